@@ -1,0 +1,436 @@
+package com.zalrilio.chart.TA;
+
+import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.util.Vector;
+
+public class StudyKD extends ChartLineType
+{
+
+    public StudyKD(StudyInterFace studyinterface, DataSet dataset, Vector vector, Vector vector1)
+    {
+        super(studyinterface, dataset, vector, vector1);
+        maxValue = 0x8000000000000000L;
+        minValue = 0x7fffffffffffffffL;
+        // Values are stored multiplied by getEnlargeValue(), shown with three fixed decimals.
+        setPriceGroup(false);
+        setDisplayName("KD ");
+        setEnlargeDecimal(3);
+        setDecimals(3);
+        setFixedDecimal(true);
+    }
+
+    /**
+     * Returns "K, D" for index i, or K alone when D is missing. Returns "" when K is missing.
+     */
+    public synchronized String getValue(int i)
+    {
+        String s = "";
+        Vector vector;
+        if((vector = getResultSet()) == null)
+            return s;
+        if(vector.isEmpty())
+            return s;
+        if(i < 0 || i >= getResultSet().size())
+            return s;
+        if(getResultSet().elementAt(i) == null)
+            return s;
+        long l = ((Long)getResultSet().elementAt(i)).longValue();
+        int j = getDecimals();
+        s = Utility.long2String(l, j);
+        if(i < 0 || i >= getResultSet2().size())
+            return s;
+        if(getResultSet2().elementAt(i) == null)
+        {
+            return s;
+        } else
+        {
+            long l1 = ((Long)getResultSet2().elementAt(i)).longValue();
+            s = (new StringBuffer(String.valueOf(s))).append(", ").append(Utility.long2String(l1, j)).toString();
+            return s;
+        }
+    }
+
+    public void drawYLabel(Graphics graphics)
+    {
+        Vector vector = getResultSet();
+        if(vector == null)
+            return;
+        if(vector.isEmpty())
+            return;
+        Color color = graphics.getColor();
+        graphics.setColor(getLabelColor());
+        Rectangle rectangle = getGraphicsContext().getIndicatorChartPaneRect(this);
+        Rectangle rectangle1 = getChartRect(rectangle);
+        Rectangle rectangle2 = new Rectangle(rectangle1);
+        // The test area is one pixel larger on each side, so a level lying exactly on the plot
+        // edge still gets its label.
+        rectangle2.y--;
+        rectangle2.height += 2;
+        FontMetrics fontmetrics = graphics.getFontMetrics(getTextFont());
+        int i = rectangle.x + rectangle.width;
+        int j = i + getYLabelBarWidth();
+        int k = getMaxYLabelWidth(graphics, getDecimals());
+        // Levels are scaled by getEnlargeValue() to match the stored K and D values.
+        long l = getGraphicsContext().getTALowerGrid() * getEnlargeValue();
+        int i1 = mapYValue(rectangle1, l);
+        // Only the y coordinate matters here. x is fixed just inside the test area.
+        if(rectangle2.contains(rectangle2.x + 1, i1))
+        {
+            graphics.drawLine(i, i1, j, i1);
+            String s = Utility.long2String(l, getDecimals());
+            // Right-aligns the text within the widest label width k, with the baseline placed to
+            // centre the text vertically on the tick.
+            graphics.drawString(s, ((j + getYLabelBarSeparator()) + k) - fontmetrics.stringWidth(s), i1 + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
+        }
+        l = getGraphicsContext().getTAUpperGrid() * getEnlargeValue();
+        i1 = mapYValue(rectangle1, l);
+        if(rectangle2.contains(rectangle2.x + 1, i1))
+        {
+            graphics.drawLine(i, i1, j, i1);
+            String s1 = Utility.long2String(l, getDecimals());
+            graphics.drawString(s1, ((j + getYLabelBarSeparator()) + k) - fontmetrics.stringWidth(s1), i1 + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
+        }
+        l = (long)50 * getEnlargeValue();
+        i1 = mapYValue(rectangle1, l);
+        if(rectangle2.contains(rectangle2.x + 1, i1))
+        {
+            graphics.drawLine(i, i1, j, i1);
+            String s2 = Utility.long2String(l, getDecimals());
+            graphics.drawString(s2, ((j + getYLabelBarSeparator()) + k) - fontmetrics.stringWidth(s2), i1 + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
+        }
+        graphics.setColor(color);
+    }
+
+    /**
+     * Draws full-width horizontal lines at the upper grid, 50 and the lower grid, scaled like the
+     * stored values.
+     */
+    public void drawGrid(Graphics g)
+    {
+        Vector vector = getResultSet();
+        if(vector == null)
+            return;
+        if(vector.isEmpty())
+            return;
+        Color oldColor = g.getColor();
+        g.setColor(getGridColor());
+        Rectangle rectangle = getGraphicsContext().getIndicatorChartPaneRect(this);
+        Rectangle rectangle1 = getChartRect(rectangle);
+        Rectangle rectangle2 = new Rectangle(rectangle1);
+        rectangle2.y--;
+        rectangle2.height += 2;
+        int i = rectangle.x;
+        int j = rectangle.x + rectangle.width;
+        long l = getGraphicsContext().getTAUpperGrid() * getEnlargeValue();
+        int i1 = mapYValue(rectangle1, l);
+        if(rectangle2.contains(rectangle2.x + 1, i1))
+            g.drawLine(i, i1, j, i1);
+        l = (long)50 * getEnlargeValue();
+        i1 = mapYValue(rectangle1, l);
+        if(rectangle2.contains(rectangle2.x + 1, i1))
+            g.drawLine(i, i1, j, i1);
+        l = getGraphicsContext().getTALowerGrid() * getEnlargeValue();
+        i1 = mapYValue(rectangle1, l);
+        if(rectangle2.contains(rectangle2.x + 1, i1))
+            g.drawLine(i, i1, j, i1);
+        g.setColor(oldColor);
+    }
+
+    public Vector getResultSet2()
+    {
+        return smoothed;
+    }
+
+    public long getMax()
+    {
+        return maxValue;
+    }
+
+    public void setMax(long max1)
+    {
+        maxValue = max1;
+    }
+
+    public long getMin()
+    {
+        return minValue;
+    }
+
+    public void setMin(long min1)
+    {
+        minValue = min1;
+    }
+
+    public Color getKColor()
+    {
+        return kColor;
+    }
+
+    public void setKColor(Color color)
+    {
+        kColor = color;
+    }
+
+    public Color getDColor()
+    {
+        return dColor;
+    }
+
+    public void setDColor(Color color)
+    {
+        dColor = color;
+    }
+
+    protected int getRealEndIndex(Vector vector)
+    {
+        // Clamps the view's end index to the last slot of this vector.
+        int j = getGraphicsContext().getEndIndex();
+        int k = vector.size() - 1;
+        if(j > k)
+            j = k;
+        int i = j;
+        return i;
+    }
+
+    public void drawLineChart(Graphics g, Vector vector, Color color)
+    {
+        if(vector == null)
+            return;
+        if(vector.isEmpty())
+            return;
+        Color oldColor = g.getColor();
+        g.setColor(color);
+        Rectangle rect = getGraphicsContext().getIndicatorChartPaneRect(this);
+        Rectangle plotRect = getChartRect(rect);
+        int iStartIndex = getGraphicsContext().getStartIndex();
+        int iEndIndex = getGraphicsContext().getEndIndex();
+        int iRealEndIndex = getRealEndIndex(vector);
+        int beforex = -1;
+        int beforey = -1;
+        // This study's own range is read once and passed to mapYValue, so both lines share one
+        // scale.
+        long max = getMax();
+        long min = getMin();
+        boolean bFirst = true;
+        for(int i = iStartIndex; i <= iRealEndIndex; i++)
+        {
+            if(vector.elementAt(i) == null)
+                continue;
+            long yValue = ((Long)vector.elementAt(i)).longValue();
+            int x = mapXValue(i, plotRect, iStartIndex, iEndIndex);
+            int y = mapYValue(plotRect, yValue, max, min);
+            if(bFirst)
+                bFirst = false;
+            else
+                g.drawLine(beforex, beforey, x, y);
+            beforex = x;
+            beforey = y;
+        }
+
+        g.setColor(oldColor);
+    }
+
+    public void drawChart(Graphics g)
+    {
+        drawLineChart(g, getResultSet(), getKColor());
+        drawLineChart(g, getResultSet2(), getDColor());
+    }
+
+    public synchronized void compute()
+    {
+        resetMinMax();
+        boolean bFirst = true;
+        DataSet basicDataSet;
+        if((basicDataSet = getDataSet()) == null)
+            return;
+        Vector dataVect;
+        if((dataVect = basicDataSet.getDataSet()) == null)
+            return;
+        if(dataVect.isEmpty())
+            return;
+        // The results are replaced before any early return below, so a return leaves them empty.
+        m_resultSet = new Vector();
+        smoothed = new Vector();
+        int period = 0;
+        Vector params = getParams();
+        if(params != null)
+        {
+            // Params order: period, K colour, D colour.
+            period = ((Integer)params.elementAt(0)).intValue();
+            Color c1 = (Color)params.elementAt(1);
+            setFgColor(c1);
+        }
+        setLegend((new StringBuffer(String.valueOf(getDisplayName()))).append(" : ").append((new Integer(period)).toString()).toString());
+        setKColor((Color)getParams().elementAt(1));
+        setDColor((Color)getParams().elementAt(2));
+        int dataFormat = basicDataSet.getDataFormat();
+        switch(dataFormat)
+        {
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+            // At least period items are needed.
+            if(dataVect.size() - period + 1 <= 0)
+                return;
+            // Each j uses the window j .. j+period-1. With 10 items and period 5, j runs 0..5 and
+            // the last window covers 5..9.
+            for(int j = 0; j < dataVect.size() - period + 1; j++)
+            {
+                BasicDataItem b = (BasicDataItem)dataVect.elementAt(j);
+                if(b == null || b.m_timeonly)
+                {
+                    // A null entry keeps index j aligned with data index j, which the j-1 lookup
+                    // below depends on.
+                    m_resultSet.addElement(null);
+                    smoothed.addElement(null);
+                    continue;
+                }
+                double min = b.m_low;
+                double max = b.m_high;
+                boolean complete = true;
+                // lowest low and highest high over the period
+                for(int i = 1; i < period; i++)
+                {
+                    BasicDataItem item = (BasicDataItem)dataVect.elementAt(j + i);
+                    if(item == null || item.m_timeonly)
+                    {
+                        complete = false;
+                        break;
+                    }
+                    if(min > item.m_low)
+                        min = item.m_low;
+                    if(max < item.m_high)
+                        max = item.m_high;
+                }
+
+                // A window with any null or time-only item gives no value.
+                if(!complete)
+                {
+                    m_resultSet.addElement(null);
+                    smoothed.addElement(null);
+                    continue;
+                }
+                double rsv;
+                // A flat window would divide by zero, so RSV is set to the midpoint 50.
+                if(min == max)
+                {
+                    rsv = (long)50 * getEnlargeValue();
+                } else
+                {
+                    // RSV is the close's position within the window's low-high span. Close 12, low
+                    // 10, high 15 gives 0.4 × 100 = 40.
+                    rsv = (b.m_close - min) / (max - min);
+                    rsv *= 100D;
+                    rsv *= getEnlargeValue();
+                }
+                double old_k;
+                double old_d;
+                // K and D carry on from entry j-1. After any gap, both restart at 50.
+                if(j > 0 && m_resultSet.elementAt(j - 1) != null && smoothed.elementAt(j - 1) != null)
+                {
+                    old_k = ((Long)m_resultSet.elementAt(j - 1)).longValue();
+                    old_d = ((Long)smoothed.elementAt(j - 1)).longValue();
+                } else
+                {
+                    old_k = (long)50 * getEnlargeValue();
+                    old_d = (long)50 * getEnlargeValue();
+                }
+                // K = 2/3 old K + 1/3 RSV, and D = 2/3 old D + 1/3 K. Old K 50 and RSV 80 give K
+                // 60, then old D 50 gives D ≈ 53.33. Both are stored rounded, and the next step
+                // uses the rounded values.
+                double k = old_k * 2D / 3D + rsv / 3D;
+                m_resultSet.addElement(new Long(Math.round(k)));
+                smoothed.addElement(new Long(Math.round(old_d * 2D / 3D + k / 3D)));
+            }
+
+            if(m_resultSet.isEmpty())
+                return;
+            if(smoothed.isEmpty())
+                return;
+            bFirst = true;
+            // The range is seeded from the first non-null K and widened by every K and D. If all K
+            // are null, D is compared against the range already stored.
+            for(int l = 0; l < m_resultSet.size(); l++)
+            {
+                if(m_resultSet.elementAt(l) == null)
+                    continue;
+                if(bFirst)
+                {
+                    bFirst = false;
+                    maxValue = ((Long)m_resultSet.elementAt(l)).longValue();
+                    minValue = ((Long)m_resultSet.elementAt(l)).longValue();
+                } else
+                {
+                    if(maxValue < ((Long)m_resultSet.elementAt(l)).longValue())
+                        setMax(((Long)m_resultSet.elementAt(l)).longValue());
+                    if(minValue > ((Long)m_resultSet.elementAt(l)).longValue())
+                        setMin(((Long)m_resultSet.elementAt(l)).longValue());
+                }
+            }
+
+            for(int i1 = 0; i1 < smoothed.size(); i1++)
+            {
+                if(smoothed.elementAt(i1) == null)
+                    continue;
+                if(maxValue < ((Long)smoothed.elementAt(i1)).longValue())
+                    setMax(((Long)smoothed.elementAt(i1)).longValue());
+                if(minValue > ((Long)smoothed.elementAt(i1)).longValue())
+                    setMin(((Long)smoothed.elementAt(i1)).longValue());
+            }
+
+            break;
+
+        default:
+            break;
+        }
+        computeMinMax();
+    }
+
+    public void printResult()
+    {
+        // Writes to the working directory as "<display name>.txt", replacing any existing file.
+        String sFileSpec = System.getProperty("user.dir") + System.getProperty("file.separator") + getDisplayName().trim() + ".txt";
+        try
+        {
+            Vector resultVect = getResultSet();
+            Vector resultVect2 = getResultSet2();
+            if(resultVect == null)
+                return;
+            FileWriter fwWriter = new FileWriter(sFileSpec);
+            PrintWriter pwPrinter = new PrintWriter(fwWriter);
+            pwPrinter.println(getDisplayName().trim());
+            // K and D always have the same length from compute(), so one count covers both.
+            for(int i = 0; i < resultVect2.size(); i++)
+            {
+                // Each line reads like "Element[3] = result1:123, result2:456". A null value
+                // leaves its part out.
+                pwPrinter.print((new StringBuffer("Element[")).append(i).append("] = ").toString());
+                if(resultVect.elementAt(i) != null)
+                    pwPrinter.print((new StringBuffer("result1:")).append(((Long)resultVect.elementAt(i)).longValue()).toString());
+                if(resultVect2.elementAt(i) != null)
+                    pwPrinter.print((new StringBuffer(", result2:")).append(((Long)resultVect2.elementAt(i)).longValue()).toString());
+                pwPrinter.println();
+            }
+
+            pwPrinter.flush();
+            pwPrinter.close();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            System.out.println((new StringBuffer("Cannot open file - ")).append(sFileSpec).toString());
+        }
+    }
+
+    private Vector smoothed;
+    private long maxValue;
+    private long minValue;
+    private Color kColor;
+    private Color dColor;
+}

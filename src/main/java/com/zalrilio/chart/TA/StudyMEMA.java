@@ -1,0 +1,144 @@
+package com.zalrilio.chart.TA;
+
+import java.awt.Color;
+import java.util.Vector;
+
+/**
+ * Modified exponential moving average of one data field, computed by Utility.computeMEMA.
+ */
+public class StudyMEMA extends ChartLineType {
+
+ 
+   /**
+   * Constructs
+   * @param  smp attach with the StudyThread, for checking current position of the Studythread thread
+   * @param  DS store DataSet
+   * @param  param the parameter set: period and line color
+   * @param  cloneResult passed on to the super class
+   *
+   * @see    Study
+   */   
+   public StudyMEMA(StudyInterFace smp, DataSet DS, Vector param,Vector cloneResult) {
+      	  super(smp, DS, param,cloneResult);
+   
+      	  setPriceGroup(true);
+ 	  setDisplayName("MEMA");
+  	   
+    }
+
+   /**
+   * Compute the modified exponential moving average of the selected data field
+   * and store it in the result set for drawing
+   */   
+public synchronized void  compute() {
+     DataSet DS;
+     Vector list; 
+     BasicDataItem a;
+     int n;
+     Vector res;
+    
+     resetMinMax();
+     
+     if ((DS=getDataSet())==null) {
+ 	  return;
+           }
+
+      if ((list=DS.getDataSet()).isEmpty()) {
+ 	    return;
+           }
+
+      n=0;
+      res=getParams();
+      if (res != null) {
+ 	  n = ((Integer) res.elementAt(0)).intValue();
+	  setFgColor((Color) res.elementAt(1));
+	}
+       
+        setLegend(getDisplayName() +  " : "  + new Integer(n).toString ()); 
+
+        // With too few items this returns before m_resultSet is replaced, so the previous result
+        // stays while the legend is already updated.
+        if (list.size() < n)
+            return;
+   
+         m_resultSet=new Vector();
+   	 int dataFormat=DS.getDataFormat();
+
+	long s=0;
+ 	// Holds one entry per data item, null where the item is missing or time-only, so the input
+ 	// stays index-aligned with the data.
+ 	Vector memaCal=new Vector();
+         // Format 7 uses open interest, 8 yield, 255 the custom record value, and anything else
+         // the close.
+         switch(dataFormat)
+          {
+ 	     case 7:
+                    for (int i=0;i<list.size();i++) {
+                           a= ((BasicDataItem)(list.elementAt(i)));
+                          if((a==null)|| (a.m_timeonly))
+                              {             		 
+                                        memaCal.addElement(null);
+                               }
+                           else
+                            {
+		                   s=((BasicDataItem)(list.elementAt(i))).m_openInterest;
+		                   memaCal.addElement(new Long(s));
+                        }
+                  }
+                 break;
+ 	     case 8:
+                   for (int i=0;i<list.size();i++) {
+                           a= ((BasicDataItem)(list.elementAt(i)));
+                          if((a==null)|| (a.m_timeonly))
+                              {             		 
+                                        memaCal.addElement(null);
+                               }
+                           else
+                            {
+		                  s=((BasicDataItem)(list.elementAt(i))).m_yield;
+		                  memaCal.addElement(new Long(s));
+                       }
+                  }
+                 break;
+	     // Custom records are only checked for null.
+	     case 255:
+                      for (int i=0;i<list.size();i++) {
+                              if(list.elementAt(i)==null)
+                              {             		 
+                                        memaCal.addElement(null);
+                               }
+                           else
+                            {
+		                   s=((CustomRecord)(list.elementAt(i))).m_value;
+		                   memaCal.addElement(new Long(s));
+                        }
+    		    	}
+                   break;
+	 default:
+                   for (int i=0;i<list.size();i++) {
+  		             a= ((BasicDataItem)(list.elementAt(i)));
+                          if((a==null)|| (a.m_timeonly))
+                              {             		 
+                                        memaCal.addElement(null);
+                               }
+                           else
+                            {
+		                  s=((BasicDataItem)(list.elementAt(i))).m_close;
+		                  memaCal.addElement(new Long(s));
+                        }
+                  }
+      }// end switch
+
+        m_resultSet = Utility.computeMEMA(memaCal,n);
+
+		for (int i=0;i<m_resultSet.size();i++) {
+                    if(m_resultSet.elementAt(i)!=null) {
+		      ((Long)(m_resultSet.elementAt(i))).longValue();
+                    }
+                  }
+    
+                computeMinMax();
+   }       
+ 
+  
+}
