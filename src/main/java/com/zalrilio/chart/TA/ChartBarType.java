@@ -323,7 +323,7 @@ public class ChartBarType extends ChartLineType
     	Rectangle chartPaneRect=getGraphicsContext().getIndicatorChartPaneRect(this);    	
     	
 	    // Need deltaWidth for the main graph pane
-	    GraphicsContext gContext = getGraphicsContext();
+	    StudyInterFace gContext = getGraphicsContext();
 	    Rectangle     rectMainChart=getChartRect(chartPaneRect);
 	    double deltaWidth = getDeltaWidth(rectMainChart);
 	    

@@ -208,7 +208,7 @@ public class ChartCandleType extends ChartBarType
     	Rectangle chartPaneRect=getGraphicsContext().getIndicatorChartPaneRect(this);
     	
 	    // Need deltaWidth for the main graph pane
-	    GraphicsContext gContext = getGraphicsContext();
+	    StudyInterFace gContext = getGraphicsContext();
 	    Rectangle     rectMainChart=getChartRect(chartPaneRect);
 	    double deltaWidth = getDeltaWidth(rectMainChart);
 	    

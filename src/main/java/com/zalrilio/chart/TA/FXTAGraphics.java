@@ -1318,10 +1318,12 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 						setStartIndex(NULL_CHART_INDEX);
 						int endIndex = Math.min(DEFAULT_POINTS - 1, getBasicDataSet().getDataSet().size() - 1);
 						setEndIndex(endIndex);
+						zoomCompleted();
 					}
 				} else if (getEndIndex() > getBasicDataSet().getDataSet().size() - 1) {
 					setStartIndex(NULL_CHART_INDEX);
 					setEndIndex(getBasicDataSet().getDataSet().size() - 1);
+					zoomCompleted();
 				}
 			}
 

@@ -27,7 +27,6 @@ public class StudyCC extends ChartLineType {
     * map the x value of data given certain special treatment
     * for this class
     */
-    @Override
     protected int mapXValue(double sx, Rectangle r, long max, long min) {
         return (int) Math.round(r.x + r.width * ((sx - min) / (max - min)));
     }

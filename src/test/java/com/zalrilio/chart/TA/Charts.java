@@ -1,0 +1,127 @@
+package com.zalrilio.chart.TA;
+
+import java.awt.Dimension;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/** Shared by the tests: a chart shown in a frame, fed with made-up bars, driven on the event thread. */
+final class Charts {
+  static final int W = 800, H = 600;
+
+  static <T> T edt(Callable<T> job) {
+    AtomicReference<T> result = new AtomicReference<>();
+    AtomicReference<Throwable> failure = new AtomicReference<>();
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        try {
+          result.set(job.call());
+        } catch (Throwable t) {
+          failure.set(t);
+        }
+      });
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+    if (failure.get() instanceof RuntimeException) throw (RuntimeException) failure.get();
+    if (failure.get() instanceof Error) throw (Error) failure.get();
+    if (failure.get() != null) throw new RuntimeException(failure.get());
+    return result.get();
+  }
+
+  static void run(Runnable job) {
+    edt(() -> { job.run(); return null; });
+  }
+
+  /** A chart in a shown frame, before any data format. */
+  static FXTAChart shown() {
+    return edt(() -> {
+      FXTAChart chart = new FXTAChart();
+      JFrame frame = new JFrame();
+      frame.add(chart);
+      frame.setSize(W, H + 40);
+      frame.setVisible(true);
+      chart.setSize(W, H);
+      return chart;
+    });
+  }
+
+  /** A shown OHLCV chart with 2 decimals and n daily bars, oldest first, already updated. */
+  static FXTAChart bars(int n) {
+    FXTAChart chart = shown();
+    run(() -> {
+      chart.setChartDataFormat(FXTAChart.OHLCV_CHART, 2);
+      for (int i = 0; i < n; i++) {
+        long c = close(i), o = close(i - 1);
+        chart.addITACanvasData(DAY0 + i * DAY, Math.max(o, c) + 40, Math.min(o, c) - 30, c, o, 1000 + (i * 37) % 500);
+      }
+      chart.updateChart();
+    });
+    return chart;
+  }
+
+  static final long DAY0 = 1704067200000L, DAY = 86400000L;
+
+  /** Close of bar i (i counted from the oldest), a wave with a drift, 2 decimals. */
+  static long close(int i) {
+    return 10000 + Math.round(800 * Math.sin(i / 7.0)) + 10L * i;
+  }
+
+  static BufferedImage draw(FXTAChart chart) {
+    return edt(() -> {
+      BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+      chart.setRedrawFlag();
+      chart.drawChart(img.getGraphics(), new Dimension(W, H));
+      return img;
+    });
+  }
+
+  /** Draws without setting the redraw flag first, as a repaint would. */
+  static BufferedImage repaint(FXTAChart chart) {
+    return edt(() -> {
+      BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+      chart.drawChart(img.getGraphics(), new Dimension(W, H));
+      return img;
+    });
+  }
+
+  static int diff(BufferedImage a, BufferedImage b) {
+    int n = 0;
+    for (int y = 0; y < a.getHeight(); y++)
+      for (int x = 0; x < a.getWidth(); x++)
+        if (a.getRGB(x, y) != b.getRGB(x, y)) n++;
+    return n;
+  }
+
+  /** Pixels of the given colour inside the rectangle x0..x1, y0..y1. */
+  static int count(BufferedImage img, int rgb, int x0, int y0, int x1, int y1) {
+    int n = 0;
+    for (int y = Math.max(0, y0); y < Math.min(img.getHeight(), y1); y++)
+      for (int x = Math.max(0, x0); x < Math.min(img.getWidth(), x1); x++)
+        if ((img.getRGB(x, y) & 0xffffff) == (rgb & 0xffffff)) n++;
+    return n;
+  }
+
+  static void mouse(FXTAChart chart, int id, int x, int y) {
+    run(() -> chart.dispatchEvent(new MouseEvent(chart, id, System.currentTimeMillis(),
+        id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1)));
+  }
+
+  /** Press, drag in steps, release, as a user draws. */
+  static void drag(FXTAChart chart, int x0, int y0, int x1, int y1) {
+    mouse(chart, MouseEvent.MOUSE_PRESSED, x0, y0);
+    for (int s = 1; s <= 4; s++)
+      mouse(chart, MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * s / 4, y0 + (y1 - y0) * s / 4);
+    mouse(chart, MouseEvent.MOUSE_RELEASED, x1, y1);
+  }
+
+  static void dispose(FXTAChart chart) {
+    run(() -> ((JFrame) SwingUtilities.getWindowAncestor(chart)).dispose());
+  }
+
+  private Charts() {}
+}
