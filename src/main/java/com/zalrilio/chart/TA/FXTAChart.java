@@ -191,6 +191,7 @@ public class FXTAChart extends FXTAGraphics {
   }
 
   public void computeCanvasTA() {
+    updateChart();
   }
 
   public void addSpecialDataSet(DataSet dataSet, String dataKey, Color chartColor) {
@@ -999,6 +1000,7 @@ public class FXTAChart extends FXTAGraphics {
       Study chartIndicator;
 
       int chartType = super.getChartType();
+      dataSet.setChartType(chartType);
 
       switch(chartType) {
         case LINE_CHART:
@@ -1061,6 +1063,7 @@ public class FXTAChart extends FXTAGraphics {
       super.addOverlayDataSet(dataSet, dataSetKey);
 
       int chartType = super.getChartType();
+      dataSet.setChartType(chartType);
 
       switch(chartType) {
         case LINE_CHART:

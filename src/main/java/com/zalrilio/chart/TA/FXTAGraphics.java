@@ -271,9 +271,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_drawingToolControl = new Hashtable();
 		m_horizontalLineControl = new Hashtable();
 		m_zoomInControl = new Vector();
-		// No basic data set exists yet, so setChartType returns at once and m_chartType keeps 1.
-		// setOverlayChartType stores 3 and returns because m_overlayDataSets is not created until
-		// below.
+		// No basic data set exists yet, so setChartType only stores 3 and candles become the
+		// default. setOverlayChartType stores 3 and returns because m_overlayDataSets is not
+		// created until below.
 		setChartType(3);
 		setOverlayChartType(3);
 		// overlay
@@ -457,13 +457,14 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// Only if pane information is available
 		if(val.length() > 0)
 		{
-			// The nth entry goes to the nth pane of m_paneControl in its order. Hidden panes still
-			// use up an entry but get no position. Entries with other than two fields, or that
-			// fail to parse, are skipped. val must not be null.
+			// The nth entry goes to the nth pane of m_panePositionMap in its order, the order
+			// getPaneHeightSetting writes. Hidden panes still use up an entry but get no position.
+			// Entries with other than two fields, or that fail to parse, are skipped. val must not
+			// be null.
 			int n = 0;
 			String[] paneVal = val.split(";"); // break up the pane information
 
-			Iterator enumx = m_paneControl.values().iterator();
+			Iterator enumx = m_panePositionMap.keySet().iterator();
 			while(enumx.hasNext() && (paneVal.length>n))
 			{
 				String[] paneInf = paneVal[n].split(",");
@@ -1137,6 +1138,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			pane.setActiveIndicator(indicator);
 		addIndicator(indicator, paneIndex);
 		pane.computeAllIndicators();
+		setRedrawFlag();
 	}
 	
 	public void updateChart() {
@@ -1183,7 +1185,10 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		if (pane != null) {
 			pane.removeIndicator(indicator);
 			removeIndicator(indicator);
+			pane.computeGroupMinMax();
 		}
+		setRedrawFlag();
+		repaint();
 	}
 
 	public FXTAPane getDrawingToolPane(Tool tool) {
@@ -1725,13 +1730,13 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	}
 	public void setChartType(int type) {
 
+		m_chartType = type;
 		DataSet dataSet = getBasicDataSet();
 		if (dataSet == null)
 			return;
 		// Nothing changes while the requested type equals the data set's. For a dynamic tick chart
 		// only m_chartType is updated and the indicator stays.
 		if (type != dataSet.getChartType()) {
-			m_chartType = type;
 			Study indicator = dataSet.getIndicator();
 			if (indicator instanceof ChartDynTickType)
 				return;
@@ -1779,7 +1784,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 
 			dataSet.setIndicator(indicator);
 			dataSet.setChartType(m_chartType);
-			repaint();
+			updateChart();
 		}
 	}
 	public int getOverlayChartType() {
@@ -2776,6 +2781,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				pane.computeAllDrawingTools();
 			}
 		}
+		setRedrawFlag();
 		repaint();
 	}
 
@@ -2795,15 +2801,16 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		int endIndex = getEndIndex();
 		int nStart = startIndex;
 		int nEnd;
-		// nEnd starts as half the current span and is then used as an end index. With 0..67 the
-		// new range is 0..33. With 100..167 it is 33, which is within MIN_ZOOM_IN_POINTS of the
-		// start, so the end becomes 109. A positive newEnd replaces the halved value.
-		nEnd = (int) ((endIndex - startIndex) / 2);
+		// nEnd is the start plus half the current span: 0..67 gives 0..33 and 100..167 gives
+		// 100..133. A positive newEnd replaces the halved value.
+		nEnd = startIndex + (int) ((endIndex - startIndex) / 2);
 		if (newEnd > 0)
 			nEnd = newEnd;
 		if (nEnd - nStart <= MIN_ZOOM_IN_POINTS)
 			nEnd = nStart + MIN_ZOOM_IN_POINTS;
 		zoom.setNewStartEnd(startIndex, endIndex, nStart, nEnd);
+		int totalSize = getBasicDataSet().getDataSet().size();
+		chartZoomed(new ZoomEvent(this, totalSize - (nEnd + 1), nEnd + 1 - nStart, totalSize, ZoomEvent.ZOOM_IN));
 	}
 
 	protected synchronized void zoomOutKey() {
@@ -2841,10 +2848,12 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		Iterator itr = m_paneControl.values().iterator();
 		while (itr.hasNext()) {
 			FXTAPane pane = (FXTAPane) itr.next();
+			pane.computeAllIndicators();
 			pane.computeAllDrawingTools();
 		}
 		int totalSize = getBasicDataSet().getDataSet().size();
 		chartZoomed(new ZoomEvent(this, totalSize - (nEnd + 1), nEnd + 1, totalSize, 1));
+		setRedrawFlag();
 		repaint();
 
 	}
@@ -2880,11 +2889,13 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		Iterator itr = m_paneControl.values().iterator();
 		while (itr.hasNext()) {
 			FXTAPane pane = (FXTAPane) itr.next();
+			pane.computeAllIndicators();
 			pane.computeAllDrawingTools();
 		}
 
 		int totalSize = getBasicDataSet().getDataSet().size();
 		chartZoomed(new ZoomEvent(this, totalSize - (nEnd + 1), nEnd + 1 - nStart, totalSize, 1));
+		setRedrawFlag();
 		repaint();
 	}
 
@@ -3038,6 +3049,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	public void toggleShowXAxis() {
 		m_showXAxis = !m_showXAxis;
 		setXLabelVisible(m_showXAxis);
+		setRedrawFlag();
 		repaint();
 	}
 	public boolean isShowXAxis() {
@@ -3051,6 +3063,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	public void toggleShowYAxis() {
 		m_showYAxis = !m_showYAxis;
 		setYLabelVisible(m_showYAxis);
+		setRedrawFlag();
 		repaint();
 	}
 	public boolean isShowYAxis() {
@@ -3069,6 +3082,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			FXTAPane pane = (FXTAPane) itr.next();
 			pane.setDrawGrid(m_showGrid);
 		}
+		setRedrawFlag();
 		repaint();
 	}
 	public boolean isShowGrid() {
@@ -3086,6 +3100,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			FXTAPane pane = (FXTAPane) itr.next();
 			pane.setDrawVerticalGrid(m_showVerticalGrid);
 		}
+		setRedrawFlag();
 		repaint();
 
 	}
@@ -3135,6 +3150,8 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		pane.setVisible(!pane.isVisible());
 		pane = getPane(1);
 		pane.setVisible(!pane.isVisible());
+		setRedrawFlag();
+		repaint();
 	}
 	public boolean isShowHistogram() {
 		return m_showHistogram;
@@ -3147,8 +3164,8 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		Enumeration enum1 = pane.getIndicators().elements();
 		while (enum1.hasMoreElements()) {
 			indicator = (Study) enum1.nextElement();
-			// An existing ChartVolume or TrendedVolume is reused. Only the study is shown, added
-			// or removed; pane 6 visibility is not changed.
+			// An existing ChartVolume or TrendedVolume is reused, and pane 6 is shown or hidden
+			// with it.
 			if ((indicator instanceof ChartVolume) | (indicator instanceof TrendedVolume))
 				break;
 		}
@@ -3164,7 +3181,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				pane.setActiveIndicator(indicator);
 			}
 		}
-		repaint();
+		setPaneVisible(6, m_showVolume);
 	}
 	public boolean getEnableCrossHair() {
 		return m_crossHairTool.isVisible();

@@ -2,7 +2,6 @@ package com.zalrilio.chart.TA;
 
 import static org.junit.Assert.*;
 
-import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
@@ -14,9 +13,7 @@ public class ChartStartTest {
     FXTAChart chart = Charts.bars(120);
     try {
       BufferedImage img = Charts.repaint(chart);
-      Rectangle price = Charts.edt(() -> chart.getPane(FXTAChart.PRICE_PANE).getChartRect());
-      int rgb = Charts.edt(() -> chart.getChartColor().getRGB());
-      assertTrue(Charts.count(img, rgb, price.x, price.y, price.x + price.width, price.y + price.height) > 500);
+      assertTrue(Charts.count(img, -1, Charts.pane(chart, FXTAChart.PRICE_PANE)) > 500);
     } finally {
       Charts.dispose(chart);
     }

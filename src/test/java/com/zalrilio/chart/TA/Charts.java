@@ -1,6 +1,7 @@
 package com.zalrilio.chart.TA;
 
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
@@ -42,10 +43,10 @@ final class Charts {
     return edt(() -> {
       FXTAChart chart = new FXTAChart();
       JFrame frame = new JFrame();
+      chart.setPreferredSize(new Dimension(W, H));
       frame.add(chart);
-      frame.setSize(W, H + 40);
+      frame.pack();
       frame.setVisible(true);
-      chart.setSize(W, H);
       return chart;
     });
   }
@@ -97,13 +98,19 @@ final class Charts {
     return n;
   }
 
-  /** Pixels of the given colour inside the rectangle x0..x1, y0..y1. */
-  static int count(BufferedImage img, int rgb, int x0, int y0, int x1, int y1) {
+  /** Pixels of the given colour inside the rectangle, or with rgb -1 every coloured (not grey) pixel. */
+  static int count(BufferedImage img, int rgb, Rectangle r) {
     int n = 0;
-    for (int y = Math.max(0, y0); y < Math.min(img.getHeight(), y1); y++)
-      for (int x = Math.max(0, x0); x < Math.min(img.getWidth(), x1); x++)
-        if ((img.getRGB(x, y) & 0xffffff) == (rgb & 0xffffff)) n++;
+    for (int y = Math.max(0, r.y); y < Math.min(img.getHeight(), r.y + r.height); y++)
+      for (int x = Math.max(0, r.x); x < Math.min(img.getWidth(), r.x + r.width); x++) {
+        int p = img.getRGB(x, y) & 0xffffff, red = p >> 16, green = (p >> 8) & 0xff, blue = p & 0xff;
+        if (rgb == -1 ? red != green || green != blue : p == (rgb & 0xffffff)) n++;
+      }
     return n;
+  }
+
+  static Rectangle pane(FXTAChart chart, int pane) {
+    return edt(() -> new Rectangle(chart.getPane(pane).getChartRect()));
   }
 
   static void mouse(FXTAChart chart, int id, int x, int y) {
