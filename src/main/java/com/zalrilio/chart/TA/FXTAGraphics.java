@@ -2660,6 +2660,16 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			case 16 :
 				drawingTool = new ToolRetracement(this,false,getRetracementLevels());
 				break;
+			case 12 :
+			{
+				// like a restored line, so its price label shows
+				ToolHorizontalLine hLine = new ToolHorizontalLine(this, null);
+				hLine.setFont(m_dataFont);
+				hLine.setEnlargeDecimalPt(getBasicDataSet().getIndicator().getDecimals());
+				hLine.setDecimalPt(getBasicDataSet().getIndicator().getRealDecimals());
+				drawingTool = hLine;
+				break;
+			}
 			default :
 				break;
 		}
@@ -2669,11 +2679,12 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			addDrawingToolToPane(drawingTool, pane.getPaneNumber());
 			drawingTool.mousePressed(e);
 		}
-		// Every tool except the text marker, including no tool, starts a drag.
-		if (tool != 15)
+		// Every tool except the text marker and the horizontal line, including no tool, starts a
+		// drag.
+		if (tool != 15 & tool != 12)
 			setDragging(true);
 		else{
-			// a text marker is placed with a single press
+			// a text marker or a horizontal line is placed with a single press
 			drawingTool.mouseReleased(e);
 			setRedrawFlag();
 			repaint();
@@ -2947,6 +2958,8 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			FXTAPane pane = (FXTAPane) itr.next();
 			pane.deleteAllDrawingTools();
 		}
+		m_drawingToolControl.clear();
+		m_horizontalLineControl.clear();
 		// Removes every indicator from its pane, not only drawing tools.
 		Enumeration enum1 = m_indicatorControl.keys();
 		while (enum1.hasMoreElements()) {
@@ -4236,7 +4249,8 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 
 		public void setRetracementLevels(double[] nRetracements,int cRetracements)
 		{
-			retracementLevels = nRetracements;
+			retracementLevels = new double[MAXRETRACEMENTLEVELS];
+			System.arraycopy(nRetracements, 0, retracementLevels, 0, cRetracements);
 			numCurrRetracements = cRetracements;
 		}
 }

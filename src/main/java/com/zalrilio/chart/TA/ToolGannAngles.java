@@ -136,7 +136,7 @@ public class ToolGannAngles extends Tool {
                 chartColumnBottom  = paneRect.y;
                 break;
             case ToolGannAngles.DOWN_GANN:
-                chartColumnBottom = paneRect.height;
+                chartColumnBottom = paneRect.y + paneRect.height;
                 break;
         }
         
@@ -167,7 +167,7 @@ public class ToolGannAngles extends Tool {
                 chartColumnBottom  = paneRect.y;
                 break;
             case ToolGannAngles.DOWN_GANN:
-                chartColumnBottom = paneRect.height;
+                chartColumnBottom = paneRect.y + paneRect.height;
                 break;
         }
         

@@ -131,15 +131,15 @@ public class ToolHandTool {
                 getGraphicsContext().repaint();
             } else if ((startIndex != 0) && (this.newStartIndex < 0)) {
                 ns = 0;
-                ne = (int) barTotalWidth;
+                ne = (int) barTotalWidth - 1;
                 
                 getGraphicsContext().setStartIndex(0);
-                getGraphicsContext().setEndIndex((int) barTotalWidth);
+                getGraphicsContext().setEndIndex((int) barTotalWidth - 1);
             } else if ((endIndex != endBarIndex) && (this.newEndIndex > endBarIndex)) {
-                ns = endBarIndex - ((int) barTotalWidth);
+                ns = endBarIndex - ((int) barTotalWidth) + 1;
                 ne = endBarIndex;
                 
-                getGraphicsContext().setStartIndex(endBarIndex - ((int) barTotalWidth));
+                getGraphicsContext().setStartIndex(endBarIndex - ((int) barTotalWidth) + 1);
                 getGraphicsContext().setEndIndex(endBarIndex);
             }
             getGraphicsContext().zoomCompleted();
