@@ -167,8 +167,8 @@ public void addData(long date, long open_value, long high_value, long low_value,
 		
       DataItem t;
       // Tick through four-hour intervals put the timestamp in the time slot and leave date 0.
-      // Daily and longer intervals put it in the date slot. Values are passed as close, open,
-      // high, low, volume, with close before open.
+      // Daily and longer intervals put it in the date slot. Values are passed in the
+      // constructor's order: open, high, low, close, volume.
       switch(getInterval()) {
        case FXTAConst.TICK_INTERVAL:
        case FXTAConst.ONE_MIN_INTERVAL:
@@ -177,10 +177,10 @@ public void addData(long date, long open_value, long high_value, long low_value,
        case FXTAConst.THIRTY_MIN_INTERVAL:
        case FXTAConst.HOURLY_INTERVAL: 
        case FXTAConst.FOUR_HOUR_INTERVAL:    	       
-                     t = new BasicDataItem(0, date, close_value, open_value, high_value, low_value, volume_value, 0, 0);
+                     t = new BasicDataItem(0, date, open_value, high_value, low_value, close_value, volume_value, 0, 0);
 	           break;
        default:
-    	         t = new BasicDataItem(date, 0, close_value, open_value, high_value, low_value, volume_value, 0, 0); 
+    	         t = new BasicDataItem(date, 0, open_value, high_value, low_value, close_value, volume_value, 0, 0); 
                break;
        }             
 	 addDataRecord(t);
@@ -222,10 +222,10 @@ public void replace(long date, long open_value, long high_value, long low_value,
 	     case FXTAConst.THIRTY_MIN_INTERVAL:
 	     case FXTAConst.HOURLY_INTERVAL:    	       
                case FXTAConst.FOUR_HOUR_INTERVAL:
-                           t = new BasicDataItem(0, date, close_value, open_value, high_value, low_value, volume_value, 0, 0);
+                           t = new BasicDataItem(0, date, open_value, high_value, low_value, close_value, volume_value, 0, 0);
 	   	           break;
 	     default:
-	   	         t = new BasicDataItem(date, 0, close_value, open_value, high_value, low_value, volume_value, 0, 0); 
+	   	         t = new BasicDataItem(date, 0, open_value, high_value, low_value, close_value, volume_value, 0, 0); 
 	              break;
 	     }           
 	 // location must be at least 0 and below the size, or Vector throws.
@@ -262,7 +262,7 @@ public void replace(long date, int location) {
 public void addData(long date, long time, long open_value, long high_value, 
                           long low_value, long close_value, long volume_value) {	 
      DataItem t;
-     t = new BasicDataItem(date, time, close_value, open_value, high_value, low_value, volume_value, 0, 0);
+     t = new BasicDataItem(date, time, open_value, high_value, low_value, close_value, volume_value, 0, 0);
 	 addDataRecord(t);
 	 }	
 public void addData(long date, long time) {	 

@@ -340,20 +340,23 @@ public class Utility {
     public final static DataSet convertDataSet(DataSet dataSet, int targetDataFormat) {
         DataSet resultDataSet = new DataSet(targetDataFormat, dataSet.getDataFormat(), dataSet.getDecimals(), dataSet.getSymbol(), dataSet.getEnglishName(), dataSet.getLocalName());
         Vector inputDataSet = dataSet.getDataSet();
-        // Format 6 selects hourly grouping, 5 thirty-minute, 3 five-minute and 2 one-minute; any
-        // other code groups nothing.
+        // Format 6 selects hourly grouping, 5 thirty-minute, 4 fifteen-minute, 3 five-minute and 2
+        // one-minute; any other code groups nothing.
         switch (targetDataFormat) {
             case 6:
-                convert2Hourly(inputDataSet);
+                resultDataSet.addDataSet(convert2Hourly(inputDataSet));
                 break;
             case 5:
-                convert2ThirtyMin(inputDataSet);
+                resultDataSet.addDataSet(convert2ThirtyMin(inputDataSet));
+                break;
+            case 4:
+                resultDataSet.addDataSet(convert2FifteenMin(inputDataSet));
                 break;
             case 3:
-                convert2FiveMin(inputDataSet);
+                resultDataSet.addDataSet(convert2FiveMin(inputDataSet));
                 break;
             case 2:
-                convert2OneMin(inputDataSet);
+                resultDataSet.addDataSet(convert2OneMin(inputDataSet));
                 break;
             default:
                 break;
@@ -386,6 +389,7 @@ public class Utility {
         int index = inputSet.size() - 1;
         BasicDataItem currItem = (BasicDataItem) inputSet.elementAt(index);
         while (index >= 0) {
+            BasicDataItem firstItem = currItem;
             currHour = currItem.m_hour;
             currDate = currItem.m_date;
             currTime = currItem.m_time;
@@ -395,10 +399,9 @@ public class Utility {
             currClose = currItem.m_close;
             currVolume = currItem.m_volume;
 
-            if (--index < 0) {
-                break;
+            if (--index >= 0) {
+                currItem = (BasicDataItem) inputSet.elementAt(index);
             }
-            currItem = (BasicDataItem) inputSet.elementAt(index);
             nextFlag = (currHour == currItem.m_hour);
             // The index test ends the run at the start of the vector, because nextFlag is not
             // refreshed once index drops below zero.
@@ -414,12 +417,12 @@ public class Utility {
 
             }
             DataItem newItem = new BasicDataItem(currDate, currTime, currOpen, currHigh, currLow, currClose, currVolume, 0, 0);
-            newItem.m_year = currItem.m_year;
-            newItem.m_serveryear = currItem.m_serveryear;
-            newItem.m_month = currItem.m_month;
-            newItem.m_servermonth = currItem.m_servermonth;
-            newItem.m_day = currItem.m_day;
-            newItem.m_serverday = currItem.m_serverday;
+            newItem.m_year = firstItem.m_year;
+            newItem.m_serveryear = firstItem.m_serveryear;
+            newItem.m_month = firstItem.m_month;
+            newItem.m_servermonth = firstItem.m_servermonth;
+            newItem.m_day = firstItem.m_day;
+            newItem.m_serverday = firstItem.m_serverday;
             newItem.m_hour = currHour;
             newItem.m_minutes = 0;
             newItem.m_second = 0;
@@ -451,6 +454,7 @@ public class Utility {
         int index = inputSet.size() - 1;
         BasicDataItem currItem = (BasicDataItem) inputSet.elementAt(index);
         while (index >= 0) {
+            BasicDataItem firstItem = currItem;
             currDate = currItem.m_date;
             currMins = currItem.m_minutes;
             currTime = currItem.m_time;
@@ -460,10 +464,9 @@ public class Utility {
             currClose = currItem.m_close;
             currVolume = currItem.m_volume;
 
-            if (--index < 0) {
-                break;
+            if (--index >= 0) {
+                currItem = (BasicDataItem) inputSet.elementAt(index);
             }
-            currItem = (BasicDataItem) inputSet.elementAt(index);
             nextFlag = (currMins == currItem.m_minutes);
             while (nextFlag & (index >= 0)) {
                 currHigh = Math.max(currHigh, currItem.m_close);
@@ -477,13 +480,13 @@ public class Utility {
 
             }
             DataItem newItem = new BasicDataItem(currDate, currTime, currOpen, currHigh, currLow, currClose, currVolume, 0, 0);
-            newItem.m_year = currItem.m_year;
-            newItem.m_serveryear = currItem.m_serveryear;
-            newItem.m_month = currItem.m_month;
-            newItem.m_servermonth = currItem.m_servermonth;
-            newItem.m_day = currItem.m_day;
-            newItem.m_serverday = currItem.m_serverday;
-            newItem.m_hour = currItem.m_hour;
+            newItem.m_year = firstItem.m_year;
+            newItem.m_serveryear = firstItem.m_serveryear;
+            newItem.m_month = firstItem.m_month;
+            newItem.m_servermonth = firstItem.m_servermonth;
+            newItem.m_day = firstItem.m_day;
+            newItem.m_serverday = firstItem.m_serverday;
+            newItem.m_hour = firstItem.m_hour;
             newItem.m_minutes = currMins;
             newItem.m_second = 0;
             returnSet.insertElementAt(newItem, 0);
@@ -531,6 +534,7 @@ public class Utility {
         int index = inputSet.size() - 1;
         BasicDataItem currItem = (BasicDataItem) inputSet.elementAt(index);
         while (index >= 0) {
+            BasicDataItem firstItem = currItem;
             szFirstTimeStamp = currTimeStamp = (currItem.m_hour * 60 + currItem.m_minutes);
             currDate = currItem.m_date;
             {
@@ -542,11 +546,10 @@ public class Utility {
                 currVolume = currItem.m_volume;
             }
 
-            if (--index < 0) {
-                break;
+            if (--index >= 0) {
+                currItem = (BasicDataItem) inputSet.elementAt(index);
             }
-            currItem = (BasicDataItem) inputSet.elementAt(index);
-            // the first check still uses the timestamp of the interval's first item
+            currTimeStamp = (currItem.m_hour * 60 + currItem.m_minutes);
             nextFlag = ((szFirstTimeStamp <= currTimeStamp) & (currTimeStamp <= szFirstTimeStamp + intervalMins - 1));
             nextFlag &= (index >= 0);
             while (nextFlag) {
@@ -567,16 +570,16 @@ public class Utility {
             }
 
             DataItem newItem = new BasicDataItem(currDate, currTime, currOpen, currHigh, currLow, currClose, currVolume, 0, 0);
-            newItem.m_year = currItem.m_year;
-            newItem.m_serveryear = currItem.m_serveryear;
+            newItem.m_year = firstItem.m_year;
+            newItem.m_serveryear = firstItem.m_serveryear;
 
-            newItem.m_month = currItem.m_month;
-            newItem.m_servermonth = currItem.m_servermonth;
+            newItem.m_month = firstItem.m_month;
+            newItem.m_servermonth = firstItem.m_servermonth;
 
-            newItem.m_day = currItem.m_day;
-            newItem.m_serverday = currItem.m_serverday;
+            newItem.m_day = firstItem.m_day;
+            newItem.m_serverday = firstItem.m_serverday;
 
-            newItem.m_hour = currItem.m_hour;
+            newItem.m_hour = firstItem.m_hour;
             newItem.m_minutes = szFirstTimeStamp % 60;
             newItem.m_second = 0;
             returnSet.insertElementAt(newItem, 0);
