@@ -137,8 +137,8 @@ public class ChartBarType extends ChartLineType
     }
     
     /**
-     * Lowest low over the visible window. The caller must ensure the result set is non-null and
-     * covers endIndex. Returns Long.MAX_VALUE when no item qualifies.
+     * Lowest low over the visible window. The caller must ensure the result set covers endIndex.
+     * Returns Long.MAX_VALUE when there is no result set or no item qualifies.
      */
     protected long getMin()
     {
@@ -152,6 +152,9 @@ public class ChartBarType extends ChartLineType
 	    }
 
 	    Vector resultSet=getResultSet();
+	    if(resultSet==null) {
+		   return( Long.MAX_VALUE);
+	    }
 	    for(int iCtr=startIndex; iCtr<=endIndex; iCtr++) {
     	   dataItem=(BasicDataItem) resultSet.elementAt(iCtr);
     	   if(dataItem != null) {

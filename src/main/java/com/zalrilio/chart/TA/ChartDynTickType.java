@@ -83,7 +83,7 @@ public class ChartDynTickType extends ChartFixedTick {
 		return m_xLabelWidthString;
 	}
 
-	public void drawTickXLabel(Graphics g) {
+	public void drawTickXLabel(Graphics g, boolean bGridLine) {
 		// validating global data set
 		Vector rs = null;
 

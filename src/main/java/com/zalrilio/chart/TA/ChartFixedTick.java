@@ -357,7 +357,7 @@ public class ChartFixedTick extends ChartLineType {
         return r;
     }
 
-    public void drawTickXLabel(Graphics g) {
+    public void drawTickXLabel(Graphics g, boolean bGridLine) {
         if (g == null) { 
             // maybe Exception
             return;
@@ -434,8 +434,8 @@ public class ChartFixedTick extends ChartLineType {
         g.setColor(old);
     }
 
-    public void drawHourlyXLabel(Graphics g) {
-        drawTickXLabel(g);
+    public void drawHourlyXLabel(Graphics g, boolean bGridLine) {
+        drawTickXLabel(g, bGridLine);
     }
 
     public void drawYLabel(Graphics g) {
@@ -471,7 +471,7 @@ public class ChartFixedTick extends ChartLineType {
 
         final FontMetrics fm = g.getFontMetrics(getTextFont());
         final int rightX = pane.x + pane.width, leftX = rightX + getYLabelBarWidth();
-        final int decimals = getDecimals();
+        final int decimals = getRealDecimals();
         final int maxWidth = getMaxYLabelWidth(g, decimals);
         int y, labelY;
         String valueStr;
@@ -746,8 +746,6 @@ public class ChartFixedTick extends ChartLineType {
 
         // Must run after m_resultSet is replaced, because it scans the new set.
         setStartEndIndex();
-
-        computeMinMax();
     }
 
     /** Prints the result set to a file named after the display name in the working directory.

@@ -31,9 +31,9 @@ public void drawChart(Graphics g)
 	// check to see if this interval is supported by this chart,
 	//	and check to see if there are valid vectors that we can work on
 	    int interval = getDataSet().getInterval(); 
-        // Drawing continues only for intervals 3, 5, 6 and 10. Any other interval returns without
-        // drawing.
-        boolean formatSupport = !(interval == 3 || interval == 5 || interval == 6 || interval == 10);
+        // Drawing continues only for intervals 3, 4, 5, 6 and 10. Any other interval returns
+        // without drawing.
+        boolean formatSupport = !(interval == 3 || interval == 4 || interval == 5 || interval == 6 || interval == 10);
 	if(formatSupport) return;
 	Vector resultSet = getResultSet();
 	if(resultSet == null) return;

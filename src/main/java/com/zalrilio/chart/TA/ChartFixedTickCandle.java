@@ -58,8 +58,8 @@ public class ChartFixedTickCandle extends ChartFixedTickBar {
 		// check to see if this interval is supported by this chart,
 		// and check to see if there are valid vectors that we can work on
 		int interval = getDataSet().getInterval();
-		// Only intervals 3, 5, 6 and 10 are drawn, the same rule as the bar chart.
-		boolean formatSupport = !(interval == 3 || interval == 5 || interval == 6 || interval == 10);
+		// Only intervals 3, 4, 5, 6 and 10 are drawn, the same rule as the bar chart.
+		boolean formatSupport = !(interval == 3 || interval == 4 || interval == 5 || interval == 6 || interval == 10);
 		if (formatSupport)
 			return;
 		Vector resultSet = getResultSet();

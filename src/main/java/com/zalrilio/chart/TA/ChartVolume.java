@@ -21,6 +21,8 @@ public ChartVolume(StudyInterFace container, DataSet dataSet, Vector resultSet, 
 	super(container, dataSet, resultSet, params);
 	setFgColor(Color.green); // default color
 	setDisplayName("Volume ");
+	setDecimals(0);
+	setFixedDecimal(true);
 }//end ChartVolume
 
 

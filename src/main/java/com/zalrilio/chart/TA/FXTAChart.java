@@ -26,8 +26,8 @@ public class FXTAChart extends FXTAGraphics {
   public static final int Chinese = 2;
 
   /**
-   * Chart content layouts. These are passed through as chartType to the DataSet constructor in the
-   * tick-based format methods.
+   * Chart content layouts, passed as dataFormat to the setChartDataFormat and setCompareDataFormat
+   * overloads.
    */
   public static final int HLCV_CHART = 1;
   public static final int OHLCV_CHART = 2;
@@ -813,13 +813,20 @@ public class FXTAChart extends FXTAGraphics {
     params.addElement(bodyColor);
     params.addElement(mouseColor);
 
-    dataSet = new DataSet(chartType, dataFormat, decimal, null, null, null);
+    dataSet = new DataSet(TICK_INTERVAL, dataFormat, decimal, null, null, null);
+    dataSet.setChartType(chartType);
     // Must come before setTimeInterval. That method writes to whatever getBasicDataSet returns, so
     // calling it first would set the interval on the old data set, or on a throwaway one.
     super.setBasicDataSet(dataSet);
     setTimeInterval((byte) TICK_INTERVAL);
 
-    chartIndicator = new ChartFixedTick(this, dataSet, params, null);
+    // The indicator class follows the chart type recorded on the data set, as in setChartType.
+    if (chartType == FIXED_BAR_CHART)
+      chartIndicator = new ChartFixedTickBar(this, dataSet, params, null);
+    else if (chartType == FIXED_CANDLE_CHART)
+      chartIndicator = new ChartFixedTickCandle(this, dataSet, params, null);
+    else
+      chartIndicator = new ChartFixedTick(this, dataSet, params, null);
     setColorToChart(chartIndicator);
     chartIndicator.setDrawLegend(false);
     super.addIndicatorToPane(chartIndicator, PRICE_PANE);
@@ -845,17 +852,18 @@ public class FXTAChart extends FXTAGraphics {
   }
 
   /**
-   * Indexes 2 to 4 are the slots filled from upperPriceBound, lowerPriceBound and incrementRange
-   * in the fixed-tick params. Vector.clone is a shallow copy, so the change takes effect through
-   * setParams rather than by editing the study's own vector. A chart without a data set or
-   * indicator throws here.
+   * The tick charts read their bounds as mid, upper and lower: slots 2 to 4 of the fixed-tick
+   * params, slots 0 to 2 of the dynamic-tick params. Vector.clone is a shallow copy, so the change
+   * takes effect through setParams rather than by editing the study's own vector. A chart without
+   * a data set or indicator throws here.
    */
   public void setTickPriceBounds(long lowPrice, long midPrice, long highPrice) {
      Study study = super.getBasicDataSet().getIndicator();
      Vector params = (Vector) study.getParams().clone();
-     params.setElementAt(new Long(lowPrice), 2);
-     params.setElementAt(new Long(midPrice), 3);
-     params.setElementAt(new Long(highPrice), 4);
+     int first = (study instanceof ChartDynTickType) ? 0 : 2;
+     params.setElementAt(new Long(midPrice), first);
+     params.setElementAt(new Long(highPrice), first + 1);
+     params.setElementAt(new Long(lowPrice), first + 2);
      study.setParams(params);
   }
 
@@ -881,11 +889,13 @@ public class FXTAChart extends FXTAGraphics {
     params.addElement(mouseColor);
 
     // Set to the target chart
-    dataSet = new DataSet(chartType, dataFormat, decimal, null, null, null);
+    dataSet = new DataSet(TICK_INTERVAL, dataFormat, decimal, null, null, null);
+    dataSet.setChartType(chartType);
     dataSet.setDataFormat(dataFormat);
     dataSet.setDecimals(decimal);
     super.addOverlayDataSet(dataSet, dataSetKey);
     Study indicatorObject = new ChartFixedTick(this, dataSet, params, null);
+    dataSet.setIndicator(indicatorObject);
     setColorToChart(indicatorObject);
     indicatorObject.setDrawLegend(false);
     super.addIndicatorToPane(indicatorObject, PRICE_PANE);
@@ -935,7 +945,8 @@ public class FXTAChart extends FXTAGraphics {
     params.addElement(fgColor);
     params.addElement(mouseColor);
 
-    dataSet = new DataSet(chartType, dataFormat, decimal, null, null, null);
+    dataSet = new DataSet(TICK_INTERVAL, dataFormat, decimal, null, null, null);
+    dataSet.setChartType(chartType);
     super.setBasicDataSet(dataSet);
     // As in the fixed-tick version, this runs after setBasicDataSet so the interval lands on the
     // new data set.
@@ -973,11 +984,13 @@ public class FXTAChart extends FXTAGraphics {
     params.addElement(mouseColor);
 
     // Set to the target chart
-    dataSet = new DataSet(chartType, dataFormat, decimal, null, null, null);
+    dataSet = new DataSet(TICK_INTERVAL, dataFormat, decimal, null, null, null);
+    dataSet.setChartType(chartType);
     dataSet.setDataFormat(dataFormat);
     dataSet.setDecimals(decimal);
     super.addOverlayDataSet(dataSet, dataSetKey);
     Study indicatorObject = new ChartDynTickType(this, dataSet, params, null);
+    dataSet.setIndicator(indicatorObject);
     setColorToChart(indicatorObject);
     indicatorObject.setDrawLegend(false);
     super.addIndicatorToPane(indicatorObject, PRICE_PANE);
@@ -1050,7 +1063,8 @@ public class FXTAChart extends FXTAGraphics {
 
   /**
    * The overlay's chart class is chosen from the main chart type (getChartType), not from the
-   * overlay chart type. The new indicator also becomes the active indicator of the price pane.
+   * overlay chart type. The main chart stays the active indicator of the price pane, so it keeps
+   * the price group's range.
    */
   public void setCompareDataFormat(String dataSetKey, Color bodyColor,
                                    int dataFormat, int decimal) {
@@ -1082,7 +1096,6 @@ public class FXTAChart extends FXTAGraphics {
       }
 
       super.addIndicatorToPane(chartIndicator, PRICE_PANE);
-      super.getPane(PRICE_PANE).setActiveIndicator(chartIndicator);
       dataSet.setIndicator(chartIndicator);
 
       chartIndicator.setPriceGroup(false);

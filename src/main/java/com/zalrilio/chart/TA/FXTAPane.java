@@ -482,6 +482,7 @@ public void drawLegend(Graphics g, String superJacketLegend)
     Study indicator;
     for (Enumeration e = m_indicators.elements(); e.hasMoreElements();) {
         indicator = (Study)e.nextElement();
+        if (!indicator.isDrawLegend()) continue;
         // Chart-group legends appear only when a legend text is supplied, and they advance by one
         // pixel less than other legends.
         if (indicator.isChartGroup()) {

@@ -103,7 +103,7 @@ public class Histogram extends ChartLineType {
 
                 prevx = xstr;
                 long stickValue = sortedKeys[i];
-                String s = Utility.long2String(stickValue, this.getDecimals());
+                String s = Utility.long2String(stickValue, this.getRealDecimals());
                 int taxt_len = fm.stringWidth(s);
                 // This centres the text within the fixed swidth slot.
                 int w = swidth - taxt_len;

@@ -124,9 +124,10 @@ public class TrendedVolume extends ChartVolume  {
         Color barColor = neutralColor;
 
         switch (dataFormat) {
-            // Only data format 2 is handled; any other throws Error, which a catch of Exception
-            // will not stop.
+            // Formats 1, 2 and 6 carry volume; any other format leaves an empty result set.
+            case 1 :
             case 2 :
+            case 6 :
 
                 for (int i=0; i < items.size(); i++){
                     if (items.elementAt(i) == null){
@@ -154,7 +155,7 @@ public class TrendedVolume extends ChartVolume  {
                 }
                 break;
             default :
-                throw new Error ("Trended Volume Chart Error - invalid data format for volume chart");
+                break;
         }
         computeMinMax();	// compute min/max
     }

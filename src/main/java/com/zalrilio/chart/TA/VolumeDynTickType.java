@@ -227,7 +227,7 @@ public class VolumeDynTickType extends com.zalrilio.chart.TA.ChartDynTickType {
         }
 
         Color savedColor = g.getColor();
-        g.setColor(getGridColor());
+        g.setColor(getFgColor());
 
         Rectangle clip;
         clip = getGraphicsContext().getIndicatorChartPaneRect(this);

@@ -1,12 +1,17 @@
 package com.zalrilio.chart.TA;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -111,6 +116,19 @@ final class Charts {
 
   static Rectangle pane(FXTAChart chart, int pane) {
     return edt(() -> new Rectangle(chart.getPane(pane).getChartRect()));
+  }
+
+  /** The strings a drawing call writes, recorded on the event thread. */
+  static List<String> strings(Consumer<Graphics> drawing) {
+    List<String> out = new ArrayList<>();
+    Graphics g = new DebugGraphics(new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB).getGraphics()) {
+      @Override
+      public void drawString(String text, int x, int y) {
+        out.add(text);
+      }
+    };
+    run(() -> drawing.accept(g));
+    return out;
   }
 
   static void mouse(FXTAChart chart, int id, int x, int y) {
