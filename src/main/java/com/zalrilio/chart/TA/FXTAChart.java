@@ -467,8 +467,8 @@ public class FXTAChart extends FXTAGraphics {
     Vector params = new Vector();
     params.addElement(new Integer(Param));
     params.addElement(upperBandColor);
-    params.addElement(lowerBandColor);
     params.addElement(band1Color);
+    params.addElement(lowerBandColor);
 
     Vector levels = new Vector();
     levels.addElement(new Integer(expansionFactor));

@@ -235,7 +235,7 @@ public class StudyADX extends ChartLineType{
         Vector modifiedTR = Utility.computeMEMA(tr, nDays);
         // Turns the smoothed DM values into DI in place: 100*DM/TR, scaled and rounded. For
         // example, DM 30 over TR 120 gives 25.0, which is 25000 with an enlarge value of 1000.
-        for(int k=0;k<(dataitem.size() - nDays -2);k++){
+        for(int k=0;k<modifiedPlusDM.size();k++){
           if((modifiedPlusDM.elementAt(k)!=null)&&(modifiedTR.elementAt(k)!=null)){
             double tempPDI = 100d * ((Long)modifiedPlusDM.elementAt(k)).doubleValue()/((Long)modifiedTR.elementAt(k)).doubleValue();
             long result = (long)Math.round(tempPDI*this.getEnlargeValue());

@@ -190,19 +190,19 @@ public class StudyAMA extends ChartLineType {
 				// SC is computed once from the first window and squared, so one CL applies to
 				// every bar. For example, ER 1 with fast 2 gives CL of about 0.444.
 				double  CL = SC * SC;
-				// Entries before start stay null and start is seeded with its close. Each later
-				// entry moves CL of the way from the previous average toward the previous close.
-				for(int i = 0 ; i < ds_list.size() - 1 ; i ++)
+				// Entries before start stay null and the oldest entry is seeded with its close. Each
+				// newer entry moves CL of the way from the older average toward the older close.
+				for(int i = ds_list.size() - 2 ; i >= 0 ; i --)
 				{
 					if(i < start)
 						rs.setElementAt(null, i);
-					else if(i == start)
-						rs.setElementAt(close_prices.elementAt(start),i);
+					else if(i == ds_list.size() - 2)
+						rs.setElementAt(close_prices.elementAt(i),i);
 					else
 					{
-						double ama = ((Long)rs.elementAt(i-1)).longValue()
-								+ CL*(((Long)close_prices.elementAt(i-1)).longValue()
-										- ((Long)rs.elementAt(i-1)).longValue());
+						double ama = ((Long)rs.elementAt(i+1)).longValue()
+								+ CL*(((Long)close_prices.elementAt(i+1)).longValue()
+										- ((Long)rs.elementAt(i+1)).longValue());
 						rs.setElementAt(new Long(Math.round(ama)),i);
 					}
 				}

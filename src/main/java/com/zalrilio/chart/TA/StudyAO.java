@@ -111,7 +111,7 @@ public class StudyAO extends ChartLineType {
 			long v = ((Long) data_set.elementAt(i)).longValue();
 			long v1 = ((Long) data_set.elementAt(i+1)).longValue();
 			
-			int x = mapXValue(i, chart, startIndex, endIndex);
+			int x = mapXValue(i, chart, startIndex, getGraphicsContext().getEndIndex());
 			int y;
 			if ((y = mapYValue(chart, v, max, min)) > y0) {
 				// A higher next value takes the drop colour and a lower one the rise colour. An

@@ -151,9 +151,9 @@ public class StudyCC extends ChartLineType {
                         continue;
                     }
 
-                    // Close and volume are stored as read, without the getTAEP() scaling used by
-                    // other studies.
-                    long p = r.m_close;
+                    // The close is scaled by getTAEP() like other price-group studies; the volume
+                    // is stored as read.
+                    long p = r.m_close * getTAEP();
                     long volume = r.m_volume;
                     m_resultSet.addElement(new Long(p));
                     m_resultSet2.addElement(new Long(volume));

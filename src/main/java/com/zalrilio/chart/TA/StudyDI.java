@@ -23,7 +23,8 @@ public class StudyDI extends ChartLineType
 
 		setPriceGroup(false);			// this study is not in price group
 		setDisplayName("DI ");
-		setEnlargeDecimal(3);			// make sure no. of decimals in label is 3
+		setEnlargeDecimal(3);			// percent * 100 * 10^3
+		setDecimals(5);			// the decimals those values carry
 		setFixedDecimal(true);	// keep the number of decimals fixed
 		
         m_resultSet = new Vector();

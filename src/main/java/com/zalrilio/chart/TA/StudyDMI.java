@@ -308,7 +308,8 @@ public class StudyDMI extends ChartLineType
 				for (int i = 0; i < v.size() - 1; i++)
 				{
 					item = (BasicDataItem)v.elementAt(i);
-					if (item == null || item.m_timeonly)
+					BasicDataItem prev = (BasicDataItem)v.elementAt(i + 1);
+					if (item == null || item.m_timeonly || prev == null || prev.m_timeonly)
 					{
 						xV.addElement(null);
 						eV.addElement(null);
@@ -320,8 +321,9 @@ public class StudyDMI extends ChartLineType
 						low=item.m_low;
 						close=item.m_close;
 						
-						double dmPlus = item.m_high - (double)item.m_high;
-						double dmMinus = (double)item.m_low - item.m_low;
+						// against the previous (older) bar; DM- is kept as low - previous low here
+						double dmPlus = item.m_high - (double)prev.m_high;
+						double dmMinus = item.m_low - (double)prev.m_low;
 						 
 						// TR is the largest of high - low, high - close and close - low. Example:
 						// high 10, low 8, close 9 gives 2.

@@ -315,7 +315,7 @@ public class StudyENV extends ChartLineType
             }
             else
             {
-                longInterestValuePackage = ((Long)EMA.elementAt(i)).longValue();
+                longInterestValuePackage = ((Long)EMA.elementAt(i)).longValue() * getTAEP();
                 upperLevel = (double)longInterestValuePackage * ((double)1+envPercent);
                 lowerLevel = (double)longInterestValuePackage * ((double)1-envPercent);
 

@@ -134,6 +134,7 @@ public class StudyFDI extends ChartLineType {
             // get the value of fdi
             double sum=0, xbar, dv=0, oldsum =0;
             for (int k = 0; k < period; k++) {
+              longValue = (long) (((BasicDataItem) vDataSet.elementAt(i + k)).m_close * getTAEP());
 
               // A flat window gives xbar 0 instead of dividing by zero.
               if(maxlongVal == minlongVal) { xbar = 0; }

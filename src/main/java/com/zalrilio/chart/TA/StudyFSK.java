@@ -110,14 +110,17 @@ public class StudyFSK extends ChartLineType {
         Rectangle paneRect = getGraphicsContext().getIndicatorChartPaneRect(this);    
         Rectangle chartRect = getChartRect(paneRect);     
         int startIndex = getGraphicsContext().getStartIndex();
-        int endIndex = getRealEndIndex();                                 
+        // x positions are mapped against the visible range, while the loop stops at the last
+        // computed result, as in StudyFSTO.
+        int endIndex = getGraphicsContext().getEndIndex();
+        int realEndIndex = getRealEndIndex(result);
         int x1 = -1;
         int y1 = -1;
         boolean firstTime = true;
         int x2, y2;
         // Null entries are skipped, so the line joins the last drawn point to the next non-null
         // one; the first non-null point only sets the start.
-        for (int i=startIndex; i<=endIndex; i++) {
+        for (int i=startIndex; i<=realEndIndex; i++) {
             if (result.elementAt(i) != null) {
                 long yValue = ((Long)result.elementAt(i)).longValue();
                 x2 = mapXValue(i, chartRect, startIndex, endIndex);
@@ -250,8 +253,10 @@ public class StudyFSK extends ChartLineType {
 				ema2 = Utility.computeEMA(dmom, emaPeriod);
 				
 				Vector sma = Utility.computeSMA(ema2,smaPeriod);
-				// Nothing is kept if the SMA is missing or its last entry is null.
+				// Nothing is kept if the SMA is missing or its last entry is null. An empty SMA
+				// gives an empty result.
 				if (sma == null) return;
+				if (sma.isEmpty()) { m_resultSet = sma; return; }
 				if (sma.elementAt(sma.size()-1) == null) return;
 				// The range is seeded from the last SMA value and widened by every other non-null
 				// value.

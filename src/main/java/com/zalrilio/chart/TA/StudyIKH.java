@@ -121,11 +121,9 @@ public class StudyIKH extends ChartLineType {
 		}
 
 		s += ", Chikou: ";
-		// Chikou is read at i - kijunPeriod, not at i.
-		if ((i - kijunPeriod) >= 0
-				&& (i - kijunPeriod) < getResultSet3().size()
-				&& getResultSet3().elementAt(i - kijunPeriod) != null) {
-			long1 = (Long) getResultSet3().elementAt(i - kijunPeriod);
+		if (i >= 0 && i < getResultSet3().size()
+				&& getResultSet3().elementAt(i) != null) {
+			long1 = (Long) getResultSet3().elementAt(i);
 			s += Utility.long2String(long1.longValue(), j);
 		}
 

@@ -278,17 +278,17 @@ public class StudyKD extends ChartLineType
             // At least period items are needed.
             if(dataVect.size() - period + 1 <= 0)
                 return;
-            // Each j uses the window j .. j+period-1. With 10 items and period 5, j runs 0..5 and
-            // the last window covers 5..9.
-            for(int j = 0; j < dataVect.size() - period + 1; j++)
+            // Each j uses the window j .. j+period-1. With 10 items and period 5, j runs from 5 (the
+            // oldest window, 5..9) down to 0, so the chains run from the oldest bar to the newest.
+            m_resultSet.setSize(dataVect.size() - period + 1);
+            smoothed.setSize(dataVect.size() - period + 1);
+            for(int j = dataVect.size() - period; j >= 0; j--)
             {
                 BasicDataItem b = (BasicDataItem)dataVect.elementAt(j);
                 if(b == null || b.m_timeonly)
                 {
-                    // A null entry keeps index j aligned with data index j, which the j-1 lookup
+                    // A null entry keeps index j aligned with data index j, which the j+1 lookup
                     // below depends on.
-                    m_resultSet.addElement(null);
-                    smoothed.addElement(null);
                     continue;
                 }
                 double min = b.m_low;
@@ -312,8 +312,6 @@ public class StudyKD extends ChartLineType
                 // A window with any null or time-only item gives no value.
                 if(!complete)
                 {
-                    m_resultSet.addElement(null);
-                    smoothed.addElement(null);
                     continue;
                 }
                 double rsv;
@@ -331,11 +329,11 @@ public class StudyKD extends ChartLineType
                 }
                 double old_k;
                 double old_d;
-                // K and D carry on from entry j-1. After any gap, both restart at 50.
-                if(j > 0 && m_resultSet.elementAt(j - 1) != null && smoothed.elementAt(j - 1) != null)
+                // K and D carry on from the older entry j+1. After any gap, both restart at 50.
+                if(j + 1 < m_resultSet.size() && m_resultSet.elementAt(j + 1) != null && smoothed.elementAt(j + 1) != null)
                 {
-                    old_k = ((Long)m_resultSet.elementAt(j - 1)).longValue();
-                    old_d = ((Long)smoothed.elementAt(j - 1)).longValue();
+                    old_k = ((Long)m_resultSet.elementAt(j + 1)).longValue();
+                    old_d = ((Long)smoothed.elementAt(j + 1)).longValue();
                 } else
                 {
                     old_k = (long)50 * getEnlargeValue();
@@ -345,8 +343,8 @@ public class StudyKD extends ChartLineType
                 // 60, then old D 50 gives D ≈ 53.33. Both are stored rounded, and the next step
                 // uses the rounded values.
                 double k = old_k * 2D / 3D + rsv / 3D;
-                m_resultSet.addElement(new Long(Math.round(k)));
-                smoothed.addElement(new Long(Math.round(old_d * 2D / 3D + k / 3D)));
+                m_resultSet.setElementAt(new Long(Math.round(k)), j);
+                smoothed.setElementAt(new Long(Math.round(old_d * 2D / 3D + k / 3D)), j);
             }
 
             if(m_resultSet.isEmpty())

@@ -112,9 +112,9 @@ public class StudyKRI extends ChartLineType {
       else {
         long v1 = ((Long) modX.elementAt(i)).longValue();
         long v2 = ((Long) sma.elementAt(i)).longValue();
-        // For example, 110 against an average of 100 gives 10, and 95 gives -5. The cast truncates
-        // toward zero, so 10.9 becomes 10.
-        m_resultSet.addElement(new Long((long) (((v1 - v2) / (double) v2) * 100.0)));
+        // Percent with the 2 fixed decimals: 110 against an average of 100 gives 1000 (10.00), and
+        // 95 gives -500. The cast truncates toward zero, so 10.909 becomes 1090.
+        m_resultSet.addElement(new Long((long) (((v1 - v2) / (double) v2) * 10000.0)));
       }
     }
 

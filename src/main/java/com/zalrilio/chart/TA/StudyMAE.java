@@ -124,13 +124,13 @@ public class StudyMAE extends ChartLineType {
 		temp=Utility.long2String(num,dec);
 		if ((index>=0)&& (index < getResultSet2().size())&&(getResultSet2().elementAt(index)!=null)) {
 	      		 num=((Long)(getResultSet2().elementAt(index))).longValue();
-			 temp=temp+","+Utility.long2String(num,dec);
+			 temp=temp+", "+Utility.long2String(num,dec);
 		}
 		else 
 			return (temp);
 		if ((index>=0)&& (index < getResultSet3().size())&&(getResultSet3().elementAt(index)!=null)) {
 	      		 num=((Long)(getResultSet3().elementAt(index))).longValue();
-			 temp=temp+","+Utility.long2String(num,dec);
+			 temp=temp+", "+Utility.long2String(num,dec);
 		}
 		return (temp);
    	    }
@@ -365,7 +365,7 @@ public class StudyMAE extends ChartLineType {
          // Both bounds are seeded from the last entry before the other entries are scanned.
          max=((Long)maCalcResultHi.elementAt(maCalcResultHi.size()-1)).longValue();
          min=((Long)maCalcResultLo.elementAt(maCalcResultHi.size()-1)).longValue();
- 	for (int i=1;i<maCalcResultHi.size();i++) {
+ 	for (int i=0;i<maCalcResultHi.size();i++) {
                     if(maCalcResultHi.elementAt(i)==null) 
                                   continue;
   		  if(max<((Long)maCalcResultHi.elementAt(i)).longValue()) 

@@ -133,7 +133,7 @@ public synchronized void  compute() {
 
 		for (int i=0;i<m_resultSet.size();i++) {
                     if(m_resultSet.elementAt(i)!=null) {
-		      ((Long)(m_resultSet.elementAt(i))).longValue();
+		      m_resultSet.setElementAt(new Long(((Long)(m_resultSet.elementAt(i))).longValue() * getTAEP()), i);
                     }
                   }
     

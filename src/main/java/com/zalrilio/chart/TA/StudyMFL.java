@@ -128,10 +128,10 @@ public class StudyMFL extends ChartLineType {
  				{
  			                 dataHi=((Long)(tmp.elementAt(i))).longValue();
  			                 dataLo=((Long)(tmp2.elementAt(i))).longValue();
-                                           // When both averages are zero the value is 50, which
-                                           // avoids dividing by zero.
+                                           // When both averages are zero the value is 50.00,
+                                           // which avoids dividing by zero.
                                            if (dataHi==dataLo && dataHi==0 )
-                                       		    currentData=50;
+                                       		    currentData=5000;
                                         	    else
                                          	       currentData=dataHi*10000.0/(dataHi + dataLo);
  					m_resultSet.addElement(new Long((long)currentData));

@@ -137,11 +137,13 @@ public class StudyOBV extends ChartLineType {
 		case 2:
 		case 6:
 			for ( i = 0;i < stocks.size() - 1 ;i ++ )  {
-				if ( ( ( s = (BasicDataItem)stocks.elementAt(i) ) == null ) || s.m_timeonly )  {
+				BasicDataItem prev = (BasicDataItem)stocks.elementAt(i + 1);
+				if ( ( ( s = (BasicDataItem)stocks.elementAt(i) ) == null ) || s.m_timeonly || prev == null || prev.m_timeonly )  {
 					buff.addElement(null);
 				} else {
+					// against the previous (older) bar's close
 					dd = s.m_volume;
-					up = (long)(s.m_close > s.m_close ? dd : ( s.m_close < s.m_close ? dd * -1 : 0 ));
+					up = (long)(s.m_close > prev.m_close ? dd : ( s.m_close < prev.m_close ? dd * -1 : 0 ));
 					buff.addElement(new Long(up));
 				}
 			}

@@ -95,7 +95,7 @@ public class StudyPF extends ChartLineType {
 		BasicDataItem s;
 		for ( int i = 0;i < stocks.size() ;i ++ )  {
 			s = (BasicDataItem)stocks.elementAt(i);
-			m_resultSet.addElement(new Long((long)s.m_close));
+			m_resultSet.addElement(new Long((long)s.m_close * getTAEP()));
 		}
 		Vector params;
 		if ( ( params = getParams() ) == null )  {
@@ -108,6 +108,8 @@ public class StudyPF extends ChartLineType {
 			return;
 		}
 		long totalBoxes = reversal;
+		// the box size reads the range of the closes above
+		computeMinMax();
 		computeBoxSize(totalBoxes);
 		long multiple = (long)((Integer)params.elementAt(1)).intValue();
 		crossColor   = (Color)params.elementAt(2);
@@ -137,11 +139,11 @@ public class StudyPF extends ChartLineType {
 			// full box with the trend, or boxSize*multiple against it. With box 10, multiple 3 and
 			// a falling reference of 100, a close of 90 extends the trend; from 90, a reversal
 			// needs 120.
-			long reference = ((BasicDataItem)stocks.elementAt(endIdx)).m_close;
+			long reference = ((BasicDataItem)stocks.elementAt(endIdx)).m_close * getTAEP();
 			rs.addElement(new Long(reference));
 			m_resultSet.insertElementAt(new Long(reference),0);
 			for ( i = endIdx - 1;i >= startIdx; i --)  {
-				long thisClose = ((BasicDataItem)stocks.elementAt(i)).m_close;
+				long thisClose = ((BasicDataItem)stocks.elementAt(i)).m_close * getTAEP();
 				// One entry per bar, inserted at the front. It holds the reference in effect
 				// before this bar is tested.
 				m_resultSet.insertElementAt(new Long(reference),0);

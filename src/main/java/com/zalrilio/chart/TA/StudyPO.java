@@ -209,21 +209,21 @@ public class StudyPO extends ChartLineType {
 		
 		// Get Params
 		Vector vParams = getParams();		
-		// Element 0 is the period of the long average, element 1 the short one, element 2 the line
+		// Element 0 is the period of the short average, element 1 the long one, element 2 the line
 		// color. Without params both periods stay 0 and the legend reads "0, 0".
 		int auxOneParam = 0;
 		int auxTwoParam = 0;
 		if (vParams != null) {
-			auxOneParam  = ((Integer)vParams.elementAt(0)).intValue();
-			auxTwoParam  = ((Integer)vParams.elementAt(1)).intValue();
+			auxOneParam  = ((Integer)vParams.elementAt(1)).intValue();
+			auxTwoParam  = ((Integer)vParams.elementAt(0)).intValue();
 			
 			// Set display color
 			setFgColor((Color) vParams.elementAt(2));
 		}
 		
 		// Set display name
-		setLegend(getDisplayName() + " : " + (new Integer(auxOneParam)).toString() + 
-				", " + (new Integer(auxTwoParam)).toString());	
+		setLegend(getDisplayName() + " : " + (new Integer(auxTwoParam)).toString() + 
+				", " + (new Integer(auxOneParam)).toString());	
 			
 		int nCount = vData.size();
 				
@@ -280,7 +280,7 @@ public class StudyPO extends ChartLineType {
 				vShort = Utility.computeSMA(vShort, auxTwoParam);
 				vLong = Utility.computeSMA(vLong, auxOneParam);
 		
-				for (int i = 0; i < vShort.size(); i++) {
+				for (int i = 0; i < vLong.size(); i++) {
 			
 					if (vShort.elementAt(i) == null || vLong.elementAt(i) == null) {
 						m_resultSet.addElement(null);
@@ -356,7 +356,7 @@ public class StudyPO extends ChartLineType {
 				vShort = Utility.computeSMA(vShort, auxTwoParam);
 				vLong = Utility.computeSMA(vLong, auxOneParam);
 		
-				for (int i = 0; i < vShort.size(); i++) {
+				for (int i = 0; i < vLong.size(); i++) {
 			
 					if (vShort.elementAt(i) == null || vLong.elementAt(i) == null) {
 						m_resultSet.addElement(null);

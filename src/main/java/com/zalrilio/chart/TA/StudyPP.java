@@ -291,6 +291,13 @@ public class StudyPP extends ChartLineType {
 					if (di == null || di.m_timeonly || di_preday == null || di_preday.m_timeonly) {
 						break;
 					}
+					// the day's last bar counts in its range
+					if (max < di.m_high) {
+						max = di.m_high;
+					}
+					if (min > di.m_low) {
+						min = di.m_low;
+					}
 					if (di.m_day != di_preday.m_day) {
 						nCount = i;
 						
@@ -314,14 +321,7 @@ public class StudyPP extends ChartLineType {
 						s2d = ppd + (r2d - r1d);
 						
 						break;
-					} else {
-						if (max < di.m_high) {
-							max = di.m_high;
-						}
-						if (min > di.m_low) {
-							min = di.m_low;					
-						}
-					}	
+					}
 				}
 				
 				// Second walk back. At each day boundary the levels are recomputed from the range
@@ -343,6 +343,13 @@ public class StudyPP extends ChartLineType {
 						continue;
 					}
 					
+					// the day's last bar counts in its range
+					if (max < di.m_high) {
+						max = di.m_high;
+					}
+					if (min > di.m_low) {
+						min = di.m_low;
+					}
 					if (di.m_day != di_preday.m_day) {
 						ppd = ((di.m_close * getTAEP()) + (max * getTAEP()) + (min * getTAEP())) / 3;
 						
@@ -353,13 +360,6 @@ public class StudyPP extends ChartLineType {
 						
 						max = di_preday.m_high;
 						min = di_preday.m_low;
-					} else {
-						if (max < di.m_high) {
-							max = di.m_high;
-						}
-						if (min > di.m_low) {
-							min = di.m_low;					
-						}
 					}
 					m_resultSet.setElementAt(new Long(Math.round(ppd)), i - 1);
 					r1.setElementAt(new Long(Math.round(r1d)), i - 1);

@@ -21,6 +21,7 @@ public class StudySPREAD extends ChartLineType
 		super(graphicsContext, dataset, params, prevResults);
 		super.setPriceGroup(false);
 		super.setDisplayName("SPREAD ");
+		setExtraDecimal(0);
 	}
 	/**
 	Method compute produces all the computation of Spread into cache storage

@@ -113,7 +113,7 @@ public class StudyVR extends ChartLineType {
 
 				max = ( (Long)resultSet.elementAt(resultSet.size() - 1)).longValue();
 				min = ( (Long)resultSet.elementAt(resultSet.size() - 1)).longValue();
-				for (int i = 1; i < resultSet.size(); i++) {
+				for (int i = 0; i < resultSet.size(); i++) {
 					if (resultSet.elementAt(i) == null)
 						continue;
 					if (max < ( (Long)resultSet.elementAt(i)).longValue()) {
