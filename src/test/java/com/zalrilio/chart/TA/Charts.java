@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+import java.util.function.IntFunction;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.DebugGraphics;
@@ -58,16 +59,27 @@ final class Charts {
 
   /** A shown OHLCV chart with 2 decimals and n daily bars, oldest first, already updated. */
   static FXTAChart bars(int n) {
+    return bars(n, Charts::wave);
+  }
+
+  /** The same with bar k (0 the oldest) given as {open, high, low, close, volume}. */
+  static FXTAChart bars(int n, IntFunction<long[]> bar) {
     FXTAChart chart = shown();
     run(() -> {
       chart.setChartDataFormat(FXTAChart.OHLCV_CHART, 2);
-      for (int i = 0; i < n; i++) {
-        long c = close(i), o = close(i - 1);
-        chart.addITACanvasData(DAY0 + i * DAY, Math.max(o, c) + 40, Math.min(o, c) - 30, c, o, 1000 + (i * 37) % 500);
+      for (int k = 0; k < n; k++) {
+        long[] b = bar.apply(k);
+        chart.addITACanvasData(DAY0 + k * DAY, b[1], b[2], b[3], b[0], b[4]);
       }
       chart.updateChart();
     });
     return chart;
+  }
+
+  /** Bar k of the default series: a wave with a drift, opening at the previous close. */
+  static long[] wave(int k) {
+    long c = close(k), o = close(k - 1);
+    return new long[] {o, Math.max(o, c) + 40, Math.min(o, c) - 30, c, 1000 + (k * 37) % 500};
   }
 
   static final long DAY0 = 1704067200000L, DAY = 86400000L;
