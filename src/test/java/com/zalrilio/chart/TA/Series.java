@@ -45,6 +45,15 @@ final class Series {
     added.clear();
   }
 
+  static java.util.Vector<?> result(Study s) {
+    return Charts.edt(s::getResultSet);
+  }
+
+  /** The study's newest value. */
+  static long first(Study s) {
+    return at(result(s), 0);
+  }
+
   static long at(java.util.Vector<?> result, int i) {
     Object x = result.elementAt(i);
     return x instanceof BasicDataItem ? ((BasicDataItem) x).m_close : ((Number) x).longValue();

@@ -37,14 +37,6 @@ public class StudiesAToKTest {
     r.removeAdded();
   }
 
-  private static Vector<?> result(Study s) {
-    return Charts.edt(s::getResultSet);
-  }
-
-  private static long first(Study s) {
-    return at(result(s), 0);
-  }
-
   @Test
   public void acdAccumulatesFromTheOldestBar() {
     Study s = w.add(TA, () -> w.chart.addCanvasTA(FXTAChart.ACDTool, C));

@@ -38,14 +38,6 @@ public class StudiesMToZTest {
     r.removeAdded();
   }
 
-  private static Vector<?> result(Study s) {
-    return Charts.edt(s::getResultSet);
-  }
-
-  private static long first(Study s) {
-    return at(result(s), 0);
-  }
-
   @Test
   public void macdSignalAndHistogram() {
     StudyMACD s = (StudyMACD) w.add(TA, () -> w.chart.addCanvasTA(FXTAChart.MACDTool, 12, C, 26, C, 9, C));
