@@ -9,33 +9,14 @@ import java.util.Calendar;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Studies MACD to ZZ, added through addCanvasTA and checked against a direct calculation. */
-public class StudiesMToZTest {
-  static final Color C = new Color(18, 52, 171);
-  static final int P = FXTAChart.PRICE_PANE, TA = FXTAChart.TA1_PANE;
-  static Series w, r;
-
+public class StudiesMToZTest extends StudyTests {
   @BeforeClass
   public static void open() {
-    w = new Series(150, Charts::wave);
-    r = new Series(150, Series::rising);
-  }
-
-  @AfterClass
-  public static void close() {
-    Charts.dispose(w.chart);
-    Charts.dispose(r.chart);
-  }
-
-  @After
-  public void removeStudies() {
-    w.removeAdded();
-    r.removeAdded();
+    open(150);
   }
 
   @Test
