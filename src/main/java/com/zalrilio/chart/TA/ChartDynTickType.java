@@ -59,6 +59,15 @@ public class ChartDynTickType extends ChartFixedTick {
 		return;
 	}
 
+	/**
+	 * The ticks are fitted to the pane as it is laid out now, which may differ from its size at
+	 * compute time: empty before the first paint or while the pane is hidden, or older after a resize.
+	 */
+	protected void draw(Graphics g) {
+		setStartEndIndex();
+		super.draw(g);
+	}
+
 	public Rectangle getEffectiveRect(Rectangle totalRect) {
 		Rectangle effectiveRect = new Rectangle(totalRect);
 		// One pixel per tick, so the width equals the count of indices from start down to the real

@@ -46,15 +46,18 @@ final class Charts {
 
   /** A chart in a shown frame, before any data format. */
   static FXTAChart shown() {
-    return edt(() -> {
-      FXTAChart chart = new FXTAChart();
-      JFrame frame = new JFrame();
-      chart.setPreferredSize(new Dimension(W, H));
-      frame.add(chart);
-      frame.pack();
-      frame.setVisible(true);
-      return chart;
-    });
+    return edt(Charts::framed);
+  }
+
+  /** The same, called on the event thread, so a host can feed the chart in the step that shows it. */
+  static FXTAChart framed() {
+    FXTAChart chart = new FXTAChart();
+    JFrame frame = new JFrame();
+    chart.setPreferredSize(new Dimension(W, H));
+    frame.add(chart);
+    frame.pack();
+    frame.setVisible(true);
+    return chart;
   }
 
   /** A shown OHLCV chart with 2 decimals and n daily bars, oldest first, already updated. */
@@ -90,10 +93,15 @@ final class Charts {
   }
 
   static BufferedImage draw(FXTAChart chart) {
+    return draw(chart, W);
+  }
+
+  /** Draws at the given width, as a window resized to it would. */
+  static BufferedImage draw(FXTAChart chart, int width) {
     return edt(() -> {
-      BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+      BufferedImage img = new BufferedImage(width, H, BufferedImage.TYPE_INT_RGB);
       chart.setRedrawFlag();
-      chart.drawChart(img.getGraphics(), new Dimension(W, H));
+      chart.drawChart(img.getGraphics(), new Dimension(width, H));
       return img;
     });
   }

@@ -3,6 +3,7 @@ package com.zalrilio.chart.TA;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -50,13 +51,15 @@ public class TickChartsTest {
     return chart;
   }
 
+  /** A dynamic-tick chart fed with its volume in the step that shows it, before its first paint. */
   private FXTAChart dynamicTick(int n) {
-    chart = Charts.shown();
-    Charts.run(() -> {
-      chart.setChartDataFormat(FXTAChart.FIXED_LINE_CHART, FXTAChart.OHLCV_CHART, 2, 10000, 10150, 9850);
-      ticks(chart.getChartData(), n);
-      chart.toggleShowDynamicTickVolume();
-      chart.updateChart();
+    chart = Charts.edt(() -> {
+      FXTAChart shown = Charts.framed();
+      shown.setChartDataFormat(FXTAChart.FIXED_LINE_CHART, FXTAChart.OHLCV_CHART, 2, 10000, 10150, 9850);
+      ticks(shown.getChartData(), n);
+      shown.toggleShowDynamicTickVolume();
+      shown.updateChart();
+      return shown;
     });
     return chart;
   }
@@ -127,13 +130,14 @@ public class TickChartsTest {
   public void aDynamicTickChartDrawsTicksTimeLabelsAndGreenVolume() {
     dynamicTick(300);
     Charts.draw(chart);
-    Charts.run(chart::updateChart);
-    Charts.draw(chart);
     assertTrue(ink(FXTAChart.PRICE_PANE) > 500);
     assertTrue(Charts.count(Charts.repaint(chart), Color.green.getRGB(), Charts.pane(chart, FXTAChart.VOLUME_PANE)) > 500);
     Study ticks = Charts.edt(() -> chart.getChartData().getIndicator());
     List<String> axis = Charts.strings(g -> ticks.drawXLabel(g, false));
     assertTrue(axis.toString(), axis.size() > 3 && axis.contains("09:30:00"));
+    BufferedImage narrow = Charts.draw(chart, 300);
+    Rectangle price = Charts.pane(chart, FXTAChart.PRICE_PANE);
+    assertEquals(0, Charts.count(narrow, -1, new Rectangle(price.x + price.width, price.y, 300, price.height)));
   }
 
   @Test
