@@ -43,7 +43,7 @@ public class ChartDynTickType extends ChartFixedTick {
 			return;
 		}
 
-		// get the last index which is the most recent price
+		// get the last index which is the oldest price
 		m_startIndex = (getResultSet()).size() - 1;
 		Rectangle chartRect = getChartRect(getGraphicsContext().getIndicatorChartPaneRect(this));
 
@@ -54,7 +54,7 @@ public class ChartDynTickType extends ChartFixedTick {
 			// + 1) - 1 = 298, which is width minus 2, whatever the tick count.
 			m_startIndex = (int) (m_startIndex - (m_startIndex - chartRect.width + 1) -1);
 		}
-		// Index 0 is the oldest tick.
+		// Index 0 is the newest tick.
 		m_endIndex = 0;
 		return;
 	}

@@ -134,7 +134,7 @@ public void drawChart(Graphics g)
 	Vector params = getParams();
 	// Element 0 of params is the bar colour.
 	if(params != null) setFgColor((Color)params.elementAt(0));
-	else g.setColor(getFgColor());
+	g.setColor(getFgColor());
 	setLegend(getDisplayName());
 	
 	Rectangle paneRect = getGraphicsContext().getIndicatorChartPaneRect(this);

@@ -917,6 +917,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_dayMonthTimeFormat = new SimpleDateFormat("dd MMM HH:mm",m_currentLocale);
 		m_timeOnlyFormat = new SimpleDateFormat("HH:mm:ss.SSS",m_currentLocale);
 		m_shortDateFormat = new SimpleDateFormat("dd MMM yy",m_currentLocale);
+		// the new formatters keep the zones set before
+		setServerTimeZone(m_serverTimeZone);
+		setTimeZone(m_timeZone);
 	}
 
 	public TimeZone getTimeZone() {

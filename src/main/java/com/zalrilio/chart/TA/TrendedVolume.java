@@ -34,7 +34,7 @@ public class TrendedVolume extends ChartVolume  {
     }
 
     /** draw the chart on g */
-    public void drawChart(Graphics g){
+    public synchronized void drawChart(Graphics g){
         Vector points = getResultSet();
         // A local reference keeps one colour vector for the whole loop, even if compute replaces
         // the field meanwhile.
@@ -77,8 +77,8 @@ public class TrendedVolume extends ChartVolume  {
             }else {
                     // returns volume
                     long val = ((Long)points.elementAt(i)).longValue();
-                    // Result and colour vectors gain one entry per non-null item in the same step,
-                    // so index i refers to the same bar in both.
+                    // Result and colour vectors gain one entry per item in the same step, so index
+                    // i refers to the same bar in both.
                     Color c = (Color)barColors.elementAt(i);
                     int xPoint = mapXValue(i, r, startIndex, endIndex);
                     int yPoint = mapYValue(r, val, pcMax, pcMin);
@@ -131,6 +131,8 @@ public class TrendedVolume extends ChartVolume  {
 
                 for (int i=0; i < items.size(); i++){
                     if (items.elementAt(i) == null){
+                        m_resultSet.addElement(null);
+                        barColors.addElement(null);
                     }else {
                         long vol = ((BasicDataItem)items.elementAt(i)).m_volume;
                         m_resultSet.addElement(new Long(vol));
