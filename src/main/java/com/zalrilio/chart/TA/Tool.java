@@ -365,16 +365,16 @@ protected synchronized boolean keyPressed(KeyEvent keyEv) {
                     // Bar indexes count from the right edge of the chart, so a larger index is
                     // further left. LEFT adds one and RIGHT subtracts one.
                     if (keyCode == KeyEvent.VK_LEFT) {
-                        //anchor point will move left one bar position
-                        startIndex++;
-                        endIndex++;
+                        //anchor point will move left one bar position; resizing moves only the selected end
+                        if (selectedPos != Tool.SELECTED_DRAGEND) startIndex++;
+                        if (selectedPos != Tool.SELECTED_DRAGSTART) endIndex++;
                         //with any x axis change, no vertical move happens
                         bMoveYAxis = false;
                     } else {
                         if (keyCode == KeyEvent.VK_RIGHT) {
-                            //anchor point will move right one bar position
-                            startIndex--;
-                            endIndex--;
+                            //anchor point will move right one bar position; resizing moves only the selected end
+                            if (selectedPos != Tool.SELECTED_DRAGEND) startIndex--;
+                            if (selectedPos != Tool.SELECTED_DRAGSTART) endIndex--;
                             //with any x axis change, no vertical move happens
                             bMoveYAxis = false;
                         }
@@ -430,16 +430,16 @@ protected synchronized boolean keyPressed(KeyEvent keyEv) {
                     p = new Point(p.x, p.y + yDelta);
                 } else {
                     if (keyCode == KeyEvent.VK_LEFT) {
-                        //anchor point will move left one bar position
-                        startIndex++;
-                        endIndex++;
+                        //anchor point will move left one bar position; resizing moves only the selected end
+                        if (selectedPos != Tool.SELECTED_DRAGEND) startIndex++;
+                        if (selectedPos != Tool.SELECTED_DRAGSTART) endIndex++;
                         //with any x axis change, no vertical move happens
                         bMoveYAxis = false;
                     } else {
                         if (keyCode == KeyEvent.VK_RIGHT) {
-                            //anchor point will move right one bar position
-                            startIndex--;
-                            endIndex--;
+                            //anchor point will move right one bar position; resizing moves only the selected end
+                            if (selectedPos != Tool.SELECTED_DRAGEND) startIndex--;
+                            if (selectedPos != Tool.SELECTED_DRAGSTART) endIndex--;
                             //with any x axis change, no vertical move happens
                             bMoveYAxis = false;
                         }

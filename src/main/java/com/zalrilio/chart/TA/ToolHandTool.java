@@ -86,7 +86,8 @@ public class ToolHandTool {
     protected synchronized void mouseDragged(MouseEvent e) {
         if(active){
             Point p = e.getPoint();
-            if (!isInChartArea(p))
+            // a drag whose press was outside the chart area did not start
+            if (!isInChartArea(p) || !isDragging())
                 return;
             setDragEnd(p);
             

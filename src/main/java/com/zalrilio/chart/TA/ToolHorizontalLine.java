@@ -139,7 +139,10 @@ public class ToolHorizontalLine extends Tool {
     protected Rectangle getBoundingRect() {
         Rectangle rected = new Rectangle();
         Point p1 = new Point(getAnchor());
-        rected.x--;
+        // the line runs across the whole pane
+        Rectangle pane = getGraphicsContext().getChartPaneRect(this);
+        rected.x = pane.x - 1;
+        rected.width = pane.width + 2;
         rected.y = p1.y - Tool.HOTSPOT_SIZE.height - 1;
         rected.height = Tool.HOTSPOT_SIZE.height + 2;
         return rected;

@@ -101,6 +101,11 @@ public class ToolRetracement extends ToolTrendLine {
         r.y = ((anchorPt.y < dragPt.y) ? anchorPt.y : dragPt.y) - (Tool.HOTSPOT_SIZE.height/2) -1;
         r.width = Math.abs(anchorPt.x - dragPt.x)+(Tool.HOTSPOT_SIZE.width+2);
         r.height = Math.abs(anchorPt.y - dragPt.y)+(Tool.HOTSPOT_SIZE.height+2);
+        if (extendToEnd) {
+            // extended levels and their labels run to the right edge of the pane
+            Rectangle pr = getGraphicsContext().getChartPaneRect(this);
+            r.width = Math.max(r.width, pr.x + pr.width + 1 - r.x);
+        }
         return r;
         
     }

@@ -32,8 +32,8 @@ public class ToolTextMarker extends Tool {
     
     
     /**
-     * Covers only the hotspot square at the anchor, not the text, so eraseTool repaints only that
-     * area.
+     * Covers the hotspot square at the anchor and the text drawTool writes right of it, so
+     * eraseTool repaints both.
      */
     protected Rectangle getBoundingRect(){
         Rectangle r = new Rectangle();
@@ -42,6 +42,13 @@ public class ToolTextMarker extends Tool {
         r.y = screenPt.y - (Tool.HOTSPOT_SIZE.height/2)-1;
         r.width = Tool.HOTSPOT_SIZE.width+2;
         r.height = Tool.HOTSPOT_SIZE.height+2;
+        Graphics g = getGraphicsContext().getGraphics();
+        if (g != null) {
+            // the text in the 10-point font drawTool uses, its baseline a quarter height below
+            FontMetrics fm = g.getFontMetrics(g.getFont().deriveFont(10.0f));
+            r.add(new Rectangle(screenPt.x+3, screenPt.y+fm.getHeight()/4-fm.getAscent(), fm.stringWidth(text)+1, fm.getHeight()));
+            g.dispose();
+        }
         return r;
     }
     

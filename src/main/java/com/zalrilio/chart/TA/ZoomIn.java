@@ -81,6 +81,8 @@ public class ZoomIn
 		aPoint = getDragEnd();
 	    }
         
+	// A press outside the chart started no drag, so like a click it keeps the range.
+	boolean pressed = isDragging();
 	setDragging(false);
 	
 	removeMouseListeners();
@@ -90,7 +92,7 @@ public class ZoomIn
 	Point currentAnchor = getAnchor();
 	
 	// A click without movement keeps the current range, and the event is still fired.
-	if ((aPoint.x == (int) currentAnchor.x) & (aPoint.y == (int) currentAnchor.y))
+	if (!pressed || ((aPoint.x == (int) currentAnchor.x) & (aPoint.y == (int) currentAnchor.y)))
 	    {
 		setOldStartEnd();
 	    }
