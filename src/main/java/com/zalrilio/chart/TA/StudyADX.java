@@ -49,21 +49,21 @@ public class StudyADX extends ChartLineType{
     Vector resultSet = getResultSet();
     String value = "ADX: ";
     int decimal = getDecimals();
-    if(index>=0 && index<resultSet.size()){
+    if(resultSet!=null && index>=0 && index<resultSet.size()){
       if(getResultSet().elementAt(index)!=null){
        long tempVal = ((Long)getResultSet().elementAt(index)).longValue();
        value+=Utility.long2String(tempVal,decimal);
       }
     }
     value+=", +DI: ";
-    if(index>=0 && index<getResultSet2().size()){
+    if(getResultSet2()!=null && index>=0 && index<getResultSet2().size()){
       if(getResultSet2().elementAt(index)!=null){
         long tempVal = ((Long)getResultSet2().elementAt(index)).longValue();
        value+=Utility.long2String(tempVal,decimal);
       }
     }
     value+=", -DI: ";
-    if(index>=0 && index<getResultSet3().size()){
+    if(getResultSet3()!=null && index>=0 && index<getResultSet3().size()){
       if(getResultSet3().elementAt(index)!=null){
         long tempVal = ((Long)getResultSet3().elementAt(index)).longValue();
        value+=Utility.long2String(tempVal,decimal);
@@ -170,9 +170,11 @@ public class StudyADX extends ChartLineType{
     }
     setLegend(getDisplayName().concat(" : ").concat(String.valueOf(nDays)));
 
+   if(params!=null){
    adxColor = (Color)getParams().elementAt(1);
    plusDIColor = (Color)getParams().elementAt(2);
    minusDIColor = (Color)getParams().elementAt(3);
+   }
 
     // At least nDays+1 items are needed before any smoothing can produce a value.
     if(dataitem.size()==0||dataitem.size()<=nDays) return;

@@ -45,14 +45,14 @@ public class StudyADXR extends ChartLineType{
     Vector resultSet = getResultSet();
     String value = "ADXR: ";
     int decimal = getDecimals();
-    if(index>=0 && index<resultSet.size()){
+    if(resultSet!=null && index>=0 && index<resultSet.size()){
       if(getResultSet().elementAt(index)!=null){
        long tempVal = ((Long)getResultSet().elementAt(index)).longValue();
        value+=Utility.long2String(tempVal,decimal);
       }
     }
     value+=", ADX: ";
-    if(index>=0 && index<getResultSet2().size()){
+    if(getResultSet2()!=null && index>=0 && index<getResultSet2().size()){
       if(getResultSet2().elementAt(index)!=null){
         long tempVal = ((Long)getResultSet2().elementAt(index)).longValue();
        value+=Utility.long2String(tempVal,decimal);
@@ -155,8 +155,10 @@ adx = null;
       setFgColor((Color)params.elementAt(1));
     }
     setLegend(getDisplayName().concat(" : ").concat(String.valueOf(nDays)));
+    if(params!=null){
     adxrColor = (Color)getParams().elementAt(1);
     adxColor = (Color)getParams().elementAt(2);
+    }
 
     
     // nDays<<1 is 2*nDays. With nDays 14 this needs at least 31 items, and ADXR then has size-30

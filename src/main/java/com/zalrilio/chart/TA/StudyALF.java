@@ -222,9 +222,9 @@ public class StudyALF extends ChartLineType {
             case 255 :
                 for (int i = 0; i < m_resultSet.size(); i++) {
                     CustomRecord cr1 = null, cr2 = null;
-                    // A custom record yields null only when the record at i is null. Time-only
-                    // flags are not checked here.
-                    if(ds_list.elementAt(i) == null) {
+                    // A custom record yields null when the record at i or i + days is null.
+                    // Time-only flags are not checked here.
+                    if(ds_list.elementAt(i) == null || ds_list.elementAt(i + days) == null) {
                         m_resultSet.setElementAt(null, i);
                         continue;
                     }                            

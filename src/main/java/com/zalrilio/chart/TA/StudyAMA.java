@@ -155,24 +155,24 @@ public class StudyAMA extends ChartLineType {
 				}		
 				int start = 0;
 				double numerator=0D, denominator=0D;
-				// start is the first index where the closes at i and i+range-1 both exist. The
-				// numerator is their signed difference, so ER can be negative. If no index
-				// matches, start and the numerator stay 0.
+				// start is the first index where the closes at i and i+range both exist. The
+				// numerator is the size of their difference, over the same range steps as the
+				// denominator. If no index matches, start and the numerator stay 0.
 				for(int i = 0 ; i < close_prices.size() ; i++)
 				{
-					if(close_prices.elementAt(i) == null || close_prices.elementAt(i+range-1) == null)
+					if(close_prices.elementAt(i) == null || close_prices.elementAt(i+range) == null)
 						continue;
-					numerator = ((Long)close_prices.elementAt(i)).doubleValue() 
-							  - ((Long)close_prices.elementAt(i+range-1)).doubleValue();
+					numerator = Math.abs(((Long)close_prices.elementAt(i)).doubleValue() 
+							  - ((Long)close_prices.elementAt(i+range)).doubleValue());
 					start = i;//get calculate range start index
 					break;
 				}
 				
-				// The denominator sums absolute one-step moves over range steps from start. Null
-				// closes at i are skipped.
+				// The denominator sums absolute one-step moves over range steps from start. Steps
+				// with a null close on either side are skipped.
 				for(int i = start ; i < start+range ; i++)
 				{
-					if(close_prices.elementAt(i) == null)
+					if(close_prices.elementAt(i) == null || close_prices.elementAt(i+1) == null)
 							continue;
 					long temp= 0;
 					temp = Math.abs(((Long)close_prices.elementAt(i)).longValue() 
@@ -180,7 +180,8 @@ public class StudyAMA extends ChartLineType {
 					denominator=denominator+temp;
 				}
 				//计算价格变动效率系数 
-				double ER = numerator/denominator;
+				// Unchanged closes move nothing: ER 0 rather than 0/0.
+				double ER = denominator == 0 ? 0 : numerator/denominator;
 				
 				// Uses 2/(n+1) smoothing: fast 2 gives 0.667, and slow 30 gives about 0.065.
 				double fastSC = 2.0 /( (double)fast + 1);
@@ -191,13 +192,17 @@ public class StudyAMA extends ChartLineType {
 				// every bar. For example, ER 1 with fast 2 gives CL of about 0.444.
 				double  CL = SC * SC;
 				// Entries before start stay null and the oldest entry is seeded with its close. Each
-				// newer entry moves CL of the way from the older average toward the older close.
+				// newer entry moves CL of the way from the older average toward the older close; a
+				// null older close keeps the older average, and after a null average the next
+				// close seeds again.
 				for(int i = ds_list.size() - 2 ; i >= 0 ; i --)
 				{
 					if(i < start)
 						rs.setElementAt(null, i);
-					else if(i == ds_list.size() - 2)
+					else if(i == ds_list.size() - 2 || rs.elementAt(i+1) == null)
 						rs.setElementAt(close_prices.elementAt(i),i);
+					else if(close_prices.elementAt(i+1) == null)
+						rs.setElementAt(rs.elementAt(i+1),i);
 					else
 					{
 						double ama = ((Long)rs.elementAt(i+1)).longValue()

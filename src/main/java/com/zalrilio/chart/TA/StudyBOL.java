@@ -295,7 +295,7 @@ public class StudyBOL extends ChartLineType {
                             cr = (CustomRecord) v.elementAt(i + k);
                             p = cr.m_value * getTAEP();
 
-                            sqrtSum += p * p - average * average;
+                            sqrtSum += (p - average) * (p - average);
                         }
                         if (!shouldCompute) {
                             resultSet2.setElementAt(null, i);
@@ -352,7 +352,7 @@ public class StudyBOL extends ChartLineType {
                             }
                             r = ((BasicDataItem) v.elementAt(i + k));
                             p = r.m_openInterest * getTAEP();
-                            sqrtSum += p * p - average * average;
+                            sqrtSum += (p - average) * (p - average);
                         }
 
                         if (!shouldCompute) {
@@ -407,7 +407,7 @@ public class StudyBOL extends ChartLineType {
                             }
                             r = ((BasicDataItem) v.elementAt(i + k));
                             p = r.m_yield * getTAEP();
-                            sqrtSum += p * p - average * average;
+                            sqrtSum += (p - average) * (p - average);
                         }
 
                         if (!shouldCompute) {

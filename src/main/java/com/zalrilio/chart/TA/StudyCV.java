@@ -172,7 +172,7 @@ public class StudyCV extends ChartLineType
 		if (v.size() <= (p))
 			return;
 
-		setFgColor((Color)getParams().elementAt(1));
+		if (param != null) setFgColor((Color)getParams().elementAt(1));
 
 		if (v.size() == 0)
 			return;

@@ -139,10 +139,11 @@ public class StudyEMA extends ChartLineType
             case 255:
                 // Format 255 seeds from the last record directly, then smooths from size-2 down to
                 // 0; null records store null and the running average carries across them.
+                // A null last record stays null, and the first record met then seeds the average.
                 customRecord = (CustomRecord)vDataSet.lastElement();
-                currentEMA = (double)customRecord.m_value * getTAEP();
+                currentEMA = customRecord == null ? Double.NaN : (double)customRecord.m_value * getTAEP();
 
-                m_resultSet.setElementAt(new Long(Math.round(currentEMA)), m_resultSet.size()-1);
+                m_resultSet.setElementAt(customRecord == null ? null : new Long(Math.round(currentEMA)), m_resultSet.size()-1);
 
                 for(i=vDataSet.size()-2; i>=0; i--)
                 {
@@ -153,6 +154,8 @@ public class StudyEMA extends ChartLineType
                     {   customRecord = (CustomRecord)vDataSet.elementAt(i);
                         currentSharePrice = multiplier * ((double)customRecord.m_value * getTAEP())
                             + (1 - multiplier) * currentEMA;
+                        if (Double.isNaN(currentEMA))
+                            currentSharePrice = (double)customRecord.m_value * getTAEP();
 
                         currentEMA = currentSharePrice;
                         m_resultSet.setElementAt(new Long(Math.round(currentEMA)), i);

@@ -115,7 +115,7 @@ public class StudyEOM extends ChartLineType
                 // shorter than vBrD.
                 for(i=0; i<vBrD.size()-1; i++)
                 {
-                    if (vBrD.elementAt(i) == null)
+                    if (vBrD.elementAt(i) == null || vBrD.elementAt(i+1) == null)
                     {   vMidMove.addElement(null);
                     }
                     else
@@ -198,7 +198,7 @@ public class StudyEOM extends ChartLineType
 
                 for(i=0; i<vBoxRatio.size(); i++)
                 {
-                    if (vBoxRatio.elementAt(i) != null && vMidMove.elementAt(i) != null)
+                    if (vBoxRatio.elementAt(i) != null && i < vMidMove.size() && vMidMove.elementAt(i) != null)
                     {   double boxRatio = ((Double)vBoxRatio.elementAt(i)).doubleValue();
                         double move = ((Double)vMidMove.elementAt(i)).doubleValue();
                         double eom;

@@ -110,7 +110,8 @@ public class StudyFDI extends ChartLineType {
             maxlongVal = longValue;
             minlongVal = longValue;
 
-            // get max and min value for the whole period
+            // get max and min value for the whole period; a missing bar marks a gap
+            boolean gap = false;
             for (int k = 1; k < period; k++) {
               // Tracks the highest and lowest scaled close in the window; bar i already seeded
               // both.
@@ -126,14 +127,14 @@ public class StudyFDI extends ChartLineType {
                 }
               }
               else {
-                fdiValue.addElement(null);
+                gap = true;
               }
 
             }
 
             // get the value of fdi
             double sum=0, xbar, dv=0, oldsum =0;
-            for (int k = 0; k < period; k++) {
+            for (int k = 0; !gap && k < period; k++) {
               longValue = (long) (((BasicDataItem) vDataSet.elementAt(i + k)).m_close * getTAEP());
 
               // A flat window gives xbar 0 instead of dividing by zero.
@@ -141,14 +142,14 @@ public class StudyFDI extends ChartLineType {
               else  {  xbar = (double)(longValue-minlongVal)/(double)(maxlongVal-minlongVal); }
 
               sum = sum +  xbar;
-              // Only steps from k = 2 on add to the curve length dv.
-              if (k > 1) {
+              // Every step from k = 1 on adds to the curve length dv.
+              if (k > 0) {
                 dv = dv + Math.sqrt(Math.pow(sum - oldsum, 2) + 1 / Math.pow(period, 2));
               }
               oldsum = sum;
             }
 
-            // A zero dv adds no entry for this bar.
+            // A zero dv, from a gap or a one-bar period, gives a null entry for this bar.
             if (dv > 0) {
               // FDI = 1 + (ln dv + ln 2) / ln(2*period): period 10 and dv 1 give 1 + 0.693/2.996 ≈
               // 1.231, stored as 1231.
@@ -156,6 +157,9 @@ public class StudyFDI extends ChartLineType {
 
               long fdi = Math.round(fdiDou * 1000);
               fdiValue.addElement(new Long(fdi));
+            }
+            else {
+              fdiValue.addElement(null);
             }
           }
           else {

@@ -206,7 +206,8 @@ public class StudyFSK extends ChartLineType {
 		if (stocks.size() - momentumPeriod <= 0)
 			return;
 			
-		setKColor((Color)getParams().elementAt(3));
+		if (params != null)
+			setKColor((Color)getParams().elementAt(3));
 		
 		Vector mom = new Vector();
 		Vector dmom = new Vector();

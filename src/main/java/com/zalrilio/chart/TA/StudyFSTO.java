@@ -389,8 +389,10 @@ public class StudyFSTO extends ChartLineType {
 		if (stocks.size() - period + 1 <= 0)
 			return;
 			
-		setKFastColor((Color)getParams().elementAt(2));
-        setDFastColor((Color)getParams().elementAt(3));
+		if (params != null) {
+			setKFastColor((Color)getParams().elementAt(2));
+			setDFastColor((Color)getParams().elementAt(3));
+		}
 		BasicDataItem firstItem = null;
 		int i = 0;
 		int k = 0;

@@ -239,6 +239,8 @@ public class StudyFullSTO extends ChartLineType
 	{
 		if (vSet == null) return;
 		if (vSet.isEmpty()) return;
+		// a view of older bars than the series holds draws nothing
+		if (getGraphicsContext().getStartIndex() > getRealEndIndex(vSet)) return;
 		
 		Color oldColor = g.getColor();
 		g.setColor(fgColor);
@@ -320,8 +322,10 @@ public class StudyFullSTO extends ChartLineType
 		}
 		setLegend(getDisplayName() + " : " + new Integer(nPeriod).toString() + ", " + new Integer(fSlow).toString() + ", " + new Integer(sSlow).toString());
 		// Param positions 3 and 4 hold the colours of the first and second line.
-		setKFullColor((Color)getParams().elementAt(3));
-		setDFullColor((Color)getParams().elementAt(4));
+		if (vParams != null) {
+			setKFullColor((Color)getParams().elementAt(3));
+			setDFullColor((Color)getParams().elementAt(4));
+		}
 
 		int iType = dataSet.getDataFormat();
 

@@ -558,6 +558,9 @@ public class StudyIKH extends ChartLineType {
 						max = dataitem.m_high * getTAEP();
 						min = dataitem.m_low * getTAEP();
 						for (int j = i + 1; j < (i + tenkanPeriod); j++) {
+							// missing and time-only bars have no high or low
+							if (vector.elementAt(j) == null || ((BasicDataItem) vector.elementAt(j)).m_timeonly)
+								continue;
 							if (max < ((BasicDataItem) vector.elementAt(j)).m_high
 									* getTAEP())
 								max = ((BasicDataItem) vector.elementAt(j)).m_high
@@ -576,14 +579,19 @@ public class StudyIKH extends ChartLineType {
 				for (int i = 0; i < vector.size() - kijunPeriod; i++) {
 					dataitem = (BasicDataItem) vector.elementAt(i);
 					if (dataitem == null || dataitem.m_timeonly) {
+						// the Chikou and Span A entries of bar i sit at its shifted indexes
 						vector3.setElementAt(null, i);
-						vector4.setElementAt(null, i);
-						vector5.setElementAt(null, i);
+						vector4.setElementAt(null, i + kijunPeriod);
+						if (i >= kijunPeriod)
+							vector5.setElementAt(null, i - kijunPeriod);
 					} else {
 						long c1 = dataitem.m_close * getTAEP();
 						max = dataitem.m_high * getTAEP();
 						min = dataitem.m_low * getTAEP();
 						for (int j = i + 1; j < (i + kijunPeriod); j++) {
+							// missing and time-only bars have no high or low
+							if (vector.elementAt(j) == null || ((BasicDataItem) vector.elementAt(j)).m_timeonly)
+								continue;
 							if (max < ((BasicDataItem) vector.elementAt(j)).m_high
 									* getTAEP())
 								max = ((BasicDataItem) vector.elementAt(j)).m_high
@@ -610,12 +618,16 @@ public class StudyIKH extends ChartLineType {
 				}
 				for (int i = 0; i < vector.size() - senkouPeriod; i++) {
 					dataitem = (BasicDataItem) vector.elementAt(i);
-					if (dataitem == null || dataitem.m_timeonly)
-						vector6.setElementAt(null, i);
-					else {
+					if (dataitem == null || dataitem.m_timeonly) {
+						if (i >= kijunPeriod)
+							vector6.setElementAt(null, i - kijunPeriod);
+					} else {
 						max = dataitem.m_high * getTAEP();
 						min = dataitem.m_low * getTAEP();
 						for (int j = i + 1; j < (i + senkouPeriod); j++) {
+							// missing and time-only bars have no high or low
+							if (vector.elementAt(j) == null || ((BasicDataItem) vector.elementAt(j)).m_timeonly)
+								continue;
 							if (max < ((BasicDataItem) vector.elementAt(j)).m_high
 									* getTAEP())
 								max = ((BasicDataItem) vector.elementAt(j)).m_high
@@ -634,50 +646,37 @@ public class StudyIKH extends ChartLineType {
 					}
 				}
 
-				// The range is seeded from the last Tenkan value, then widened by the non-null
-				// values of all five series from index 1.
-				maxValue = ((Long) vector2.elementAt(vector2.size() - 1))
-						.longValue();
-				minValue = ((Long) vector2.elementAt(vector2.size() - 1))
-						.longValue();
+				// The range starts empty and is widened by the non-null values of all five series
+				// from index 1.
+				maxValue = Long.MIN_VALUE;
+				minValue = Long.MAX_VALUE;
 				for (int i = 1; i < vector.size(); i++) {
-					if (i < vector2.size()) {
-						// A null at index i in one series skips the later series at that same
-						// index.
-						if (vector2.elementAt(i) == null)
-							continue;
+					// A null at index i in one series leaves only that series out there.
+					if (i < vector2.size() && vector2.elementAt(i) != null) {
 						if (maxValue < ((Long) vector2.elementAt(i)).longValue())
 							setMax(((Long) vector2.elementAt(i)).longValue());
 						if (minValue > ((Long) vector2.elementAt(i)).longValue())
 							setMin(((Long) vector2.elementAt(i)).longValue());
 					}
-					if (i < vector3.size()) {
-						if (vector3.elementAt(i) == null)
-							continue;
+					if (i < vector3.size() && vector3.elementAt(i) != null) {
 						if (maxValue < ((Long) vector3.elementAt(i)).longValue())
 							setMax(((Long) vector3.elementAt(i)).longValue());
 						if (minValue > ((Long) vector3.elementAt(i)).longValue())
 							setMin(((Long) vector3.elementAt(i)).longValue());
 					}
-					if (i < vector4.size()) {
-						if (vector4.elementAt(i) == null)
-							continue;
+					if (i < vector4.size() && vector4.elementAt(i) != null) {
 						if (maxValue < ((Long) vector4.elementAt(i)).longValue())
 							setMax(((Long) vector4.elementAt(i)).longValue());
 						if (minValue > ((Long) vector4.elementAt(i)).longValue())
 							setMin(((Long) vector4.elementAt(i)).longValue());
 					}
-					if (i < vector5.size()) {
-						if (vector5.elementAt(i) == null)
-							continue;
+					if (i < vector5.size() && vector5.elementAt(i) != null) {
 						if (maxValue < ((Long) vector5.elementAt(i)).longValue())
 							setMax(((Long) vector5.elementAt(i)).longValue());
 						if (minValue > ((Long) vector5.elementAt(i)).longValue())
 							setMin(((Long) vector5.elementAt(i)).longValue());
 					}
-					if (i < vector6.size()) {
-						if (vector6.elementAt(i) == null)
-							continue;
+					if (i < vector6.size() && vector6.elementAt(i) != null) {
 						if (maxValue < ((Long) vector6.elementAt(i)).longValue())
 							setMax(((Long) vector6.elementAt(i)).longValue());
 						if (minValue > ((Long) vector6.elementAt(i)).longValue())

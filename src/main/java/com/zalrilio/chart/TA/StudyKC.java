@@ -205,8 +205,11 @@ public class StudyKC extends ChartLineType
         // At least period + 2 items are needed. Period 20 needs 22 items.
         if(dataVect.size() - period - 1 <= 0)
             return;
-        setCenterColor((Color)getParams().elementAt(1));
-        setHiLoColor((Color)getParams().elementAt(2));
+        if(params != null)
+        {
+            setCenterColor((Color)getParams().elementAt(1));
+            setHiLoColor((Color)getParams().elementAt(2));
+        }
         Vector resultSet1 = new Vector();
         // Result slots are size - period - 1. With 100 items and period 20, that gives 79.
         resultSet1.setSize(dataVect.size() - period - 1);

@@ -266,8 +266,11 @@ public class StudyKD extends ChartLineType
             setFgColor(c1);
         }
         setLegend((new StringBuffer(String.valueOf(getDisplayName()))).append(" : ").append((new Integer(period)).toString()).toString());
-        setKColor((Color)getParams().elementAt(1));
-        setDColor((Color)getParams().elementAt(2));
+        if(params != null)
+        {
+            setKColor((Color)getParams().elementAt(1));
+            setDColor((Color)getParams().elementAt(2));
+        }
         int dataFormat = basicDataSet.getDataFormat();
         switch(dataFormat)
         {

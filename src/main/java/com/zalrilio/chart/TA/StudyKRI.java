@@ -44,11 +44,11 @@ public class StudyKRI extends ChartLineType {
 
     super.setLegend(getDisplayName() + " : " + new Integer(k).toString());
 
-    // With fewer bars than the period this returns before a new result vector is created.
+	m_resultSet = new Vector();
+
+    // With fewer bars than the period this returns with an empty result.
     if (data.size() < k)
       return;
-
-	m_resultSet = new Vector();
 
     dataFormat = dataset.getDataFormat();
 

@@ -85,7 +85,8 @@ public class StudyKurtosis extends ChartLineType {
     if (data.size() - timePeriod <= 0)
       return;
 
-    setKColor((Color) getParams().elementAt(1));
+    if (params != null)
+      setKColor((Color) getParams().elementAt(1));
 
     int dataFormat = dataset.getDataFormat();
 

@@ -321,7 +321,7 @@ public class StudyMACD extends ChartLineType {
 			}
 			value = ( (Long) data.elementAt(i)).longValue();
 
-			x = mapXValue(i, chart, start, realEnd);
+			x = mapXValue(i, chart, start, getGraphicsContext().getEndIndex());
 			y = mapYValue(chart, value, max, min);
 
 			// fillRect needs a positive height, so the rectangle starts at whichever row is

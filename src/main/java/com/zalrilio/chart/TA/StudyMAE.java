@@ -326,6 +326,9 @@ public class StudyMAE extends ChartLineType {
  			num2=0;
                          sum=0;
 			  for (int j=0;j<daysParam;j++){
+ 			    // a missing or time-only bar in the window leaves the entry null
+ 			    if (data.elementAt(i+j) == null || ((BasicDataItem)(data.elementAt(i+j))).m_timeonly)
+ 			        continue e6;
  			    sum=sum+ ((BasicDataItem)(data.elementAt(i+j))).m_close;
                             }
                     		kt=sum/daysParam;
@@ -362,9 +365,9 @@ public class StudyMAE extends ChartLineType {
  		maCalcResultLo.setElementAt(new Long(Math.round(maCalcL)),i);
             }
  
-         // Both bounds are seeded from the last entry before the other entries are scanned.
-         max=((Long)maCalcResultHi.elementAt(maCalcResultHi.size()-1)).longValue();
-         min=((Long)maCalcResultLo.elementAt(maCalcResultHi.size()-1)).longValue();
+         // Both bounds start empty before the entries are scanned.
+         max=Long.MIN_VALUE;
+         min=Long.MAX_VALUE;
  	for (int i=0;i<maCalcResultHi.size();i++) {
                     if(maCalcResultHi.elementAt(i)==null) 
                                   continue;

@@ -60,7 +60,7 @@ public class StudyMI extends ChartLineType {
           
         setLegend(getDisplayName() +  " : "  + new Integer(period).toString()); 
   
-    	setFgColor((Color) getParams().elementAt(1));
+    	if(res!=null) setFgColor((Color) getParams().elementAt(1));
 
  
           if((list.size())==0)
@@ -125,11 +125,13 @@ public class StudyMI extends ChartLineType {
                        }
                      else
                    {
-                      // The sum is scaled by getEnlargeValue() and rounded. Only a positive result
-                      // adds an element.
+                      // The sum is scaled by getEnlargeValue() and rounded. A result that is not
+                      // positive gives a null entry.
                       unRange=dataRange4Sum*getEnlargeValue();
      			     if (unRange>0.0)
     			          m_resultSet.addElement(new Long(Math.round(unRange)));
+    			     else
+    			          m_resultSet.addElement(null);
                   }
                   }// end for-i  
                           break;

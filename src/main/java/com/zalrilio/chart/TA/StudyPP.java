@@ -289,7 +289,7 @@ public class StudyPP extends ChartLineType {
 					BasicDataItem di = (BasicDataItem)vData.elementAt(i);
 					BasicDataItem di_preday = (BasicDataItem)vData.elementAt(i-1);
 					if (di == null || di.m_timeonly || di_preday == null || di_preday.m_timeonly) {
-						break;
+						continue;
 					}
 					// the day's last bar counts in its range
 					if (max < di.m_high) {
@@ -328,7 +328,8 @@ public class StudyPP extends ChartLineType {
 				// gathered so far, and the range restarts from the prior day's last bar. Index i −
 				// 1 always receives the current levels, so each set carries back until the next
 				// boundary.
-				for (int i = nCount; i > 0; i--) {			
+				// Without a day boundary the lists stay empty and nothing is computed.
+				for (int i = m_resultSet.size(); i > 0; i--) {			
 					
 					BasicDataItem di = (BasicDataItem)vData.elementAt(i);
 					BasicDataItem di_preday = (BasicDataItem)vData.elementAt(i-1);

@@ -213,10 +213,10 @@ public class StudyROC extends ChartLineType{
        // put to e.g. first element in k elements group
 	 double num = ((double)((BasicDataItem)data.elementAt(i)).m_close-((BasicDataItem)data.elementAt(i+k)).m_close );
      double denom = (double)((BasicDataItem)data.elementAt(i+k)).m_close;
+     if (denom == 0) { m_resultSet.addElement(null); continue; }
      
      // For example, 110 at i and 100 at i+k give 100*(10/100) = 10.0 percent before scaling by
-     // getEnlargeValue() and rounding. A zero at i+k makes the ratio infinite or NaN, which
-     // Math.round turns into Long.MAX_VALUE, Long.MIN_VALUE or 0.
+     // getEnlargeValue() and rounding. A zero at i+k has no rate of change and gives a null entry.
      val = Math.round(100 * (num/denom) *getEnlargeValue());
      
       
@@ -237,6 +237,7 @@ public class StudyROC extends ChartLineType{
           // put to e.g. first element in k elements group
     	  double num = ((double)((BasicDataItem)data.elementAt(i)).m_openInterest-((BasicDataItem)data.elementAt(i+k)).m_openInterest );
           double denom = (double)((BasicDataItem)data.elementAt(i+k)).m_openInterest;
+          if (denom == 0) { m_resultSet.addElement(null); continue; }
           
           val = Math.round( 100 * (num/denom)  *getEnlargeValue());
         
@@ -257,6 +258,7 @@ public class StudyROC extends ChartLineType{
               // put to e.g. first element in k elements group
         	  double num = ((double)((BasicDataItem)data.elementAt(i)).m_yield-((BasicDataItem)data.elementAt(i+k)).m_yield );
             double denom = (double)((BasicDataItem)data.elementAt(i+k)).m_yield;
+          if (denom == 0) { m_resultSet.addElement(null); continue; }
             
             val = Math.round(100* (num/denom)  *getEnlargeValue());
             
@@ -278,6 +280,7 @@ public class StudyROC extends ChartLineType{
           // put to e.g. first element in k elements group
     	  double num = ((double)((CustomRecord)data.elementAt(i)).m_value-((CustomRecord)data.elementAt(i+k)).m_value );
           double denom = (double)((CustomRecord)data.elementAt(i+k)).m_value;
+          if (denom == 0) { m_resultSet.addElement(null); continue; }
           
           val = Math.round(100* (num/denom)  *getEnlargeValue());
           

@@ -230,7 +230,8 @@ public class StudyRSI
       period = ( (Integer) params.elementAt(0)).intValue();
     }
     setLegend(getDisplayName() + " : " + (new Integer(period)).toString());
-    setFgColor( (Color) getParams().elementAt(1));
+    if (params != null)
+      setFgColor( (Color) getParams().elementAt(1));
 
     // Period differences need at least period + 1 items.
     if (dataSet.size() == 0 || dataSet.size() <= period) {
@@ -312,7 +313,8 @@ public class StudyRSI
               avgPrevDown = avgDown;
             }
             // For example, rs = 3 gives 75. A zero down average makes rs infinite in double math,
-            // which gives 100.
+            // which gives 100. Both averages zero give the neutral 50.
+            if (Double.isNaN(rs)) rs = 1;
             rsi = 100 - (100 / (1 + rs));
             rsi = rsi * getEnlargeValue();
 
@@ -366,11 +368,11 @@ public class StudyRSI
           // calculate the rsi values normally
           if (LocalYieldUp.elementAt(i) != null &&
               LocalYieldDown.elementAt(i) != null) {
-            // When both averages are 0, the division below would be 0/0, so the fixed value 50 is
-            // stored instead.
+            // When both averages are 0, the division below would be 0/0, so the fixed value 50,
+            // scaled like the others, is stored instead.
             if ( ( (Long) LocalYieldUp.elementAt(i)).doubleValue() == 0.0 &&
                 ( (Long) LocalYieldDown.elementAt(i)).doubleValue() == 0.0) {
-              m_resultSet.addElement(new Long(50));
+              m_resultSet.addElement(new Long(50L * getEnlargeValue()));
             }
             else {
               // 100*U/(U+D) equals 100 - 100/(1 + U/D). For example, U = 2 and D = 1 give 66.67
@@ -431,7 +433,7 @@ public class StudyRSI
               LocalInterestDown.elementAt(i) != null) {
             if ( ( (Long) LocalInterestUp.elementAt(i)).doubleValue() == 0.0 &&
                 ( (Long) LocalInterestDown.elementAt(i)).doubleValue() == 0.0) {
-              m_resultSet.addElement(new Long(50));
+              m_resultSet.addElement(new Long(50L * getEnlargeValue()));
             }
             else {
               rs = (100 * ( (Long) LocalInterestUp.elementAt(i)).doubleValue()) /
@@ -487,7 +489,7 @@ public class StudyRSI
               LocalCustomDown.elementAt(i) != null) {
             if ( ( (Long) LocalCustomUp.elementAt(i)).doubleValue() == 0.0 &&
                 ( (Long) LocalCustomDown.elementAt(i)).doubleValue() == 0.0) {
-              m_resultSet.addElement(new Long(50));
+              m_resultSet.addElement(new Long(50L * getEnlargeValue()));
             }
             else {
               rs = (100 * ( (Long) LocalCustomUp.elementAt(i)).doubleValue()) /

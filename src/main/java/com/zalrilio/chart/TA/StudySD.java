@@ -175,7 +175,7 @@ public class StudySD extends ChartLineType
 							break;
 						}
 
-						double value = Math.pow( (di.m_yield) - mean, 2);
+						double value = Math.pow( ((double)di.m_yield * getTAEP()) - mean, 2);
 						sum += value;
 					}
 
@@ -231,7 +231,7 @@ public class StudySD extends ChartLineType
 							break;
 						}
 
-						double value = Math.pow( (di.m_openInterest) - mean, 2);
+						double value = Math.pow( ((double)di.m_openInterest * getTAEP()) - mean, 2);
 						sum += value;
 					}
 
@@ -285,7 +285,7 @@ public class StudySD extends ChartLineType
 							break;
 						}
 
-						double value = Math.pow( (((CustomRecord)dataSet.elementAt(i+j)).m_value) - mean, 2);
+						double value = Math.pow( ((double)((CustomRecord)dataSet.elementAt(i+j)).m_value * getTAEP()) - mean, 2);
 						sum += value;
 					}
 

@@ -385,6 +385,9 @@ public class StudySRSI extends ChartLineType {
         	long H = ((Long) RSvResult.elementAt(j)).longValue();
 	        long L = ((Long) RSvResult.elementAt(j)).longValue();
 	        for (int k = 0; k < rc; k++) {
+	          // missing RSI values in the window are left out
+	          if (RSvResult.elementAt(j + k) == null)
+	            continue;
 	          if (H < ( (Long) RSvResult.elementAt(j + k)).longValue())
 	            H = ( (Long) RSvResult.elementAt(j + k)).longValue();
 	          if (L > ( (Long) RSvResult.elementAt(j + k)).longValue())
@@ -405,7 +408,7 @@ public class StudySRSI extends ChartLineType {
    smthvResult = Utility.computeSMA(resultSetvResult, dsmth); 
     		// compute the max and min
 
-    if(resultSetvResult.elementAt(resultSetvResult.size() - 1) == null)
+    if(resultSetvResult.isEmpty() || resultSetvResult.elementAt(resultSetvResult.size() - 1) == null)
     	return;
     Long lValue = (Long) resultSetvResult.elementAt(resultSetvResult.size() - 1);
     max = (long) lValue;

@@ -332,8 +332,10 @@ public class StudySSTO extends ChartLineType {
 		if((p.size()-longTermParam-shortTermParam-emaSmoothParam-1)<=0) return;
 
 		// Params 3 and 4 are the K slow and D slow colours.
-		setKSlowColor((Color)(getParams().elementAt(3)));
-		setDSlowColor((Color)(getParams().elementAt(4)));		
+		if (params != null) {
+			setKSlowColor((Color)(getParams().elementAt(3)));
+			setDSlowColor((Color)(getParams().elementAt(4)));
+		}		
 					
 		int dataFormat = ds.getDataFormat();			
 

@@ -161,8 +161,8 @@ public class StudyVOSC extends ChartLineType {
                 v = ( (Long) v1.elementAt(i)).doubleValue() - ( (Long) v2.elementAt(i)).doubleValue();
                 // Computes (short - long) / short × 10000. Short 1200 and long 1000 give 1666.67,
                 // and the cast truncates it to 1666, which is 16.66% at 2 decimals. A zero short
-                // SMA gives NaN or infinity, which casts to 0 or Long.MAX_VALUE/MIN_VALUE.
-                f = (v / ( (Long) v1.elementAt(i)).doubleValue()) * 10000.0;
+                // SMA has no ratio and gives 0.
+                f = ( (Long) v1.elementAt(i)).longValue() == 0 ? 0 : (v / ( (Long) v1.elementAt(i)).doubleValue()) * 10000.0;
                 m_resultSet.addElement(new Long( (long) f));
             }
             // Seeds max and min from the first entry, so the loop starts at 1.

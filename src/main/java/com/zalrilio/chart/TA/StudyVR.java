@@ -95,6 +95,9 @@ public class StudyVR extends ChartLineType {
 						// Widens the range over bars i to i+day-1, starting from the close. With
 						// day=0 the range stays 0.
 						for ( int j=0; j<day; j++ ) {
+							// missing and time-only bars have no range
+							if ( c.elementAt(i+j)==null || ((BasicDataItem)c.elementAt(i+j)).m_timeonly )
+								continue;
 							if ( i_3 < ( (BasicDataItem)c.elementAt(i+j)).m_high ) {
 								i_3 = ( (BasicDataItem)c.elementAt(i+j)).m_high;
 							}

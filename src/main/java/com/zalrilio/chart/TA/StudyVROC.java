@@ -158,12 +158,11 @@ public class StudyVROC
 		setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ").
 			append(new Integer(period).toString()).toString());
 
-		// m_resultSet is not cleared before this return, so the result of the previous run stays.
+		// There is one entry per index i below v.size() - period. When the size equals the period,
+		// or is below it, the result is empty.
+		m_resultSet = new Vector();
 		if (v.size() < period)
 			return;
-		// There is one entry per index i below v.size() - period. When the size equals the period,
-		// the result is empty.
-		m_resultSet = new Vector();
 		
 		/*
 			StudyVROC
@@ -180,9 +179,9 @@ public class StudyVROC
 				{
 					bdi = (BasicDataItem) v.elementAt(i);
 					bdi_phase = (BasicDataItem) v.elementAt(i+period);
-					// A missing or time-only bar at either end leaves a null slot, so later
-					// entries keep their index.
-					if (bdi != null && !bdi.m_timeonly && bdi_phase != null && !bdi_phase.m_timeonly)
+					// A missing or time-only bar at either end, or no volume to compare with,
+					// leaves a null slot, so later entries keep their index.
+					if (bdi != null && !bdi.m_timeonly && bdi_phase != null && !bdi_phase.m_timeonly && bdi_phase.m_volume != 0)
 					{
 						// This is the change of item i relative to item i+period, times 10000. A
 						// volume of 100 at i+period and 150 at i gives 5000.

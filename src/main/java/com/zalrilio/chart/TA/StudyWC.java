@@ -48,7 +48,8 @@ public class StudyWC
 			append(new Integer(period).toString()).toString());
 
 		/* Retrieve line color */
-		setFgColor((Color) getParams().elementAt(1));
+		if (params != null)
+			setFgColor((Color) getParams().elementAt(1));
 
 		if (v.size() == 0)
 			return;

@@ -180,7 +180,8 @@ public class StudyWR extends ChartLineType {
                   .append( (new Integer(period)).toString()).toString());
 
 //      obtain the fgColor
-        setFgColor( ( (Color) getParams().elementAt(1)));
+        if (params != null)
+            setFgColor( ( (Color) getParams().elementAt(1)));
 
         // Needs more items than period, otherwise no result set is built.
         if (v.size() == 0 || v.size() - period <= 0) {

@@ -54,7 +54,7 @@ public class StudyZZ extends ChartLineType {
 		if(number_of_elements==0) return;
 
 		Vector values=new Vector();
-		values.setSize(number_of_elements-1);
+		values.setSize(number_of_elements);
 
 		long _X,CpPg=0,trough;
                 int first=0,ind_old,ind_new,trough_pos,peak_pos;
@@ -85,7 +85,7 @@ public class StudyZZ extends ChartLineType {
                                 trough_pos = first;
                                 peak_pos = first;
                                 ind_new = first;
-				for(i=first+1;i<number_of_elements-1;i++){
+				for(i=first+1;i<number_of_elements;i++){
                                     boolean rev_up = false;
                                     boolean rev_down = false;
                                     if( ind_old == first){

@@ -192,7 +192,7 @@ public class StudiesAToKTest extends StudyTests {
   private static long fdi(int i, int period) {
     double[] c10 = scaled(w.c, 10);
     double hi = max(c10, i, period), lo = min(c10, i, period), dv = 0;
-    for (int k = 2; k < period; k++) {
+    for (int k = 1; k < period; k++) {
       double x = (c10[i + k] - lo) / (hi - lo);
       dv += Math.sqrt(x * x + 1 / Math.pow(period, 2));
     }
@@ -315,7 +315,7 @@ public class StudiesAToKTest extends StudyTests {
     double[] c10 = scaled(w.c, 10);
     double noise = 0;
     for (int i = 0; i < 10; i++) noise += Math.abs(c10[i] - c10[i + 1]);
-    double sc = 2.0 / 31 + (c10[0] - c10[9]) / noise * (2.0 / 3 - 2.0 / 31), cl = sc * sc;
+    double sc = 2.0 / 31 + Math.abs(c10[0] - c10[10]) / noise * (2.0 / 3 - 2.0 / 31), cl = sc * sc;
     double ama = c10[w.n - 2];
     for (int i = w.n - 3; i >= 0; i--) ama = Math.round(ama + cl * (c10[i + 1] - ama));
     assertEquals((long) ama, first(s));
