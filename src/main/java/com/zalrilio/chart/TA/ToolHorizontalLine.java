@@ -145,6 +145,13 @@ public class ToolHorizontalLine extends Tool {
         rected.width = pane.width + 2;
         rected.y = p1.y - Tool.HOTSPOT_SIZE.height - 1;
         rected.height = Tool.HOTSPOT_SIZE.height + 2;
+        // and the price label drawn just above it
+        Graphics g = getGraphicsContext().getGraphics();
+        if (g != null) {
+            FontMetrics fm = g.getFontMetrics(getFont() != null ? getFont() : g.getFont());
+            rected.add(new Point(rected.x, p1.y - fm.getAscent() - 2));
+            g.dispose();
+        }
         return rected;
     }
     

@@ -106,6 +106,12 @@ public class ToolRetracement extends ToolTrendLine {
             Rectangle pr = getGraphicsContext().getChartPaneRect(this);
             r.width = Math.max(r.width, pr.x + pr.width + 1 - r.x);
         }
+        Graphics g = getGraphicsContext().getGraphics();
+        if (g != null) {
+            // and the labels written on the level lines, in the 9-point font drawTool uses
+            r.add(new Point(r.x, r.y - g.getFontMetrics(g.getFont().deriveFont(9.0f)).getAscent()));
+            g.dispose();
+        }
         return r;
         
     }

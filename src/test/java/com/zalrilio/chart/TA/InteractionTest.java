@@ -109,6 +109,15 @@ public class InteractionTest {
         chart.addITACanvasData(Charts.DAY0 + 400 * Charts.DAY, 10100, 9900, 10000, 10000, 10);
       });
       assertEquals(3, ((DataItem) chart.getChartData().getDataSet().elementAt(0)).m_day);
+      // a locale set afterwards keeps that zone for the time tag
+      Charts.run(() -> {
+        chart.setLocale(FXTAChart.English, Locale.ENGLISH);
+        chart.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+        chart.showTimeAtLabelX(10, Charts.DAY0 + 109 * Charts.DAY, Color.magenta);
+      });
+      BufferedImage inZone = Charts.draw(chart);
+      Charts.run(() -> chart.setLocale(FXTAChart.English, Locale.ENGLISH));
+      assertEquals(0, Charts.diff(inZone, Charts.draw(chart)));
       // the data font labels the horizontal lines drawn after it is set
       Rectangle price = Charts.pane(chart, FXTAChart.PRICE_PANE);
       Object small = Charts.edt(() -> chart.drawHorizontalLineAtValue(Charts.close(119), Color.orange, true));

@@ -257,6 +257,14 @@ public class StudiesAToKTest extends StudyTests {
     for (int i = 0; i < slow.length; i++) slow[i] = Math.round(mean(k, i, 3));
     assertEquals((long) slow[0], first(s));
     assertEquals(Math.round(mean(slow, 0, 3)), at(Charts.edt(((StudyFullSTO) s)::getResultSet2), 0));
+    // a view of only the oldest bars, older than any value, draws
+    int start = Charts.edt(w.chart::getStartIndex), end = Charts.edt(w.chart::getEndIndex);
+    Charts.run(() -> { w.chart.setStartIndex(150); w.chart.setEndIndex(159); w.chart.zoomCompleted(); });
+    try {
+      Charts.draw(w.chart);
+    } finally {
+      Charts.run(() -> { w.chart.setStartIndex(start); w.chart.setEndIndex(end); w.chart.zoomCompleted(); });
+    }
   }
 
   @Test

@@ -208,12 +208,58 @@ public class ToolsTest {
   }
 
   @Test
-  public void cleanupAllToolObjectForgetsTheTools() {
-    draw(FXTAChart.TrendLine, 200, 300, 500, 150);
-    Charts.run(chart::cleanupAllToolObject);
-    assertEquals("", Charts.edt(chart::getAllToolSetting));
-    assertTrue(Charts.count(Charts.draw(chart), -1, price) > 500);
+  public void cleanupAllToolObjectAndClearAllDrawingToolsForgetTheTools() {
+    for (Runnable clear : new Runnable[] {chart::cleanupAllToolObject, chart::clearAllDrawingTools}) {
+      draw(FXTAChart.TrendLine, 200, 300, 500, 150);
+      Charts.run(clear);
+      assertEquals("", Charts.edt(chart::getAllToolSetting));
+      assertTrue(Charts.count(Charts.draw(chart), -1, price) > 500);
+    }
   }
+
+  @Test
+  public void arrowKeysMoveOnlyTheSelectedEnd() {
+    Tool line = draw(FXTAChart.TrendLine, 200, 300, 500, 150);
+    double anchor = line.getAnchorTimeValue(), end = line.getDragEndTimeValue();
+    Charts.run(() -> chart.setCurrentTool(FXTAChart.Selection));
+    Charts.mouse(chart, MouseEvent.MOUSE_PRESSED, 500, 150);
+    Charts.mouse(chart, MouseEvent.MOUSE_RELEASED, 500, 150);
+    assertEquals(Tool.SELECTED_DRAGEND, line.getSelectedPos());
+    Charts.run(() -> chart.dispatchEvent(new KeyEvent(chart, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED)));
+    assertEquals(anchor, line.getAnchorTimeValue(), 0);
+    assertNotEquals(end, line.getDragEndTimeValue(), 0);
+  }
+
+  /** Erasing a tool repaints its bounding rectangle: everything it draws in the pane lies inside. */
+  @Test
+  public void eachToolIsErasedWhereItIsDrawn() {
+    Color marker = new Color(201, 7, 113);
+    Charts.run(() -> chart.setTextMarkerToolSettings("Buy here", marker));
+    int toolRgb = Charts.edt(() -> chart.getToolColor().getRGB());
+    Object[][] tools = {{FXTAChart.HorizontalLine, toolRgb}, {FXTAChart.RetracementsEx, toolRgb}, {FXTAChart.TextMarker, marker.getRGB()}};
+    for (Object[] t : tools) {
+      Tool tool = draw((Integer) t[0], 250, 250, 450, 150);
+      BufferedImage img = Charts.repaint(chart);
+      Rectangle bound = Charts.edt(() -> tool instanceof ToolHorizontalLine ? ((ToolHorizontalLine) tool).getBoundingRect()
+          : tool instanceof ToolRetracement ? ((ToolRetracement) tool).getBoundingRect() : ((ToolTextMarker) tool).getBoundingRect());
+      for (Rectangle outside : new Rectangle[] {new Rectangle(0, 0, bound.x, Charts.H), new Rectangle(bound.x + bound.width, 0, Charts.W, Charts.H),
+          new Rectangle(0, 0, Charts.W, bound.y), new Rectangle(0, bound.y + bound.height, Charts.W, Charts.H)})
+        assertEquals(tool.getClass().getSimpleName(), 0, Charts.count(img, (Integer) t[1], outside.intersection(price)));
+      Charts.run(chart::clearAllToolObjects);
+    }
+  }
+
+  @Test
+  public void aPanPressedOutsideTheChartDoesNotStart() {
+    Charts.run(() -> chart.setCurrentTool(FXTAChart.HandTool));
+    // an earlier pan leaves its anchor behind
+    Charts.drag(chart, 200, 300, 300, 300);
+    int start = Charts.edt(chart::getStartIndex), end = Charts.edt(chart::getEndIndex);
+    Charts.drag(chart, Charts.W - 5, 300, 400, 300);
+    assertEquals(start, (int) Charts.edt(chart::getStartIndex));
+    assertEquals(end, (int) Charts.edt(chart::getEndIndex));
+  }
+
 
   private static String sorted(String setting) {
     String[] rows = setting.split(";");
