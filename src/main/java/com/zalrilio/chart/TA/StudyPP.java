@@ -374,11 +374,11 @@ public class StudyPP extends ChartLineType {
 						break;
 					// The first element takes the values of the second one, if there is one
 					if (m_resultSet.size() > 1) {
-					m_resultSet.setElementAt(m_resultSet.get(1), 0);
-					r1.setElementAt(r1.get(1), 0);
-					s1.setElementAt(s1.get(1), 0);
-					r2.setElementAt(r2.get(1), 0);
-					s2.setElementAt(s2.get(1), 0);
+						m_resultSet.setElementAt(m_resultSet.get(1), 0);
+						r1.setElementAt(r1.get(1), 0);
+						s1.setElementAt(s1.get(1), 0);
+						r2.setElementAt(r2.get(1), 0);
+						s2.setElementAt(s2.get(1), 0);
 					}
 				
 					// s2 is the highest level and s1 the lowest, so these bound all five lines.
