@@ -116,4 +116,36 @@ public class StudyEdgeDataTest {
     Study zz = add(() -> chart.addCanvasTA(FXTAChart.ZZTool, 5, C));
     assertEquals(zigzag(27) * 10, at(result(zz), 27));
   }
+
+  /** A host's chart of open interest or yield records: bar k holds the value given for it. */
+  private void open(int format, int n, java.util.function.IntToLongFunction value) {
+    chart = Charts.shown();
+    Charts.run(() -> {
+      chart.setChartDataFormat(format, 2);
+      for (int k = 0; k < n; k++) {
+        long c = Charts.close(k), v = value.applyAsLong(k);
+        chart.getChartData().addDataRecord(new BasicDataItem(Charts.DAY0 + k * Charts.DAY, 0, c, c + 10, c - 10, c, 100,
+            format == FXTAConst.OI ? v : 0, format == FXTAConst.YIELD ? v : 0));
+      }
+      chart.updateChart();
+      chart.setPaneVisible(FXTAChart.TA1_PANE, true);
+    });
+  }
+
+  @Test
+  public void openInterestAndYieldStudiesKeepTheirScale() {
+    for (int format : new int[] {FXTAConst.OI, FXTAConst.YIELD}) {
+      open(format, 60, k -> 5000);
+      Study rsi = add(() -> chart.addCanvasTA(FXTAChart.RSITool, 10, C));
+      assertEquals(50 * rsi.getEnlargeValue(), first(rsi));
+      assertEquals(0, first(add(() -> chart.addCanvasTA(FXTAChart.SDTool, 10, 2, C))));
+      Charts.dispose(chart);
+    }
+    // open interest of 5,000,000.00 and more, none traded for bars 10 to 19 (indexes 40 to 49)
+    open(FXTAConst.OI, 60, k -> k >= 10 && k < 20 ? 0 : 500_000_000L + 1000 * (k % 7));
+    assertNull(result(add(() -> chart.addCanvasTA(FXTAChart.PROCTool, 10, C))).elementAt(35));
+    assertTrue(first(add(() -> chart.addCanvasTA(FXTAChart.SDTool, 10, 2, C))) < 2 * 10 * 7000);
+    StudyBOL bol = (StudyBOL) Charts.edt(() -> chart.addCanvasTA(FXTAChart.BOLTool, 20, C, C, C));
+    assertTrue(Math.abs(at(Charts.edt(bol::getResultSet2), 0) - first(bol)) < 2 * 10 * 7000);
+  }
 }
