@@ -183,17 +183,16 @@ public class StudyALF extends ChartLineType {
                     item1 = (BasicDataItem) ds_list.elementAt(i);
                     // compared record = i + days
                     item2 = (BasicDataItem) ds_list.elementAt(i + days);
-                    // Null or time-only records on either side give a null entry, which getValue
-                    // shows as empty.
+                    // Null or time-only records on either side, or nothing to compare with, give a
+                    // null entry, which getValue shows as empty.
                     if (item1 != null
                         && !item1.m_timeonly
                         && item2 != null
-                        && !item2.m_timeonly) {
+                        && !item2.m_timeonly
+                        && item2.m_openInterest != 0) {
                         // compute rate of change
                         double roc = (((double) item1.m_openInterest / (double) item2.m_openInterest) - 1) * 100;
-                        // The cast truncates toward zero, so 150 against 100 gives 50. A zero
-                        // divisor gives infinity or NaN, which the cast turns into Long.MAX_VALUE,
-                        // Long.MIN_VALUE or 0.
+                        // The cast truncates toward zero, so 150 against 100 gives 50.
                         m_resultSet.setElementAt(new Long((long) roc), i);
                     }
                     else {
@@ -209,7 +208,8 @@ public class StudyALF extends ChartLineType {
                     if (item1 != null
                         && !item1.m_timeonly
                         && item2 != null
-                        && !item2.m_timeonly) {
+                        && !item2.m_timeonly
+                        && item2.m_yield != 0) {
                         // compute rate of change
                         double roc = (((double) item1.m_yield / (double) item2.m_yield) - 1) * 100;
                         m_resultSet.setElementAt(new Long((long) roc), i);

@@ -143,7 +143,8 @@ public class StudyEdgeDataTest {
     }
     // open interest of 5,000,000.00 and more, none traded for bars 10 to 19 (indexes 40 to 49)
     open(FXTAConst.OI, 60, k -> k >= 10 && k < 20 ? 0 : 500_000_000L + 1000 * (k % 7));
-    assertNull(result(add(() -> chart.addCanvasTA(FXTAChart.PROCTool, 10, C))).elementAt(35));
+    for (int tool : new int[] {FXTAChart.PROCTool, FXTAChart.ALFTool})
+      assertNull(result(add(() -> chart.addCanvasTA(tool, 10, C))).elementAt(35));
     assertTrue(first(add(() -> chart.addCanvasTA(FXTAChart.SDTool, 10, 2, C))) < 2 * 10 * 7000);
     StudyBOL bol = (StudyBOL) Charts.edt(() -> chart.addCanvasTA(FXTAChart.BOLTool, 20, C, C, C));
     assertTrue(Math.abs(at(Charts.edt(bol::getResultSet2), 0) - first(bol)) < 2 * 10 * 7000);
