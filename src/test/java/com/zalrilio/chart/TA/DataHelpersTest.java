@@ -62,6 +62,14 @@ public class DataHelpersTest {
     assertBar(bars.elementAt(1), 100, 105, 98, 102, 10);
     assertLabel(bars.elementAt(1), 10, 0);
     assertEquals(at(10, 0, 0), ((BasicDataItem) bars.elementAt(1)).m_date);
+
+    // an hour that runs into the next day keeps its own date
+    DataSet night = new DataSet(FXTAConst.TICK_INTERVAL, FXTAChart.OHLCV_CHART, 2, "T", null, null);
+    night.addData(at(23, 59, 0), 0, 100, 100, 100, 100, 1);
+    night.addData(at(23, 59, 0) + 120000, 0, 101, 101, 101, 101, 1);
+    Vector two = Utility.convertDataSet(night, FXTAConst.HOURLY_INTERVAL).getDataSet();
+    assertEquals(5, ((BasicDataItem) two.elementAt(1)).m_day);
+    assertEquals(6, ((BasicDataItem) two.elementAt(0)).m_day);
   }
 
   @Test
