@@ -385,8 +385,9 @@ public class StudyFSTO extends ChartLineType {
 		setLegend(getDisplayName() + " : " + (new Integer(period)).toString() +
                   ", " + (new Integer(smaPeriod)).toString());
 				
-		// Needs at least period items to form one full window.
-		if (stocks.size() - period + 1 <= 0)
+		// Needs a period of one or more (no params leave it 0) and at least period items to form
+		// one full window.
+		if (period < 1 || stocks.size() - period + 1 <= 0)
 			return;
 			
 		if (params != null) {

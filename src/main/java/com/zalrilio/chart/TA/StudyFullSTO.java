@@ -341,8 +341,9 @@ public class StudyFullSTO extends ChartLineType
 		case 3:
 		case 4:
 			double maxhigh, minlow, rc;
-			// Fewer bars than nPeriod leaves no full window, so both result vectors stay empty.
-			if (vSet.size()-nPeriod+1 <= 0) return;
+			// A period below one (no params leave it 0) or fewer bars than nPeriod leaves no full
+			// window, so both result vectors stay empty.
+			if (nPeriod < 1 || vSet.size()-nPeriod+1 <= 0) return;
     		// Each raw value uses the nPeriod bars from i forward and the close of bar i, so there
     		// are size-nPeriod+1 values. For example, with low 10, high 20 and close 15, rc is 50,
     		// or 50000 with an enlarge value of 1000.

@@ -278,8 +278,8 @@ public class StudyKD extends ChartLineType
         case 2:
         case 3:
         case 4:
-            // At least period items are needed.
-            if(dataVect.size() - period + 1 <= 0)
+            // A period of one or more (no params leave it 0) and at least period items are needed.
+            if(period < 1 || dataVect.size() - period + 1 <= 0)
                 return;
             // Each j uses the window j .. j+period-1. With 10 items and period 5, j runs from 5 (the
             // oldest window, 5..9) down to 0, so the chains run from the oldest bar to the newest.

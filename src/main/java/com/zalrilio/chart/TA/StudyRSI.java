@@ -233,8 +233,8 @@ public class StudyRSI
     if (params != null)
       setFgColor( (Color) getParams().elementAt(1));
 
-    // Period differences need at least period + 1 items.
-    if (dataSet.size() == 0 || dataSet.size() <= period) {
+    // Period differences need a period of one or more and at least period + 1 items.
+    if (dataSet.size() == 0 || dataSet.size() <= period || period < 1) {
       return; // safety mechanism
     }
 

@@ -327,9 +327,9 @@ public class StudySSTO extends ChartLineType {
 		
 		setLegend(sb.toString());
 
-		// Needs more bars than the three periods together. Otherwise the legend is set but both
-		// result sets stay empty.
-		if((p.size()-longTermParam-shortTermParam-emaSmoothParam-1)<=0) return;
+		// Needs a long period of one or more (no params leave it 0) and more bars than the three
+		// periods together. Otherwise the legend is set but both result sets stay empty.
+		if(longTermParam < 1 || (p.size()-longTermParam-shortTermParam-emaSmoothParam-1)<=0) return;
 
 		// Params 3 and 4 are the K slow and D slow colours.
 		if (params != null) {

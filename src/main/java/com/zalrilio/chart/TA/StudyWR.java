@@ -183,8 +183,8 @@ public class StudyWR extends ChartLineType {
         if (params != null)
             setFgColor( ( (Color) getParams().elementAt(1)));
 
-        // Needs more items than period, otherwise no result set is built.
-        if (v.size() == 0 || v.size() - period <= 0) {
+        // Needs a period of one or more and more items than period, otherwise no result set is built.
+        if (v.size() == 0 || v.size() - period <= 0 || period < 1) {
             return;
         }
         m_resultSet = new Vector();

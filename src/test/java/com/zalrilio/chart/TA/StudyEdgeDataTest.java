@@ -93,6 +93,17 @@ public class StudyEdgeDataTest {
   }
 
   @Test
+  public void studiesWithNoParamsFormNoWindow() {
+    open(30, Charts::wave);
+    DataSet ds = chart.getBasicDataSet();
+    for (Study s : new Study[] {new StudyFSTO(chart, ds, null, null), new StudyKD(chart, ds, null, null), new StudyRSI(chart, ds, null, null),
+        new StudyFullSTO(chart, ds, null, null), new StudyWR(chart, ds, null, null), new StudySSTO(chart, ds, null, null)}) {
+      Charts.run(s::compute);
+      assertTrue(s.getDisplayName(), s.getResultSet() == null || s.getResultSet().isEmpty());
+    }
+  }
+
+  @Test
   public void resultsFollowTheDataWhenItShrinks() {
     open(50, Charts::wave);
     Study kri = add(() -> chart.addCanvasTA(FXTAChart.KRITool, 10, C)), vroc = add(() -> chart.addCanvasTA(FXTAChart.VROCTool, 12, C));
