@@ -34,11 +34,11 @@ public class Utility {
         } else {
             d = d / Math.pow(10, decimals);
             String format = "0.";
-            StringBuffer Buffer = new StringBuffer(decimals);
+            StringBuffer buffer = new StringBuffer(decimals);
             for (int x = 0; x < decimals; x++) {
-                Buffer = Buffer.append("0");
+                buffer.append("0");
             }
-            format = format.concat(Buffer.toString());
+            format = format.concat(buffer.toString());
             DecimalFormat numberformat = new DecimalFormat(format);
             // The decimal separator follows the shared locale, so the same value may print with a
             // comma instead of a point.
@@ -158,9 +158,7 @@ public class Utility {
     public static int mapTickPointToXValue(int x, Rectangle chartRect, int start, int end) {
         double tickWidth = (double) chartRect.width / (double) (start - end + 1);
         int calculatedX = chartRect.x + chartRect.width;
-        int index;
-        index = (int) Math.round((calculatedX - x) / tickWidth + end);
-        return index;
+        return (int) Math.round((calculatedX - x) / tickWidth + end);
     }
 
     /**
@@ -170,9 +168,7 @@ public class Utility {
      */
     public static long mapTickPointToXValue(int x, Rectangle chartRect, long start, long end) {
         double tickWidth = (double) (end - start + 1) / (double) chartRect.width;
-        long index;
-        index = Math.round(tickWidth * (x - chartRect.x + 1) + start);
-        return index;
+        return Math.round(tickWidth * (x - chartRect.x + 1) + start);
     }
 
     /**
@@ -181,8 +177,7 @@ public class Utility {
     public static double mapPointToXValue(int x, Rectangle chartRect, int start, int end) {
         double tickWidth = (double) chartRect.width / (double) (end - start + 1);
         int calculatedX = chartRect.x + chartRect.width;
-        double index;
-        index = (double) ((calculatedX - x) / tickWidth + start);
+        double index = (calculatedX - x) / tickWidth + start;
         return index - 0.5;
     }
 
@@ -193,9 +188,7 @@ public class Utility {
      */
     public static double mapPointToYValue(int y, Rectangle chartRect, long high, long low) {
         double range = high - low;
-        double value;
-        value = high - range / (chartRect.height) * (y - chartRect.y);
-        return value;
+        return high - range / (chartRect.height) * (y - chartRect.y);
     }
 
     /**
@@ -204,9 +197,7 @@ public class Utility {
     public static int mapXValue(double x, Rectangle chartRect, int start, int end) {
         double tickWidth = (double) chartRect.width / (double) (end - start + 1);
         int calculatedX = chartRect.x + chartRect.width;
-        int index;
-        index = (int) Math.round(calculatedX - tickWidth * (x + 1 - start));
-        return index;
+        return (int) Math.round(calculatedX - tickWidth * (x + 1 - start));
     }
 
     //-----------------------------------------------------
@@ -337,25 +328,24 @@ public class Utility {
         return returndataset;
     }
 
-    public final static DataSet convertDataSet(DataSet dataSet, int targetDataFormat) {
-        DataSet resultDataSet = new DataSet(targetDataFormat, dataSet.getDataFormat(), dataSet.getDecimals(), dataSet.getSymbol(), dataSet.getEnglishName(), dataSet.getLocalName());
+    public final static DataSet convertDataSet(DataSet dataSet, int targetInterval) {
+        DataSet resultDataSet = new DataSet(targetInterval, dataSet.getDataFormat(), dataSet.getDecimals(), dataSet.getSymbol(), dataSet.getEnglishName(), dataSet.getLocalName());
         Vector inputDataSet = dataSet.getDataSet();
-        // Format 6 selects hourly grouping, 5 thirty-minute, 4 fifteen-minute, 3 five-minute and 2
-        // one-minute; any other code groups nothing.
-        switch (targetDataFormat) {
-            case 6:
+        // Any other interval groups nothing.
+        switch (targetInterval) {
+            case FXTAConst.HOURLY_INTERVAL:
                 resultDataSet.addDataSet(convert2Hourly(inputDataSet));
                 break;
-            case 5:
+            case FXTAConst.THIRTY_MIN_INTERVAL:
                 resultDataSet.addDataSet(convert2ThirtyMin(inputDataSet));
                 break;
-            case 4:
+            case FXTAConst.FIFTEEN_MIN_INTERVAL:
                 resultDataSet.addDataSet(convert2FifteenMin(inputDataSet));
                 break;
-            case 3:
+            case FXTAConst.FIVE_MIN_INTERVAL:
                 resultDataSet.addDataSet(convert2FiveMin(inputDataSet));
                 break;
-            case 2:
+            case FXTAConst.ONE_MIN_INTERVAL:
                 resultDataSet.addDataSet(convert2OneMin(inputDataSet));
                 break;
             default:
@@ -522,7 +512,7 @@ public class Utility {
         long currTime;
         long currDate;
         long currTimeStamp;
-        long szFirstTimeStamp;
+        long firstTimeStamp;
         long currHigh;
         long currLow;
         long currOpen;
@@ -535,37 +525,33 @@ public class Utility {
         BasicDataItem currItem = (BasicDataItem) inputSet.elementAt(index);
         while (index >= 0) {
             BasicDataItem firstItem = currItem;
-            szFirstTimeStamp = currTimeStamp = (currItem.m_hour * 60 + currItem.m_minutes);
+            firstTimeStamp = currTimeStamp = (currItem.m_hour * 60 + currItem.m_minutes);
             currDate = currItem.m_date;
-            {
-                currTime = currItem.m_time;
-                currHigh = currItem.m_close;
-                currLow = currItem.m_close;
-                currOpen = currItem.m_close;
-                currClose = currItem.m_close;
-                currVolume = currItem.m_volume;
-            }
+            currTime = currItem.m_time;
+            currHigh = currItem.m_close;
+            currLow = currItem.m_close;
+            currOpen = currItem.m_close;
+            currClose = currItem.m_close;
+            currVolume = currItem.m_volume;
 
             if (--index >= 0) {
                 currItem = (BasicDataItem) inputSet.elementAt(index);
             }
             currTimeStamp = (currItem.m_hour * 60 + currItem.m_minutes);
-            nextFlag = ((szFirstTimeStamp <= currTimeStamp) & (currTimeStamp <= szFirstTimeStamp + intervalMins - 1));
+            nextFlag = ((firstTimeStamp <= currTimeStamp) & (currTimeStamp <= firstTimeStamp + intervalMins - 1));
             nextFlag &= (index >= 0);
             while (nextFlag) {
                 currHigh = Math.max(currHigh, currItem.m_close);
                 currLow = Math.min(currLow, currItem.m_close);
                 currClose = currItem.m_close;
-                {
-                    currVolume += currItem.m_volume;
-                }
+                currVolume += currItem.m_volume;
                 if (--index >= 0) {
                     currItem = (BasicDataItem) inputSet.elementAt(index);
                 }
                 // Past the start of the vector currItem stays at item 0; the index test below ends
                 // the loop.
                 currTimeStamp = (currItem.m_hour * 60 + currItem.m_minutes);
-                nextFlag = ((szFirstTimeStamp <= currTimeStamp) & (currTimeStamp <= szFirstTimeStamp + intervalMins - 1));
+                nextFlag = ((firstTimeStamp <= currTimeStamp) & (currTimeStamp <= firstTimeStamp + intervalMins - 1));
                 nextFlag &= (index >= 0);
             }
 
@@ -580,7 +566,7 @@ public class Utility {
             newItem.m_serverday = firstItem.m_serverday;
 
             newItem.m_hour = firstItem.m_hour;
-            newItem.m_minutes = szFirstTimeStamp % 60;
+            newItem.m_minutes = firstTimeStamp % 60;
             newItem.m_second = 0;
             returnSet.insertElementAt(newItem, 0);
         }
@@ -595,11 +581,11 @@ public class Utility {
         /*
          * Tuning parameters.
          * insertionCutoff - The length of the sequence below which an insertion sort will be used.
-         * msoffCutoff - If the length is above this value, estimate the median of
+         * medianOfNineCutoff - If the length is above this value, estimate the median of
          * nine equally-spaced elements; otherwise, estimate the median of three.
         */
         int insertionCutoff = 7;
-        int msoffCutoff = 40;
+        int medianOfNineCutoff = 40;
 
         // Below seven elements, a plain insertion sort is cheaper than partitioning.
         if (n < insertionCutoff) {
@@ -619,7 +605,7 @@ public class Utility {
         if (n > insertionCutoff) {
             int l = off;
             int k = off + n - 1;
-            if (n > msoffCutoff) { // Big arrays, pseudomedian of 9
+            if (n > medianOfNineCutoff) { // Big arrays, pseudomedian of 9
                 int s = n / 8;
                 l = medianIndex(a, l, l + s, l + 2 * s);
                 m = medianIndex(a, m - s, m, m + s);
