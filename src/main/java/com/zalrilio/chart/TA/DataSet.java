@@ -55,8 +55,8 @@ public int getChartType() {
 	  return chartType;
 	  }
 
-public void setChartType(int chart_type) {
-	    chartType = chart_type;
+public void setChartType(int chartType) {
+	    this.chartType = chartType;
 	    }
 
 public int getInterval() {
@@ -71,8 +71,8 @@ public int getDataFormat() {
     return dataFormat;
     }
 
-public void setDataFormat(int data_format) {
-  dataFormat = data_format;
+public void setDataFormat(int dataFormat) {
+  this.dataFormat = dataFormat;
   }
 
 public int getDecimals() {	
@@ -95,16 +95,16 @@ public String getEnglishName() {
 	return englishName;
 	}
 
-public void setEnglishName(String English_name) {
-	this.englishName = English_name;
+public void setEnglishName(String englishName) {
+	this.englishName = englishName;
 	}
 
 public String getLocalName() {
 	return localName;
 	}
 
-public void setLocalName(String local_name) {
-	this.localName = local_name;
+public void setLocalName(String localName) {
+	this.localName = localName;
 	}
 
 /**
@@ -129,11 +129,7 @@ public void addDataRecord(DataItem record) {
  */
 public DataItem getDataRecord(int i) {
 	    DataItem t = null;
-	    boolean first_cond, second_cond, condition;
-	  first_cond = (i>=0)? true:false;
-	  second_cond = (i<dataSet.size())? true:false;
-	  condition = first_cond&second_cond;
-	   if(condition) t = (DataItem)dataSet.elementAt(i);
+	   if(i >= 0 && i < dataSet.size()) t = (DataItem)dataSet.elementAt(i);
 	    return t;
 	    }
 /**
@@ -261,21 +257,15 @@ public void replace(long date, int location) {
  */
 public void addData(long date, long time, long open_value, long high_value, 
                           long low_value, long close_value, long volume_value) {	 
-     DataItem t;
-     t = new BasicDataItem(date, time, open_value, high_value, low_value, close_value, volume_value, 0, 0);
-	 addDataRecord(t);
+	 addDataRecord(new BasicDataItem(date, time, open_value, high_value, low_value, close_value, volume_value, 0, 0));
 	 }	
 public void addData(long date, long time) {	 
-    DataItem t;
-    t = new BasicDataItem(date, time, 0, 0, 0, 0, 0, 0, 0, true);
-	addDataRecord(t);
+	addDataRecord(new BasicDataItem(date, time, 0, 0, 0, 0, 0, 0, 0, true));
  }
  /**
   * Goes through addDataRecord, so this record also becomes index 0.
   */
  public void addSpecialData(long x, long y, long second_value) {
-       CustomRecord t;
-       t = new CustomRecord(x, y, second_value);
-       addDataRecord(t);
-       };
+       addDataRecord(new CustomRecord(x, y, second_value));
+       }
 }

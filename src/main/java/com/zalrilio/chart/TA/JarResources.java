@@ -29,8 +29,8 @@ public class JarResources {
      * creates a JarResources.  It extracts all resources from a Jar
      * into an internal hashtable, keyed by resource names.
      */
-    public JarResources(Applet applet, String str) {
-        this.resourceName = str;
+    public JarResources(Applet applet, String resourceName) {
+        this.resourceName = resourceName;
         load();
     }
 
@@ -63,7 +63,7 @@ public class JarResources {
 
 
     private void load() {
-        java.io.InputStream in = null;
+        InputStream in = null;
         try {
             in = this.openStream(this.resourceName);
 
@@ -107,11 +107,11 @@ public class JarResources {
                         size = ((Integer) htSizes.get(ze.getName())).intValue();
                     }
 
-                    byte[] b = new byte[(int) size];
+                    byte[] b = new byte[size];
                     int rb = 0;
                     int chunk = 0;
-                    while (((int) size - rb) > 0) {
-                        chunk = zin.read(b, rb, (int) size - rb);
+                    while ((size - rb) > 0) {
+                        chunk = zin.read(b, rb, size - rb);
                         // If the entry ends early, the rest of b stays zero.
                         if (chunk == -1) {
                             break;
