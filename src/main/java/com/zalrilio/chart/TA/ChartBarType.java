@@ -283,8 +283,8 @@ public class ChartBarType extends ChartLineType
         switch(getDataSet().getDataFormat()) {
         	
         	// Formats 1 and 4 carry no open, so the legend starts with a space before "High:".
-        	case 1:
-        	case 4:
+        	case FXTAConst.HLCV:
+        	case FXTAConst.HLC:
         		lValue = dataItem.m_high;
         		legend += " High:" + Utility.long2String(lValue, decimals);
         		lValue = dataItem.m_low;
@@ -293,8 +293,8 @@ public class ChartBarType extends ChartLineType
         		legend += " Close:" + Utility.long2String(lValue, decimals);
         		break;	
 
-        	case 2:
-        	case 3:
+        	case FXTAConst.OHLCV:
+        	case FXTAConst.OHLC:
         		lValue = dataItem.m_open;
         		legend += "Open:" + Utility.long2String(lValue, decimals);        		
         		lValue = dataItem.m_high;
@@ -350,8 +350,8 @@ public class ChartBarType extends ChartLineType
 
     	switch(getDataSet().getDataFormat()) {
 		
-		   case 1:
-		   case 4:        	
+		   case FXTAConst.HLCV:
+		   case FXTAConst.HLC:        	
                for(int iCtr=startIndex; iCtr<=endIndex; iCtr++) {
    	            	dataItem= (BasicDataItem) resultSet.elementAt(iCtr);
    	            	if(dataItem != null) {
@@ -376,8 +376,8 @@ public class ChartBarType extends ChartLineType
 
 	           break;
 	           
-           case 2:
-           case 3:
+           case FXTAConst.OHLCV:
+           case FXTAConst.OHLC:
         	   {
         		   // We use prevXPos to decide if a drawLine through several
         		   // dataItems will skip ALL of their open-close bars
@@ -460,10 +460,10 @@ public class ChartBarType extends ChartLineType
     	
     	switch(_dataSet.getDataFormat()) {
     	
-    	  case 1:
-          case 2:
-          case 3:        	
-          case 4:                       
+    	  case FXTAConst.HLCV:
+          case FXTAConst.OHLCV:
+          case FXTAConst.OHLC:        	
+          case FXTAConst.HLC:                       
         	for(int iCtr=0; iCtr<dataSet.size(); iCtr++) {
 
         		BasicDataItem src=(BasicDataItem)dataSet.elementAt(iCtr);

@@ -229,13 +229,13 @@ public class ChartCandleType extends ChartBarType
 
         switch(getDataSet().getDataFormat()) {
 		
-		    case 1:
-		    case 4:        	
+		    case FXTAConst.HLCV:
+		    case FXTAConst.HLC:        	
 		    	drawHLCCandleChart(graphics, rectMainChart, startIndex, endIndex, arrayMax, arrayMin, widthBars);
 		        break;
 
-        	case 2:
-        	case 3:
+        	case FXTAConst.OHLCV:
+        	case FXTAConst.OHLC:
         		drawOHLCCandleChart(graphics, rectMainChart, startIndex, endIndex, arrayMax, arrayMin, widthBars);
         		break;
         		

@@ -270,12 +270,12 @@ public class ChartDynTickType extends ChartFixedTick {
 
 		// Other formats leave the result set empty, so the start and end indices become -1.
 		switch (format) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case FXTAConst.HLCV:
+		case FXTAConst.OHLCV:
+		case FXTAConst.OHLC:
+		case FXTAConst.HLC:
+		case FXTAConst.C:
+		case FXTAConst.CV:
 			for(int i = 0; i < rs.size(); i++) {
 				m_resultSet.addElement(rs.elementAt(i));
 			}

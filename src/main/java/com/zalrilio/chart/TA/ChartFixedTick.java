@@ -175,8 +175,8 @@ public class ChartFixedTick extends ChartLineType {
         // previous close and the limit lines.
         final int interval = getDataSet().getInterval(); 
         switch (interval) {
-        case 1: 
-        case 2:
+        case FXTAConst.TICK_INTERVAL: 
+        case FXTAConst.ONE_MIN_INTERVAL:
             // Index 0 holds the newest item, so the start index is the larger one and the loop
             // counts down.
             for (int i = startIndex; i >= endIndex; i--) {
@@ -185,11 +185,11 @@ public class ChartFixedTick extends ChartLineType {
                 minV = Math.min(minV, close);
             }
             break;
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 10:
+        case FXTAConst.FIVE_MIN_INTERVAL:
+        case FXTAConst.FIFTEEN_MIN_INTERVAL:
+        case FXTAConst.THIRTY_MIN_INTERVAL:
+        case FXTAConst.HOURLY_INTERVAL:
+        case FXTAConst.FOUR_HOUR_INTERVAL:
             for (int i = startIndex; i >= endIndex; i--) {
                 maxV = Math.max(maxV, ((BasicDataItem) resultSet.elementAt(i)).m_high);
                 minV = Math.min(minV, ((BasicDataItem) resultSet.elementAt(i)).m_low);
@@ -701,12 +701,12 @@ public class ChartFixedTick extends ChartLineType {
         // nothing is drawn.
         final int dataFormat = dataSet.getDataFormat();
         switch (dataFormat) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
+            case FXTAConst.OHLC:
+            case FXTAConst.HLC:
+            case FXTAConst.C:
+            case FXTAConst.CV:
                 for (int i = 0; i < dataSample.size(); i++) {
                     result.addElement(dataSample.elementAt(i));
                 }
@@ -717,22 +717,22 @@ public class ChartFixedTick extends ChartLineType {
 
         final int interval = dataSet.getInterval();
         switch (interval) {
-        case 3:
+        case FXTAConst.FIVE_MIN_INTERVAL:
             m_resultSet = Utility.convert2FiveMin(result);
             setDisplayName("5-Min");
             setLegend("5-Min");
             break;
-        case 4:
+        case FXTAConst.FIFTEEN_MIN_INTERVAL:
             m_resultSet = Utility.convert2FifteenMin(result);
             setDisplayName("15-Min");
             setLegend("15-Min");
             break;
-        case 5:
+        case FXTAConst.THIRTY_MIN_INTERVAL:
             m_resultSet = Utility.convert2ThirtyMin(result);
             setDisplayName("30-Min");
             setLegend("30-Min");
             break;
-        case 6:
+        case FXTAConst.HOURLY_INTERVAL:
             m_resultSet = Utility.convert2Hourly(result);
             setDisplayName("Hour");
             setLegend("Hour");

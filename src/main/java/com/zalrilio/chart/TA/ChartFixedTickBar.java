@@ -33,13 +33,13 @@ public void drawChart(Graphics g)
 	    int interval = getDataSet().getInterval(); 
         // Drawing continues only for intervals 3, 4, 5, 6 and 10. Any other interval returns
         // without drawing.
-        boolean formatSupport = !(interval == 3 || interval == 4 || interval == 5 || interval == 6 || interval == 10);
-	if(formatSupport) return;
+        boolean intervalUnsupported = !(interval == FXTAConst.FIVE_MIN_INTERVAL || interval == FXTAConst.FIFTEEN_MIN_INTERVAL || interval == FXTAConst.THIRTY_MIN_INTERVAL || interval == FXTAConst.HOURLY_INTERVAL || interval == FXTAConst.FOUR_HOUR_INTERVAL);
+	if(intervalUnsupported) return;
 	Vector resultSet = getResultSet();
 	if(resultSet == null) return;
 	if(resultSet.isEmpty()) return;
 	// parameters used for plot the chart (and grid lines and labels)
-	Color OrignalColor = g.getColor();
+	Color originalColor = g.getColor();
 	g.setColor(getFgColor());
 	Rectangle paneRect = getGraphicsContext().getIndicatorChartPaneRect(this);
 	Rectangle chartRect = getChartRect(paneRect);	
@@ -153,7 +153,7 @@ public void drawChart(Graphics g)
  
 	
 	// Restores the caller's colour, which the drawing above changed.
-	g.setColor(OrignalColor);
+	g.setColor(originalColor);
 }//end drawChart
 
 }//end ChartFixedTickBar

@@ -59,8 +59,8 @@ public class ChartFixedTickCandle extends ChartFixedTickBar {
 		// and check to see if there are valid vectors that we can work on
 		int interval = getDataSet().getInterval();
 		// Only intervals 3, 4, 5, 6 and 10 are drawn, the same rule as the bar chart.
-		boolean formatSupport = !(interval == 3 || interval == 4 || interval == 5 || interval == 6 || interval == 10);
-		if (formatSupport)
+		boolean intervalUnsupported = !(interval == FXTAConst.FIVE_MIN_INTERVAL || interval == FXTAConst.FIFTEEN_MIN_INTERVAL || interval == FXTAConst.THIRTY_MIN_INTERVAL || interval == FXTAConst.HOURLY_INTERVAL || interval == FXTAConst.FOUR_HOUR_INTERVAL);
+		if (intervalUnsupported)
 			return;
 		Vector resultSet = getResultSet();
 		if (resultSet == null)
@@ -69,7 +69,7 @@ public class ChartFixedTickCandle extends ChartFixedTickBar {
 			return;
 
 		// parameters used for plot the chart (and grid lines and labels)
-		Color OrignalColor = g.getColor();
+		Color originalColor = g.getColor();
 		Rectangle paneRect = getGraphicsContext().getIndicatorChartPaneRect(this);
 		Rectangle chartRect = getChartRect(paneRect);
 		int startIndex = getStartIndex();
@@ -193,6 +193,6 @@ public class ChartFixedTickCandle extends ChartFixedTickBar {
 
 		g.drawLine(x1, y, x2, y);
 
-		g.setColor(OrignalColor);
+		g.setColor(originalColor);
 	}// end drawChart
 }// class ChartFixedTickCandle

@@ -730,32 +730,32 @@ public class ChartLineType extends Study
 		// use daily, 9 uses monthly. Any other code draws no x labels.
 		switch( (interval = ds.getInterval() ))
 		{
-			case 1:
+			case FXTAConst.TICK_INTERVAL:
 			{
 				drawTickXLabel( g, bGridline );
 				break;
 			}
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 10:
+			case FXTAConst.ONE_MIN_INTERVAL:
+			case FXTAConst.FIVE_MIN_INTERVAL:
+			case FXTAConst.FIFTEEN_MIN_INTERVAL:
+			case FXTAConst.THIRTY_MIN_INTERVAL:
+			case FXTAConst.HOURLY_INTERVAL:
+			case FXTAConst.FOUR_HOUR_INTERVAL:
 			{
 				drawHourlyXLabel( g, bGridline );
 				break;
 			}
-			case 7:
+			case FXTAConst.DAILY_INTERVAL:
 			{
 				drawDailyXLabel( g, bGridline );
 				break;
 			}
-			case 8:
+			case FXTAConst.WEEKLY_INTERVAL:
 			{
 				drawDailyXLabel( g, bGridline );
 				break;
 			}
-			case 9:
+			case FXTAConst.MONTHLY_INTERVAL:
 			{
 				drawMonthlyXLabel( g, bGridline );
 				break;
@@ -911,7 +911,7 @@ public class ChartLineType extends Study
 		// format plots the close.
 		switch( ds.getDataFormat())
 		{
-			case 255 : 
+			case FXTAConst.USER_DEFINED : 
 			{
 				for( int i = 0 ; i < dsData.size() ; i++ )
 				{
@@ -927,7 +927,7 @@ public class ChartLineType extends Study
 				}
 				break;	
 			}
-			case 8:
+			case FXTAConst.YIELD:
 			{
 				for( int i = 0 ; i < dsData.size() ; i++ )
 				{
@@ -943,7 +943,7 @@ public class ChartLineType extends Study
 				}
 				break;
 			}
-			case 7:
+			case FXTAConst.OI:
 			{
 				for( int i = 0 ; i < dsData.size() ; i++ )
 				{

@@ -38,7 +38,7 @@ public void drawYLabel(Graphics g)
 	Vector resultSet = getResultSet();
 	if(resultSet == null) return;
 	if(resultSet.isEmpty()) return;
-	Color OrignalColor = g.getColor();
+	Color originalColor = g.getColor();
 	g.setColor(getLabelColor());	
 	Rectangle paneRect = getGraphicsContext().getIndicatorChartPaneRect(this);
 	Rectangle chartRect = getChartRect(paneRect);
@@ -82,7 +82,7 @@ public void drawYLabel(Graphics g)
 	// Shifting the baseline by half the text height centres the text on the tick line.
 	y += (fm.getAscent() - fm.getDescent()) / 2;
 	g.drawString(label, labelX, y);
-	g.setColor(OrignalColor);
+	g.setColor(originalColor);
 }
 
 public void drawXLabel(Graphics g, boolean forcePriceGroup){return;}//end drawXLabel
@@ -96,7 +96,7 @@ public void drawGrid(Graphics g)
 	Vector resultSet = getResultSet();
 	if(resultSet == null) return;
 	if(resultSet.isEmpty()) return;
-	Color OrignalColor = g.getColor();
+	Color originalColor = g.getColor();
 	g.setColor(getGridColor());	
 	Rectangle paneRect = getGraphicsContext().getIndicatorChartPaneRect(this);
 	Rectangle chartRect = getChartRect(paneRect);
@@ -118,7 +118,7 @@ public void drawGrid(Graphics g)
 	minValue = maxValue;
 	y = mapYValue(chartRect, minValue);
 	g.drawLine(x1, y, x2, y);
-	g.setColor(OrignalColor);
+	g.setColor(originalColor);
 }//end drawGrid
 
 
@@ -130,7 +130,7 @@ public void drawChart(Graphics g)
 	if(resultSet.isEmpty()) return;
 
 	// parameters used for plot the chart (and grid lines and labels)
-	Color OrignalColor = g.getColor();
+	Color originalColor = g.getColor();
 	Vector params = getParams();
 	// Element 0 of params is the bar colour.
 	if(params != null) setFgColor((Color)params.elementAt(0));
@@ -164,7 +164,7 @@ public void drawChart(Graphics g)
 		int yi = mapYValue(chartRect, volumei, max, min);
 		g.fillRect(iX, yi, nWidth, iY - yi); 
 	}//end for
-	g.setColor(OrignalColor);
+	g.setColor(originalColor);
 }//end drawChart
 
 
@@ -184,9 +184,9 @@ public synchronized void compute()
 	if(params != null) setFgColor((Color)params.elementAt(0));
 	switch(df)
 	{
-		case 1:
-		case 2:
-		case 6:
+		case FXTAConst.HLCV:
+		case FXTAConst.OHLCV:
+		case FXTAConst.CV:
 		{
 			for(int i = 0; i < volume.size(); i++)
 			{

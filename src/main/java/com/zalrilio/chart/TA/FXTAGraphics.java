@@ -150,7 +150,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 
 	// selections
 	protected Study m_selectedIndicator = null;
-	protected int m_drawingTool = 0;
+	protected int m_drawingTool = FXTAConst.Undefine;
 	protected Vector m_zoomInControl;
 	protected ToolSelection m_selectionBox = null;
 	// hand tool
@@ -167,7 +167,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	protected int m_chartInfoStyle = CHART_INFO_STYLE_HORIZONTAL;
 	protected static final int CHART_INFO_STYLE_HORIZONTAL = 0;
 	protected static final int CHART_INFO_STYLE_VERTICAL = 1;
-	protected int m_chartType = 1;
+	protected int m_chartType = FXTAConst.BAR_CHART;
 	protected int m_overlayChartType = 1;
 	protected long m_taUpperGrid = 80;
 	protected long m_taLowerGrid = 20;
@@ -271,11 +271,11 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_drawingToolControl = new Hashtable();
 		m_horizontalLineControl = new Hashtable();
 		m_zoomInControl = new Vector();
-		// No basic data set exists yet, so setChartType only stores 3 and candles become the
-		// default. setOverlayChartType stores 3 and returns because m_overlayDataSets is not
+		// No basic data set exists yet, so setChartType only stores CANDLE_CHART and candles become
+		// the default. setOverlayChartType stores it and returns because m_overlayDataSets is not
 		// created until below.
-		setChartType(3);
-		setOverlayChartType(3);
+		setChartType(FXTAConst.CANDLE_CHART);
+		setOverlayChartType(FXTAConst.CANDLE_CHART);
 		// overlay
 		m_overlayDataSets = new Hashtable();
 		m_userDefinedDataSets = new Vector();
@@ -327,7 +327,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// and 7 visible, pane 7 gets y 305 and pane 6 gets y 205, each 100 px tall, and pane 1
 		// gets the remaining 200 px at y 5. While pane 255 is visible it alone takes the whole
 		// chart area, and the other panes keep their old rectangles.
-		if (!getPane(255).isVisible()) {
+		if (!getPane(FXTAConst.STANDALONE_PANE).isVisible()) {
 			// count the visible panes and collect their numbers
 			int ptrVisPanes = 0;
 			int nActivePane;
@@ -364,7 +364,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				for (int i = 0; i < vActivePanes.size(); i++) {
 					nActivePane = ((Integer) vActivePanes.get(i)).intValue();
 					pane_selected = getPane(nActivePane);
-					if (nActivePane == 1) {
+					if (nActivePane == FXTAConst.PRICE_PANE) {
 						// Pane 1 gets the chart height minus everything the other panes took, so
 						// it must be handled after all of them.
 						nHeight = nAvailableHeight - nSumHeight;
@@ -405,13 +405,13 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 						pane_selected.setDrawYLabel(false);
 					}
 				}
-				pane_price = getPane(1);
+				pane_price = getPane(FXTAConst.PRICE_PANE);
 				pane_price.setDrawXLabel(true);
 
 			} // end if visible pane number=1
 			else {
 				// only price pane
-				pane_selected = getPane(1);
+				pane_selected = getPane(FXTAConst.PRICE_PANE);
 				// set chart pane area
 				pane_selected.setChartPaneRect(new Rectangle(rect_chart));
 				pane_selected.setXLabelRect(new Rectangle(getXLabelArea()));
@@ -429,7 +429,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		} // end if on visible all pane.
 		else {
 			// all panes
-			pane_selected = getPane(255);
+			pane_selected = getPane(FXTAConst.STANDALONE_PANE);
 			// set chart pane area
 			pane_selected.setChartPaneRect(new Rectangle(rect_chart));
 			pane_selected.setXLabelRect(new Rectangle(getXLabelArea()));
@@ -539,21 +539,21 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					//create the corresponding class that is needed
 					switch(type)
 					{
-						case 1 :
+						case FXTAConst.TrendLine :
 							trend = new ToolTrendLine(this); break;
-						case 2 :
+						case FXTAConst.Oval :
 							trend = new ToolArcs(this); break;
-						case 6 :
+						case FXTAConst.Fans :
 							trend = new ToolFanLines(this); break;
-						case 4 :
+						case FXTAConst.GannAngles :
 							trend = new ToolGannAngles(this,1); break;
-						case 8 :
+						case FXTAConst.DGannAngles :
 							trend = new ToolGannAngles(this,2); break;
-						case 12 :
+						case FXTAConst.HorizontalLine :
 							trend = new ToolHorizontalLine(this,null); break;
-						case 7 :
+						case FXTAConst.Cycles :
 							trend = new ToolCycles(this); break;
-						case 5 :
+						case FXTAConst.RetracementsEx :
 						{
 							// the retracement levels are stored in brackets, e.g. [1.0, 2.0, 3.0]
 							String realLevels = toolInf[5];
@@ -576,7 +576,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 							trend = new ToolRetracement(this,true,temp);
 							break;
 						}
-						case 16 :
+						case FXTAConst.Retracements :
 						{
 									// the retracement levels are stored in brackets, e.g. [1.0, 2.0, 3.0]
 									String realLevels = toolInf[5];
@@ -592,13 +592,13 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 									trend = new ToolRetracement(this,false,temp);
 									break;
 						}
-						case 9 :
+						case FXTAConst.Parallel :
 								trend = new ToolChannelLines(this); break;
-						case 13 :
+						case FXTAConst.ExtendedTrendLine :
 								trend = new ToolExtendedTrendLine(this); break;
-						case 14 :
+						case FXTAConst.ExtendedParallel :
 								trend = new ToolExtendedChannelLines(this); break;
-						case 15 :
+						case FXTAConst.TextMarker :
 								trend = new ToolTextMarker(this,textMarkerTextUsing,textMarkerColorUsing);break;
 						default:
 								continue;
@@ -722,70 +722,70 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			pTool = (Tool)itr.next();
 			if (pTool != null)
 			{
-				int toolType = 0;
+				int toolType = FXTAConst.Undefine;
 				// differentiating which tool to create
 				if(pTool instanceof ToolHorizontalLine && !m_horizontalLineControl.containsKey(pTool)) // only lines not registered as static lines
 				{
-					toolType = 12;
+					toolType = FXTAConst.HorizontalLine;
 				}
 				else if(pTool instanceof ToolExtendedChannelLines)
 				{
-					toolType = 14;
+					toolType = FXTAConst.ExtendedParallel;
 				}
 				else if(pTool instanceof ToolChannelLines)
 				{
-					toolType = 9;
+					toolType = FXTAConst.Parallel;
 				}
 				else if(pTool instanceof ToolArcs)
 				{
-					toolType = 2;
+					toolType = FXTAConst.Oval;
 				}
 				else if(pTool instanceof ToolRetracement)
 				{
 					ToolRetracement temp = (ToolRetracement)pTool;
 					if(temp.getExtendToEnd())
 					{
-						toolType = 5;
+						toolType = FXTAConst.RetracementsEx;
 					}
 					else
 					{
-						toolType = 16;
+						toolType = FXTAConst.Retracements;
 					}
 				}
 				else if(pTool instanceof ToolFanLines)
 				{
-					toolType = 6;
+					toolType = FXTAConst.Fans;
 				}
 				else if(pTool instanceof ToolCycles)
 				{
-					toolType = 7;
+					toolType = FXTAConst.Cycles;
 				}
 				else if(pTool instanceof ToolTextMarker)
 				{
-					toolType = 15;
+					toolType = FXTAConst.TextMarker;
 				}
 				else if(pTool instanceof ToolGannAngles)
 				{
 					int gannType = ((ToolGannAngles)pTool).getGannDirection();
-					if(gannType == 1)
+					if(gannType == ToolGannAngles.UP_GANN)
 					{
-						toolType = 4;
+						toolType = FXTAConst.GannAngles;
 					}
 					else
 					{
-						toolType = 8;
+						toolType = FXTAConst.DGannAngles;
 					}
 				}
 				else if(pTool instanceof ToolExtendedTrendLine)
 				{
-					toolType = 13;
+					toolType = FXTAConst.ExtendedTrendLine;
 				}
 				else if(pTool instanceof ToolTrendLine)
 				{
-					toolType = 1;
+					toolType = FXTAConst.TrendLine;
 				}
 				// Tools of any other class are left out.
-				if(toolType !=0)  // only a valid tool will add to the string
+				if(toolType !=FXTAConst.Undefine)  // only a valid tool will add to the string
 				{
 					// A trend line on pane 1 is written as
 					// 1^anchorTime^anchorValue^dragEndTime^dragEndValue^1, and setAllToolSetting
@@ -797,7 +797,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					toolInf = toolInf.concat(String.valueOf(pTool.getAnchorYValue())).concat(fieldsDelim);
 					toolInf = toolInf.concat(String.valueOf(pTool.getDragEndTimeValue())).concat(fieldsDelim);
 					toolInf = toolInf.concat(String.valueOf(pTool.getDragEndYValue())).concat(fieldsDelim);
-					if((toolType == 14) || (toolType == 9)) // additional values needed for channeltools
+					if((toolType == FXTAConst.ExtendedParallel) || (toolType == FXTAConst.Parallel)) // additional values needed for channeltools
 					{
 						ToolChannelLines channelTemp = (ToolChannelLines)pTool;
 						toolInf = toolInf.concat(String.valueOf(channelTemp.getAnchorTimeValue2())).concat(fieldsDelim);
@@ -805,13 +805,13 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 						toolInf = toolInf.concat(String.valueOf(channelTemp.getDragEndTimeValue2())).concat(fieldsDelim);
 						toolInf = toolInf.concat(String.valueOf(channelTemp.getDragEndYValue2())).concat(fieldsDelim);
 					}
-					else if(toolType == 12) // additional values needed for horizontal tool
+					else if(toolType == FXTAConst.HorizontalLine) // additional values needed for horizontal tool
 					{
 						ToolHorizontalLine horizTemp = (ToolHorizontalLine)pTool;
 						toolInf = toolInf.concat(String.valueOf(horizTemp.getColor())).concat(fieldsDelim);
 						toolInf = toolInf.concat(((horizTemp.isDottedLine())?"1":"0")).concat(fieldsDelim);
 					}
-					else if(toolType == 15) // additional values needed for text marker
+					else if(toolType == FXTAConst.TextMarker) // additional values needed for text marker
 					{
 						ToolTextMarker textTemp = (ToolTextMarker)pTool;
 						toolInf = toolInf.concat(String.valueOf(textTemp.getColor())).concat(fieldsDelim);
@@ -824,7 +824,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 						savestring = savestring.replaceAll("\\;", "\\[_semicolon_\\]");
 						toolInf = toolInf.concat(savestring).concat(fieldsDelim);
 					}
-					else if((toolType == 5) || (toolType == 16))
+					else if((toolType == FXTAConst.RetracementsEx) || (toolType == FXTAConst.Retracements))
 					{
 						ToolRetracement pTemp = (ToolRetracement)pTool;
 						// Written as "[0.382, 0.5, 0.618]", which setAllToolSetting splits on
@@ -974,13 +974,13 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	public void addSpecialDataSet(DataSet dataSet, String strPaneTitle, Color pColor) {
 		m_userDefinedDataSets.addElement(dataSet);
 
-		Vector coreData = new Vector();
-		coreData.addElement(pColor);
+		Vector params = new Vector();
+		params.addElement(pColor);
 		// User data sets are always drawn as a line study on pane 7 in the given colour.
-		Study coreind = new ChartLineType(this, dataSet, coreData, null, true);
-		setColorToChart(coreind);
-		coreind.setDisplayName(strPaneTitle);
-		addIndicatorToPane(coreind, 7);
+		Study indicator = new ChartLineType(this, dataSet, params, null, true);
+		setColorToChart(indicator);
+		indicator.setDisplayName(strPaneTitle);
+		addIndicatorToPane(indicator, FXTAConst.SPECIAL_PANE);
 
 	}
 
@@ -1244,7 +1244,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	}
 
 	protected void clearPricePane() {
-		FXTAPane pane = getPane(1);
+		FXTAPane pane = getPane(FXTAConst.PRICE_PANE);
 		if (pane != null) {
 			Study indicator = pane.getActiveIndicator();
 			removeIndicatorFromPane(indicator);
@@ -1336,7 +1336,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			}
 
 			// draw indicators
-			FXTAPane pane_price = getPane(1);
+			FXTAPane pane_price = getPane(FXTAConst.PRICE_PANE);
 			if (pane_price.isVisible()) {
 				Iterator enum1 = m_paneControl.values().iterator();
 				while (enum1.hasNext()) {
@@ -1349,7 +1349,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				pane_active.drawBounds(g_base);
 			} else {
 				// all pane
-				FXTAPane pane_all = getPane(255);
+				FXTAPane pane_all = getPane(FXTAConst.STANDALONE_PANE);
 				pane_all.draw(g_base);
 			}
 			// Labels set by showValueAtLabelY and showTimeAtLabelX go on a copy of the base image.
@@ -1400,9 +1400,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					double dataIndex = Utility.mapPointToXValue(m_crossHairPoint.x, clip, startIndex, endIndex);
 					if ((dataIndex < startIndex) | (dataIndex > endIndex)) {
 						if (dataIndex < startIndex && startIndex - dataIndex <= 2d)
-							dataIndex = (double) startIndex;
+							dataIndex = startIndex;
 						else if (dataIndex > endIndex && dataIndex - endIndex <= 2d)
-							dataIndex = (double) endIndex;
+							dataIndex = endIndex;
 						else
 							return;
 					}
@@ -1416,7 +1416,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		}
 		// Tools are drawn onto g on every paint, above the cached image, and only while the price
 		// pane is visible.
-		FXTAPane pane_price = getPane(1);
+		FXTAPane pane_price = getPane(FXTAConst.PRICE_PANE);
 		if (pane_price.isVisible()) {
 			Iterator enum1 = m_paneControl.values().iterator();
 			while (enum1.hasNext()) {
@@ -1425,7 +1425,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			}
 		}
 		int drawTool = getDrawingTool();
-		if (drawTool == 3) {
+		if (drawTool == FXTAConst.ZoomIn) {
 			ZoomIn zoomin;
 
 			if (m_zoomInControl.size() > 0) {
@@ -1433,7 +1433,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				if (zoomin.isDragging())
 					zoomin.drawTool(g);
 			}
-		} else if (drawTool == 10) {
+		} else if (drawTool == FXTAConst.Selection) {
 			if (m_selectionBox != null && m_selectionBox.isDragging())
 				m_selectionBox.drawTool(g);
 		}
@@ -1443,10 +1443,10 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		if (m_movePaneState > 0 && m_movePoint != null) {
 			setCursor(m_blankCursor);
 			if (m_movePaneState == 1) {
-				g.drawImage((m_movePaneState == 1 ? m_movePaneNormalImage : m_movePaneMoveImage), (int) m_movePoint.x - 9, (int) m_movePoint.y - 12, this);
+				g.drawImage((m_movePaneState == 1 ? m_movePaneNormalImage : m_movePaneMoveImage), m_movePoint.x - 9, m_movePoint.y - 12, this);
 			}
 			if (m_movePaneState == 2 && m_pressPoint != null) {
-				g.drawImage((m_movePaneState == 1 ? m_movePaneNormalImage : m_movePaneMoveImage), (int) m_movePoint.x - 9, (int) m_movePoint.y - 12, this);
+				g.drawImage((m_movePaneState == 1 ? m_movePaneNormalImage : m_movePaneMoveImage), m_movePoint.x - 9, m_movePoint.y - 12, this);
 				Rectangle rect_chart = getChartArea();
 				// m_moveOffset is positive when the border is dragged up. Pressing at y 300 and
 				// dragging to 280 gives 20, so the band runs from y 280 down to the press point; a
@@ -1460,7 +1460,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				if (m_moveOffset > 0)
 					g2.fillRect(rect_chart.x, nNew_Y, rect_chart.x + rect_chart.width, (int) m_moveOffset);
 				else
-					g2.fillRect(rect_chart.x, (int) m_pressPoint.y, rect_chart.x + rect_chart.width, (int) Math.abs(m_moveOffset));
+					g2.fillRect(rect_chart.x, m_pressPoint.y, rect_chart.x + rect_chart.width, (int) Math.abs(m_moveOffset));
 			}
 		}
 
@@ -1525,24 +1525,24 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				// day, month and time, and all others a short date. drawDataRecord chooses formats
 				// the same way.
 				switch (n) {
-					case 1 :
-						strLabel = m_timeOnlyFormat.format(new Date((long) nCurrentTime));
+					case FXTAConst.TICK_INTERVAL :
+						strLabel = m_timeOnlyFormat.format(new Date(nCurrentTime));
 						break;
-					case 2 :
-					case 3 :
-					case 4 :
-					case 5 :
-					case 6 :
-					case 10 :
-						strLabel = m_dayMonthTimeFormat.format(new Date((long) nCurrentTime));
+					case FXTAConst.ONE_MIN_INTERVAL :
+					case FXTAConst.FIVE_MIN_INTERVAL :
+					case FXTAConst.FIFTEEN_MIN_INTERVAL :
+					case FXTAConst.THIRTY_MIN_INTERVAL :
+					case FXTAConst.HOURLY_INTERVAL :
+					case FXTAConst.FOUR_HOUR_INTERVAL :
+						strLabel = m_dayMonthTimeFormat.format(new Date(nCurrentTime));
 						break;
 					default :
-						strLabel = m_shortDateFormat.format(new Date((long) nCurrentTime));
+						strLabel = m_shortDateFormat.format(new Date(nCurrentTime));
 				}
 
 				Rectangle xLabelRect = getXLabelArea();
-				int fvCurrentX = Utility.mapXValue(nCurrentX, getPane(1).getChartRect(), getStartIndex(), getEndIndex());
-				int nCurrentY = (int) xLabelRect.y + XLABEL_BAR_HEIGHT - 1;			
+				int fvCurrentX = Utility.mapXValue(nCurrentX, getPane(FXTAConst.PRICE_PANE).getChartRect(), getStartIndex(), getEndIndex());
+				int nCurrentY = xLabelRect.y + XLABEL_BAR_HEIGHT - 1;			
 				int ty = nCurrentY + 2 + fm.getAscent();
 				int ttx = fvCurrentX - fm.stringWidth(strLabel) / 2;
 				// Keeps the tag at least 3 px from the left edge.
@@ -1708,16 +1708,16 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// Code 11 is the hand tool, 3 zoom, 10 the selection box and 0 no tool; other codes create
 		// drawing tools. Switching away from 10 clears the box. While hovering a pane border the
 		// blank cursor wins.
-		m_handTool.setActive((drawingTool == 11) ? true : false);
+		m_handTool.setActive(drawingTool == FXTAConst.HandTool);
 		m_drawingTool = drawingTool;
-		if (drawingTool != 10) {
+		if (drawingTool != FXTAConst.Selection) {
 			clearSelectionBox();
 		}
-		if (getDrawingTool() == 11) {
+		if (getDrawingTool() == FXTAConst.HandTool) {
 			changeToHandCursor();				
-		} else if (getDrawingTool() == 3) {
+		} else if (getDrawingTool() == FXTAConst.ZoomIn) {
 			setCursor(m_zoomCur);
-		} else if ((getDrawingTool() != 0) && (getDrawingTool() != 10)) {
+		} else if ((getDrawingTool() != FXTAConst.Undefine) && (getDrawingTool() != FXTAConst.Selection)) {
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 		} else {
 			setCursor(Cursor.getDefaultCursor());
@@ -1746,44 +1746,44 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			removeIndicatorFromPane(indicator);
 			// A type without a case puts the removed indicator back unchanged.
 			switch (type) {
-				case 2 : // line
+				case FXTAConst.LINE_CHART : // line
 					indicator = new ChartLineType(this, dataSet, null, null, true);
 	   			indicator.setShiftDown(bShiftDown);
 	   			indicator.setShiftDownRate(nShiftDownRate);
 	   			indicator.setShiftUpRate(nShiftUpRate);
 					setColorToChart(indicator);
 					break;
-				case 1 : // bar
+				case FXTAConst.BAR_CHART : // bar
 					indicator = new ChartBarType(this, dataSet, null, null, true);
 	   			indicator.setShiftDown(bShiftDown);
 	   			indicator.setShiftDownRate(nShiftDownRate);
 	   			indicator.setShiftUpRate(nShiftUpRate);
 					setColorToChart(indicator);
 					break;
-				case 3 : // candle
+				case FXTAConst.CANDLE_CHART : // candle
 					indicator = new ChartCandleType(this, dataSet, null, null, true);
 	   			indicator.setShiftDown(bShiftDown);
 	   			indicator.setShiftDownRate(nShiftDownRate);
 	   			indicator.setShiftUpRate(nShiftUpRate);
 					setColorToChart(indicator);
 					break;
-				case 4 :
+				case FXTAConst.FIXED_BAR_CHART :
 					// Fixed tick types keep the parameters of the indicator they replace.
 					indicator = new ChartFixedTickBar(this, dataSet, indicator.getParams(), null, true);
 					setColorToChart(indicator);
 					break;
-				case 5 :
+				case FXTAConst.FIXED_LINE_CHART :
 					indicator = new ChartFixedTick(this, dataSet, indicator.getParams(), null, true);
 					setColorToChart(indicator);
 					break;
-				case 6 :
+				case FXTAConst.FIXED_CANDLE_CHART :
 					indicator = new ChartFixedTickCandle(this, dataSet, indicator.getParams(), null, true);
 					setColorToChart(indicator);
 					break;
 			}
-			insertIndicatorToPane(indicator, 1);
+			insertIndicatorToPane(indicator, FXTAConst.PRICE_PANE);
 
-			getPane(1).setActiveIndicator(indicator);
+			getPane(FXTAConst.PRICE_PANE).setActiveIndicator(indicator);
 
 			dataSet.setIndicator(indicator);
 			dataSet.setChartType(m_chartType);
@@ -1809,11 +1809,11 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				// Types other than 2 and 3 become bar charts. The replacement keeps the old
 				// foreground colour and is taken out of the price group.
 				switch (type) {
-					case 2 : // line
+					case FXTAConst.LINE_CHART : // line
 						newIndicator = new ChartLineType(this, dataSet, null, null, true);
 						setColorToChart(newIndicator);
 						break;
-					case 3 : // candle
+					case FXTAConst.CANDLE_CHART : // candle
 						newIndicator = new ChartCandleType(this, dataSet, null, null, true);
 						setColorToChart(newIndicator);
 						break;
@@ -1825,7 +1825,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				newIndicator.setPriceGroup(false);
 				newIndicator.setFgColor(indicator.getFgColor());
 				removeIndicatorFromPane(indicator);
-				addIndicatorToPane(newIndicator, 1);
+				addIndicatorToPane(newIndicator, FXTAConst.PRICE_PANE);
 				dataSet.setIndicator(newIndicator);
 				dataSet.setChartType(m_overlayChartType);
 			}
@@ -1851,11 +1851,11 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			
 			removeIndicatorFromPane(dataSet.getIndicator());
 			switch (type) {
-				case 2 : // line
+				case FXTAConst.LINE_CHART : // line
 					indicator = new ChartLineType(this, dataSet, null, null, true);
 					setColorToChart(indicator);
 					break;
-				case 3 : // candle
+				case FXTAConst.CANDLE_CHART : // candle
 					indicator = new ChartCandleType(this, dataSet, null, null, true);
 					setColorToChart(indicator);
 					break;
@@ -1865,7 +1865,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					break;
 			}
 			indicator.setPriceGroup(false);
-			addIndicatorToPane(indicator, 1);
+			addIndicatorToPane(indicator, FXTAConst.PRICE_PANE);
 			dataSet.setIndicator(indicator);
 			dataSet.setChartType(m_overlayChartType);
 			repaint();
@@ -2068,7 +2068,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		FXTAPane pane = getIndicatorPane(selected);
 		// Pane 7 holds the user data sets from addSpecialDataSet, so the data set is dropped as
 		// well.
-		if (pane.getPaneNumber() == 7)
+		if (pane.getPaneNumber() == FXTAConst.SPECIAL_PANE)
 			m_userDefinedDataSets.removeElement(selected.getDataSet());
 		removeIndicatorFromPane(selected);
 		removeIndicator(selected);
@@ -2076,7 +2076,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// Draws straight onto getGraphics() instead of waiting for paint.
 		pane.clearChartPaneRect(getGraphics(), getBackground());
 		pane.clearYLabelRect(getGraphics(), getBackground());
-		if (pane.getPaneNumber() == 1) {
+		if (pane.getPaneNumber() == FXTAConst.PRICE_PANE) {
 			pane.setActiveIndicator(getBasicDataSet().getIndicator());
 			pane.clear(getGraphics(), getBackground());
 		}
@@ -2142,7 +2142,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// Only the basic data set's indicator, or a Histogram on pane 255, draws the x label.
 		if (indicator == getBasicDataSet().getIndicator())
 			res = true;
-		if ((getIndicatorPane(indicator).getPaneNumber() == 255) & (indicator instanceof Histogram))
+		if ((getIndicatorPane(indicator).getPaneNumber() == FXTAConst.STANDALONE_PANE) & (indicator instanceof Histogram))
 			res = true;
 		return res;
 	}
@@ -2371,17 +2371,17 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		double dataWidth = (double) rect.width / (double) (end - start + 1);
 		int temp;
 		switch (getChartType()) {
-			case 2 : // line
+			case FXTAConst.LINE_CHART : // line
 				width = 0;
 				break;
-			case 1 : // bar
+			case FXTAConst.BAR_CHART : // bar
 				width = 3;
 				if (dataWidth > 3d)
 					width = (int) dataWidth - 1;
 				if (width < 3)
 					width = 3;
 				break;
-			case 3 : // candle
+			case FXTAConst.CANDLE_CHART : // candle
 				if (dataWidth > 3d)
 					temp = (int) (dataWidth - dataWidth / 4d);
 				else
@@ -2536,11 +2536,11 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	}
 	final void onMouseEntered()
 	{
-		if (getDrawingTool() == 11) {
+		if (getDrawingTool() == FXTAConst.HandTool) {
 			changeToHandCursor();
-		} else if (getDrawingTool() == 3) {
+		} else if (getDrawingTool() == FXTAConst.ZoomIn) {
 			setCursor(m_zoomCur);
-		} else if ((getDrawingTool() != 0) && (getDrawingTool() != 10)) {
+		} else if ((getDrawingTool() != FXTAConst.Undefine) && (getDrawingTool() != FXTAConst.Selection)) {
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 		} else {
 			setCursor(Cursor.getDefaultCursor());
@@ -2555,7 +2555,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	final void onMouseExited()
 	{
 		setCursor(Cursor.getDefaultCursor());
-		FXTAPane pane_all = getPane(255);
+		FXTAPane pane_all = getPane(FXTAConst.STANDALONE_PANE);
 
 		// No repaint in standalone mode or with the legend off.
 		if (pane_all.isVisible())
@@ -2594,13 +2594,13 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			return;
 
 		switch (tool) {
-			case 1 :
+			case FXTAConst.TrendLine :
 				drawingTool = new ToolTrendLine(this);
 				break;
-			case 2 :
+			case FXTAConst.Oval :
 				drawingTool = new ToolArcs(this);
 				break;
-			case 9 :
+			case FXTAConst.Parallel :
 				// a channel is finished by a second press
 				if(!m_channelDrawing)
 				{
@@ -2614,35 +2614,35 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					m_channelDrawing = false;
 				}
 				break;
-			case 3 :
+			case FXTAConst.ZoomIn :
 				zoomIn(e);
 				break;
-			case 10 :
+			case FXTAConst.Selection :
 				m_selectionBox = null; // clear previous selection box
 				m_selectionBox = new ToolSelection(this); // recreate a new box
 				m_selectionBox.setFgColor(getToolColor());
 				m_selectionBox.setBgColor(getBackground());
 				m_selectionBox.mousePressed(e);
 				break;
-			case 11 :
+			case FXTAConst.HandTool :
 				handTool(e);
 				break;
-			case 4 :
+			case FXTAConst.GannAngles :
 				drawingTool = new ToolGannAngles(this, 1);
 				break;
-			case 8 :
+			case FXTAConst.DGannAngles :
 				drawingTool = new ToolGannAngles(this, 2);
 				break;
-			case 6 :
+			case FXTAConst.Fans :
 				drawingTool = new ToolFanLines(this);
 				break;
-			case 7 :
+			case FXTAConst.Cycles :
 				drawingTool = new ToolCycles(this);
 				break;
-			case 13 :
+			case FXTAConst.ExtendedTrendLine :
 				drawingTool = new ToolExtendedTrendLine(this);
 				break;
-			case 14 :
+			case FXTAConst.ExtendedParallel :
 				// a channel is finished by a second press
 				if(!m_channelDrawing)
 				{
@@ -2654,16 +2654,16 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					m_channelDrawing = false;
 				}
 				break;
-			case 15 :
+			case FXTAConst.TextMarker :
 				drawingTool = new ToolTextMarker(this,textMarkerTextUsing,textMarkerColorUsing);
 				break;
-			case 5 :
+			case FXTAConst.RetracementsEx :
 				drawingTool = new ToolRetracement(this,true,getRetracementLevels());
 				break;
-			case 16 :
+			case FXTAConst.Retracements :
 				drawingTool = new ToolRetracement(this,false,getRetracementLevels());
 				break;
-			case 12 :
+			case FXTAConst.HorizontalLine :
 			{
 				// like a restored line, so its price label shows
 				ToolHorizontalLine hLine = new ToolHorizontalLine(this, null);
@@ -2732,7 +2732,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 
 	protected Object drawHorizontalLineAtValue(String label, long value, Color color, boolean staticVal, boolean isDotted) {
 		ToolHorizontalLine trend = new ToolHorizontalLine(this, label);
-		FXTAPane pane = getPane(1);
+		FXTAPane pane = getPane(FXTAConst.PRICE_PANE);
 		addDrawingToolToPane(trend, pane.getPaneNumber());
 		// The value arrives in data units and is scaled by getTAEP() to the indicator's y scale.
 		// getDataRecordValue divides by the same factor.
@@ -2817,7 +2817,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		int nEnd;
 		// nEnd is the start plus half the current span: 0..67 gives 0..33 and 100..167 gives
 		// 100..133. A positive newEnd replaces the halved value.
-		nEnd = startIndex + (int) ((endIndex - startIndex) / 2);
+		nEnd = startIndex + (endIndex - startIndex) / 2;
 		if (newEnd > 0)
 			nEnd = newEnd;
 		if (nEnd - nStart <= MIN_ZOOM_IN_POINTS)
@@ -2856,7 +2856,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	protected synchronized void zoomOutAll() {
 		m_zoomInControl.clear();
 		int endIndex = getBasicDataSet().getDataSet().size() - 1;
-		int nStart = (int) 0, nEnd = (int) endIndex;
+		int nStart = 0, nEnd = endIndex;
 		setStartIndex(nStart);
 		setEndIndex(nEnd);
 		Iterator itr = m_paneControl.values().iterator();
@@ -2880,7 +2880,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			// skip zoom steps that did not change the range
 			do {
 				if (m_zoomInControl.isEmpty()) {
-					nStart = (int) 0;
+					nStart = 0;
 					nEnd = getBasicDataSet().getDataSet().size() - 1;
 					break;
 				}
@@ -2895,7 +2895,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				m_zoomInControl.removeElementAt(m_zoomInControl.size() - 1);
 			} while ((nStart == nNewStart) & (nEnd == nNewEnd));
 		} else {
-			nStart = (int) 0;
+			nStart = 0;
 			nEnd = getBasicDataSet().getDataSet().size() - 1;
 		}
 		setStartIndex(nStart);
@@ -2972,11 +2972,11 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			DataSet dataSet = getBasicDataSet();
 			int chartType = getChartType();
 			switch (chartType) {
-				case 2 : // line
+				case FXTAConst.LINE_CHART : // line
 					indicator = new ChartLineType(this, dataSet, null, null, true);
 					setColorToChart(indicator);
 					break;
-				case 3 : // candle
+				case FXTAConst.CANDLE_CHART : // candle
 					indicator = new ChartCandleType(this, dataSet, null, null, true);
 					setColorToChart(indicator);
 					break;
@@ -2987,9 +2987,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			}
 		}
 
-		addIndicatorToPane(indicator, 1);
+		addIndicatorToPane(indicator, FXTAConst.PRICE_PANE);
 		getBasicDataSet().setIndicator(indicator);
-		getPane(1).setActiveIndicator(indicator);
+		getPane(FXTAConst.PRICE_PANE).setActiveIndicator(indicator);
 	}
 
 	public void deleteSelectedDrawingTools() {
@@ -3004,14 +3004,14 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			{
 				continue;
 			}
-			if (tool.getState() == 5)
+			if (tool.getState() == Tool.SELECTED)
 				v.add(tool);
 		}
 		for (int i = 0; i < v.size(); i++) {
 			tool = (Tool) v.elementAt(i);
 			if (tool == null)
 				continue;
-			if (tool.getState() == 5)
+			if (tool.getState() == Tool.SELECTED)
 				removeDrawingTool(tool);
 		}
 
@@ -3160,11 +3160,11 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 
 	public void toggleShowHistogram() {
 		m_showHistogram = !m_showHistogram;
-		FXTAPane pane = getPane(255);
+		FXTAPane pane = getPane(FXTAConst.STANDALONE_PANE);
 		// Pane 255 and pane 1 swap visibility. While pane 255 is visible, layoutPanes and paint
 		// use only that pane.
 		pane.setVisible(!pane.isVisible());
-		pane = getPane(1);
+		pane = getPane(FXTAConst.PRICE_PANE);
 		pane.setVisible(!pane.isVisible());
 		setRedrawFlag();
 		repaint();
@@ -3175,7 +3175,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	private boolean m_showVolume = false;
 	public void toggleShowVolume() {
 		m_showVolume = !m_showVolume;
-		FXTAPane pane = getPane(6);
+		FXTAPane pane = getPane(FXTAConst.VOLUME_PANE);
 		Study indicator = null;
 		Enumeration enum1 = pane.getIndicators().elements();
 		while (enum1.hasMoreElements()) {
@@ -3193,7 +3193,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		} else {
 			if (m_showVolume) {
 				indicator = new TrendedVolume(this, getBasicDataSet(), null, null);
-				addIndicatorToPane(indicator, 6);
+				addIndicatorToPane(indicator, FXTAConst.VOLUME_PANE);
 				pane.setActiveIndicator(indicator);
 			}
 		}
@@ -3311,22 +3311,22 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		String strDate;
 		String strXLabel;
 		switch (nInterval) {
-			case 1 :
-				strDate = m_fullTimeFormat.format(new Date((long) dataItem.m_date));
-				strXLabel = m_timeOnlyFormat.format(new Date((long) dataItem.m_date));
+			case FXTAConst.TICK_INTERVAL :
+				strDate = m_fullTimeFormat.format(new Date(dataItem.m_date));
+				strXLabel = m_timeOnlyFormat.format(new Date(dataItem.m_date));
 				break;
-			case 2 :
-			case 3 :
-			case 4 :
-			case 5 :
-			case 6 :
-			case 10 :
-				strDate = m_dateTimeFormat.format(new Date((long) dataItem.m_date));
-				strXLabel = m_dayMonthTimeFormat.format(new Date((long) dataItem.m_date));
+			case FXTAConst.ONE_MIN_INTERVAL :
+			case FXTAConst.FIVE_MIN_INTERVAL :
+			case FXTAConst.FIFTEEN_MIN_INTERVAL :
+			case FXTAConst.THIRTY_MIN_INTERVAL :
+			case FXTAConst.HOURLY_INTERVAL :
+			case FXTAConst.FOUR_HOUR_INTERVAL :
+				strDate = m_dateTimeFormat.format(new Date(dataItem.m_date));
+				strXLabel = m_dayMonthTimeFormat.format(new Date(dataItem.m_date));
 				break;
 			default :
-				strDate = m_dateFormat.format(new Date((long) dataItem.m_date));
-				strXLabel = m_shortDateFormat.format(new Date((long) dataItem.m_date));
+				strDate = m_dateFormat.format(new Date(dataItem.m_date));
+				strXLabel = m_shortDateFormat.format(new Date(dataItem.m_date));
 				break;
 		}
 
@@ -3398,17 +3398,17 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			// Data formats 7 and 8 take the open interest and yield fields as the value, and all
 			// others take the close.
 			switch (nPlotType) {
-				case 7 :
+				case FXTAConst.OI :
 					nCloseValue = dataItem.m_openInterest;
 					break;
-				case 8 :
+				case FXTAConst.YIELD :
 					nCloseValue = dataItem.m_yield;
 					break;
 				default :
 					nCloseValue = dataItem.m_close;
 					break;
 			}
-			Rectangle rect = getPane(1).getChartRect();
+			Rectangle rect = getPane(FXTAConst.PRICE_PANE).getChartRect();
 			int m_lastX = X1;
 			int m_lastY = getBasicDataSet().getIndicator().mapYValue(rect, nCloseValue);
 
@@ -3632,14 +3632,14 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 							if (prePosHeight != null) {
 								prePosHeight.dHeightPercent =
 									prePosHeight.dHeightPercent
-										- ((double) m_moveOffset
+										- (m_moveOffset
 											/ rect_chart.height);
 								m_panePositionMap.put(preintersectPane, prePosHeight);
 							}
 						}
 						// Change select pane position, and save.
 						pPosHeight.dHeightPercent =
-							pPosHeight.dHeightPercent + ((double) m_moveOffset / rect_chart.height);
+							pPosHeight.dHeightPercent + (m_moveOffset / rect_chart.height);
 						m_panePositionMap.put(intersectPane, pPosHeight);
 
 						break;
@@ -3703,7 +3703,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			FXTAPane pane = (FXTAPane) iter.next();
 			// Pane 1's top is the top of the chart area, not a border between panes, so it is
 			// never a drag target.
-			if (pane.equals(getPane(1)))
+			if (pane.equals(getPane(FXTAConst.PRICE_PANE)))
 				continue;
 			PanePosYHeight pPosHeight = (PanePosYHeight) m_panePositionMap.get(pane);
 
@@ -3726,11 +3726,11 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		if (m_movePaneState == 1) {
 			m_movePaneState = 0;
 
-			if (getDrawingTool() == 11) {
+			if (getDrawingTool() == FXTAConst.HandTool) {
 				changeToHandCursor();				
-			} else if (getDrawingTool() == 3) {
+			} else if (getDrawingTool() == FXTAConst.ZoomIn) {
 				setCursor(m_zoomCur);
-			} else if ((getDrawingTool() != 0) && (getDrawingTool() != 10)) {
+			} else if ((getDrawingTool() != FXTAConst.Undefine) && (getDrawingTool() != FXTAConst.Selection)) {
 				setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 			} else {
 				setCursor(Cursor.getDefaultCursor());
@@ -3749,7 +3749,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			boolean bValidArea = false;
 			int nLastRange = 0;
 			int nNewRange = 0;
-			double dPeceOfMove = 0.0;
+			double dPieceOfMove = 0.0;
 			FXTAPane intersectPane = null;
 			FXTAPane preintersectPane = null;
 			rect_chart = getChartArea();
@@ -3806,14 +3806,14 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				}
 			}
 
-			dPeceOfMove = m_pressPoint.getY() - e.getY();
+			dPieceOfMove = m_pressPoint.getY() - e.getY();
 			// A drag outside every pane, or beyond either limit, keeps the last accepted offset,
 			// so the border stops at the limit instead of following the pointer.
 			if (bValidArea) {
-				if (dPeceOfMove > 0 && dPeceOfMove <= nLastRange) {
-					m_moveOffset = dPeceOfMove;
-				} else if (dPeceOfMove < 0 && dPeceOfMove * (-1) <= nNewRange) {
-					m_moveOffset = dPeceOfMove;
+				if (dPieceOfMove > 0 && dPieceOfMove <= nLastRange) {
+					m_moveOffset = dPieceOfMove;
+				} else if (dPieceOfMove < 0 && dPieceOfMove * (-1) <= nNewRange) {
+					m_moveOffset = dPieceOfMove;
 				}
 			}
 
@@ -3835,7 +3835,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 
 		if (!isDrawLegend())
 			return;
-		FXTAPane pane_all = getPane(255);
+		FXTAPane pane_all = getPane(FXTAConst.STANDALONE_PANE);
 		if (pane_all.isVisible())
 			return;
 
@@ -3880,9 +3880,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			if ((dataIndex < startIndex) | (dataIndex > endIndex)) {
 
 				if (dataIndex < startIndex && startIndex - dataIndex <= 2d)
-					dataIndex = (double) startIndex;
+					dataIndex = startIndex;
 				else if (dataIndex > endIndex && dataIndex - endIndex <= 2d)
-					dataIndex = (double) endIndex;
+					dataIndex = endIndex;
 				else
 					return;
 			}
@@ -3900,7 +3900,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	 */
 	protected int mapDataYValue(long val)
     {
-  		Rectangle rect = getPane(1).getChartRect();
+  		Rectangle rect = getPane(FXTAConst.PRICE_PANE).getChartRect();
         int m_TAExp = getBasicDataSet().getIndicator().mapYValue(rect, val);
         return m_TAExp;
     }
@@ -3909,7 +3909,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// Returns null in standalone pane mode, outside every pane, or more than 2 points outside
 		// the range. For pane 1 the value is divided by getTAEP() and given the data set's
 		// decimals. Other panes use the active indicator's scale and decimals.
-		if (getPane(255).isVisible())
+		if (getPane(FXTAConst.STANDALONE_PANE).isVisible())
 			return null;
 		FXTAPane paneContain = getPaneContainPoint(pt);
 		if (paneContain == null)
@@ -3943,13 +3943,13 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			}
 			if ((dataIndex < startIndex) | (dataIndex > endIndex)) {
 				if (dataIndex < startIndex && startIndex - dataIndex <= 2d)
-					dataIndex = (double) startIndex;
+					dataIndex = startIndex;
 				else if (dataIndex > endIndex && dataIndex - endIndex <= 2d)
-					dataIndex = (double) endIndex;
+					dataIndex = endIndex;
 				else
 					return null;
 			}
-			if (paneContain.getPaneNumber() == 1) {
+			if (paneContain.getPaneNumber() == FXTAConst.PRICE_PANE) {
 				int decimal = getBasicDataSet().getDecimals();
 				double value = Utility.mapPointToYValue(pt.y, paneContain.getChartRect(), ind.getRealMax(), ind.getRealMin());
 
@@ -3957,7 +3957,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				lastValueSet.m_paneNumber = paneContain.getPaneNumber();
 				lastValueSet.m_index = Math.round(dataIndex);
 				lastValueSet.m_decimal = decimal;
-				if (paneContain.getPaneNumber() == 1)
+				if (paneContain.getPaneNumber() == FXTAConst.PRICE_PANE)
 					lastValueSet.m_value = value / ind.getTAEP();
 				else
 					lastValueSet.m_value = value;
@@ -3999,9 +3999,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		setActivePane(1);
 		setPaneVisible(1, true);
 		FXTAPane pane;
-		pane = getPane(1);
+		pane = getPane(FXTAConst.PRICE_PANE);
 		pane.setInsets(FXTAConst.PRICE_INSETS);
-		pane = getPane(6);
+		pane = getPane(FXTAConst.VOLUME_PANE);
 		pane.setInsets(FXTAConst.VOLUME_INSETS);
 		// make all pane mode only
 		pane = new FXTAPane(255);

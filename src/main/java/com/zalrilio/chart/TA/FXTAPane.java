@@ -311,10 +311,10 @@ public boolean setSelected(Point point)
 		tool = (Tool)e.nextElement();
 		// Read before setSelected runs, otherwise a tool that the click deselects could not be
 		// told apart from one that was never selected.
-		alreadySelected = tool.getSelectedPos() != 0;
+		alreadySelected = tool.getSelectedPos() != Tool.SELECTED_NONE;
 		if (tool.setSelected(point))
 			toolWasOrIsSelected = true;
-		if (alreadySelected && tool.getSelectedPos() == 0)
+		if (alreadySelected && tool.getSelectedPos() == Tool.SELECTED_NONE)
 			toolWasOrIsSelected = true;
 	}
 	return(toolWasOrIsSelected);
@@ -352,7 +352,7 @@ public void deleteSelectedDrawingTool()
 	e = m_drawingTools.elements();
 	while (e.hasMoreElements()) {
 		tool = (Tool)e.nextElement();
-		if (tool.getState() == 5)
+		if (tool.getState() == Tool.SELECTED)
 			deleteList.addElement(tool);
 	}
 	e = deleteList.elements();
@@ -451,7 +451,7 @@ public void computeAllDrawingTools()
 public void drawLegend(Graphics g)
 { drawLegend(g, null); }
 
-public void drawLegend(Graphics g, String superJacketLegend)
+public void drawLegend(Graphics g, String legend)
 {
     if (g == null) return;
     if (!isVisible()) return;
@@ -469,8 +469,8 @@ public void drawLegend(Graphics g, String superJacketLegend)
     int x = chartPaneRect.x + 1;
     Color previousColor = g.getColor();
     int y;
-    // Pane number 0xff starts its legend one line lower.
-    if (getPaneNumber() == 0xff)
+    // The standalone pane starts its legend one line lower.
+    if (getPaneNumber() == FXTAConst.STANDALONE_PANE)
 	    y = chartPaneRect.y + 1 + height;
     else
 	    y = chartPaneRect.y + 1;
@@ -486,13 +486,13 @@ public void drawLegend(Graphics g, String superJacketLegend)
         // Chart-group legends appear only when a legend text is supplied, and they advance by one
         // pixel less than other legends.
         if (indicator.isChartGroup()) {
-		        if (superJacketLegend == null) continue;
+		        if (legend == null) continue;
 		        rect.y = y;
-		        rect.width  = fontMetrics.stringWidth(superJacketLegend) + 2;
+		        rect.width  = fontMetrics.stringWidth(legend) + 2;
 		        rect.height = height;
 		        // Each indicator is given the box its legend occupies at this position.
 		        indicator.setLegendBox(new Rectangle(rect));
-		        indicator.drawLegend(g, superJacketLegend);
+		        indicator.drawLegend(g, legend);
 		        rect.height = height;
 		        y = y + height - 1;
         }
@@ -596,7 +596,7 @@ public void draw(Graphics g)
     
 		    tool.zoomCommand("");
         tool.drawTool(g);
-		    if (tool.getState() == 5)
+		    if (tool.getState() == Tool.SELECTED)
 			    tool.drawHotSpot(g);
     }
 }
@@ -614,13 +614,13 @@ public void drawTools(Graphics g, int mode)
 		Tool tool;
     for ( Enumeration e = m_drawingTools.elements(); e.hasMoreElements(); ) {
         tool = (Tool)e.nextElement();
-			  // mode 0 draws every tool, 1 dragging tools or state 2, 2 tools not dragging
+			  // mode 0 draws every tool, 1 dragging tools or ones drawing a channel, 2 tools not dragging
 			  if (mode != 0) {
-			      if (mode == 1 && !tool.isDragging() && tool.getState() != 2) continue;
+			      if (mode == 1 && !tool.isDragging() && tool.getState() != Tool.DRAWING_CHANNEL) continue;
 			      else if (mode != 1 && (mode != 2 || tool.isDragging())) continue;
 			  }
 		    tool.drawTool(g);
-		    if (tool.getState() == 5)
+		    if (tool.getState() == Tool.SELECTED)
 			    tool.drawHotSpot(g);
     }
 }

@@ -104,9 +104,9 @@ public class Histogram extends ChartLineType {
                 prevx = xstr;
                 long stickValue = sortedKeys[i];
                 String s = Utility.long2String(stickValue, this.getRealDecimals());
-                int taxt_len = fm.stringWidth(s);
+                int textLength = fm.stringWidth(s);
                 // This centres the text within the fixed swidth slot.
-                int w = swidth - taxt_len;
+                int w = swidth - textLength;
                 g.drawString(s, xstr + w / 2, ystr);
             }
         }
@@ -283,9 +283,9 @@ public class Histogram extends ChartLineType {
         setLegend(getDisplayName()); 
 
         switch (dataSet.getDataFormat()) {
-            case 1:
-            case 2:
-            case 6: {
+            case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
+            case FXTAConst.CV: {
                 // sum the volume traded at each closing price
                 for (int i = 0; i < datasetVector.size(); i++) {
                     long item = ((BasicDataItem) (datasetVector.elementAt(i)))

@@ -125,9 +125,9 @@ public class TrendedVolume extends ChartVolume  {
 
         switch (dataFormat) {
             // Formats 1, 2 and 6 carry volume; any other format leaves an empty result set.
-            case 1 :
-            case 2 :
-            case 6 :
+            case FXTAConst.HLCV :
+            case FXTAConst.OHLCV :
+            case FXTAConst.CV :
 
                 for (int i=0; i < items.size(); i++){
                     if (items.elementAt(i) == null){

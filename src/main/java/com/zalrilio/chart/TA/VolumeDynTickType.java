@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * This class represents the Volume Tick Type
  */
-public class VolumeDynTickType extends com.zalrilio.chart.TA.ChartDynTickType {
+public class VolumeDynTickType extends ChartDynTickType {
     /**
      * Volume is plotted on its own scale with whole-number values. compute also uses the display
      * name, trailing space included, as the legend.
@@ -28,19 +28,19 @@ public class VolumeDynTickType extends com.zalrilio.chart.TA.ChartDynTickType {
      */
     public String getValue(int chartindex) {
         Vector rsVector;
-        String ruString = "";
+        String valueString = "";
         if ((rsVector = getResultSet()) == null) {
-            return ruString;
+            return valueString;
         }
 
         if (rsVector.isEmpty()) {
-            return ruString;
+            return valueString;
         }
         if ((chartindex < 0) | (chartindex >= rsVector.size())) {
-            return ruString;
+            return valueString;
         }
-        ruString = Utility.long2String(((BasicDataItem) rsVector.elementAt(chartindex)).m_volume, getDecimals());
-        return ruString;
+        valueString = Utility.long2String(((BasicDataItem) rsVector.elementAt(chartindex)).m_volume, getDecimals());
+        return valueString;
     }
 
     /**
@@ -276,12 +276,12 @@ public class VolumeDynTickType extends com.zalrilio.chart.TA.ChartDynTickType {
         setLegend(getDisplayName());
 
         switch (dataSet.getDataFormat()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
+            case FXTAConst.OHLC:
+            case FXTAConst.HLC:
+            case FXTAConst.C:
+            case FXTAConst.CV:
                 for (int x = 0; x < currentDataSet.size(); x++) {
                     m_resultSet.addElement(currentDataSet.elementAt(x));
                 }

@@ -320,9 +320,9 @@ public class VolumeFixedTick extends ChartFixedTick
 	switch (aDataSet.getDataFormat())
 	    {
 		
-	      case 1:
-	      case 2:
-	      case 6:
+	      case FXTAConst.HLCV:
+	      case FXTAConst.OHLCV:
+	      case FXTAConst.CV:
 		for (int i = 0; i < aVec.size(); i++)
 		    {
 			aNewTempVec.addElement(aVec.elementAt(i));
@@ -339,19 +339,19 @@ public class VolumeFixedTick extends ChartFixedTick
 	switch (aDataSet.getInterval())
 	    {
 		
-	      case 3:
+	      case FXTAConst.FIVE_MIN_INTERVAL:
 		m_resultSet = Utility.convert2FiveMin(aNewTempVec);
 		break;
 		
-	      case 4:
+	      case FXTAConst.FIFTEEN_MIN_INTERVAL:
 		m_resultSet = Utility.convert2FifteenMin(aNewTempVec);
 		break;
 		
-	      case 5:
+	      case FXTAConst.THIRTY_MIN_INTERVAL:
 		m_resultSet = Utility.convert2ThirtyMin(aNewTempVec);
 		break;
 		
-	      case 6:
+	      case FXTAConst.HOURLY_INTERVAL:
 		m_resultSet = Utility.convert2Hourly(aNewTempVec);
 		break;
 		
