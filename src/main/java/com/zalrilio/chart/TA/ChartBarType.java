@@ -15,21 +15,21 @@ public class ChartBarType extends ChartLineType
 	 */
 	protected static final int MIN_BAR_WIDTH=3;
 	
-	public ChartBarType(StudyInterFace studyInterface, DataSet inputDataSet, Vector params, Vector comps)
+	public ChartBarType(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
 	{
-		this(studyInterface, inputDataSet, params, comps, false);
+		this(graphicsContext, dataSet, params, factors, false);
 	}
 
-	public ChartBarType(StudyInterFace studyInterface, DataSet inputDataSet, Vector params, Vector comps, boolean isComp)
+	public ChartBarType(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors, boolean chartGroup)
 	{
-		super(studyInterface, inputDataSet, params, comps, isComp);
+		super(graphicsContext, dataSet, params, factors, chartGroup);
 
 		// Both chart and composite use same name ...
 		setPriceGroup(true);  // ChartBarType is always priceGroup
 
         setDisplayName("Bar ");
         setLegend(getDisplayName());
-        setDecimals(inputDataSet.getDecimals());  // Tricky place to get
+        setDecimals(dataSet.getDecimals());  // Tricky place to get
 	}
 
 	// Rounds the bound to a multiple of the TAEP scale.

@@ -19,14 +19,14 @@ public class ChartCandleType extends ChartBarType
 	private Color lowColor=Color.red;
 	private Color candleBorderColor=null;
 	
-	public ChartCandleType(StudyInterFace studyInterface, DataSet inputDataSet, Vector params, Vector comps)
+	public ChartCandleType(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
 	{
-		this(studyInterface, inputDataSet, params, comps, false);
+		this(graphicsContext, dataSet, params, factors, false);
 	}
 
-	public ChartCandleType(StudyInterFace studyInterface, DataSet inputDataSet, Vector params, Vector comps, boolean isComp)
+	public ChartCandleType(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors, boolean chartGroup)
 	{
-		super(studyInterface, inputDataSet, params, comps, isComp);
+		super(graphicsContext, dataSet, params, factors, chartGroup);
 
 		// Both chart and composite use same name ...
 		setPriceGroup( true);  // ChartCandleType is always priceGroup

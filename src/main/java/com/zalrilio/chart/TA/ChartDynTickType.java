@@ -15,8 +15,8 @@ public class ChartDynTickType extends ChartFixedTick {
 	 */
 	final protected static String 	m_xLabelWidthString = "00:00:00";
 
-	public ChartDynTickType(StudyInterFace inf, DataSet ds, Vector parameters, Vector inputNames) {
-		super(inf, ds, parameters, inputNames);
+	public ChartDynTickType(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		setPriceGroup(false);
 		setDisplayName("Tick ");
 	}

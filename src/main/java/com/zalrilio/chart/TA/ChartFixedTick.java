@@ -28,12 +28,12 @@ public class ChartFixedTick extends ChartLineType {
     //Long -> color for limit line
     protected Hashtable m_limitMinders = new Hashtable();
 
-    public ChartFixedTick(StudyInterFace graphicsContext, DataSet dataSet, Vector inputFields, Vector params) {
-        this(graphicsContext, dataSet, inputFields, params, false);
+    public ChartFixedTick(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+        this(graphicsContext, dataSet, params, factors, false);
     }
 
-    public ChartFixedTick(StudyInterFace graphicsContext, DataSet dataSet, Vector inputFields, Vector params, boolean samePriceGroup) {
-        super(graphicsContext, dataSet, inputFields, params, samePriceGroup);
+    public ChartFixedTick(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors, boolean chartGroup) {
+        super(graphicsContext, dataSet, params, factors, chartGroup);
         setPriceGroup(false);
         setDisplayName("Tick ");
     }

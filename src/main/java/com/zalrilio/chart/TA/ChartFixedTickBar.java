@@ -12,12 +12,12 @@ import java.util.Vector;
  ****************************************************************************/
 public class ChartFixedTickBar extends ChartFixedTick
 {
-public ChartFixedTickBar(StudyInterFace container, DataSet dataSet, Vector resultSet, Vector params)
-{this(container, dataSet, resultSet, params, false);}
+public ChartFixedTickBar(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
+{this(graphicsContext, dataSet, params, factors, false);}
 
-public ChartFixedTickBar(StudyInterFace container, DataSet dataSet, Vector resultSet, Vector params, boolean mainPane)
+public ChartFixedTickBar(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors, boolean chartGroup)
 {
-	super(container, dataSet, resultSet, params, mainPane);
+	super(graphicsContext, dataSet, params, factors, chartGroup);
 	setPriceGroup(false);
 	setDisplayName("BAR ");
 }//end ChartFixedTickBar

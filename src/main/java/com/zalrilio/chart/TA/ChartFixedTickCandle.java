@@ -18,13 +18,13 @@ public class ChartFixedTickCandle extends ChartFixedTickBar {
 	private Color highColor;
 	private Color lowColor;
 
-	public ChartFixedTickCandle(StudyInterFace container, DataSet dataSet, Vector resultSet, Vector params) {
-		this(container, dataSet, resultSet, params, false);
+	public ChartFixedTickCandle(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		this(graphicsContext, dataSet, params, factors, false);
 	}
 
-	public ChartFixedTickCandle(StudyInterFace container, DataSet dataSet, Vector resultSet, Vector params,
-			boolean mainPane) {
-		super(container, dataSet, resultSet, params, mainPane);
+	public ChartFixedTickCandle(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors,
+			boolean chartGroup) {
+		super(graphicsContext, dataSet, params, factors, chartGroup);
 		highColor = Color.blue;
 		lowColor = Color.red;
 		

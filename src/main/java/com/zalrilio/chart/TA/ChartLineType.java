@@ -13,21 +13,21 @@ public class ChartLineType extends Study
 {
 	
 	
-	public ChartLineType( StudyInterFace sif_src , DataSet ds_src, Vector vec_basis, Vector vec_params)
+	public ChartLineType( StudyInterFace graphicsContext , DataSet dataSet, Vector params, Vector factors)
 	{
-		this( sif_src , ds_src , vec_basis ,  vec_params, false) ;
+		this( graphicsContext , dataSet , params ,  factors, false) ;
 	}
 	
-	public ChartLineType( StudyInterFace sif_src , DataSet ds_src,  Vector vec_basis, Vector vec_params, boolean srcDone)
+	public ChartLineType( StudyInterFace graphicsContext , DataSet dataSet,  Vector params, Vector factors, boolean chartGroup)
 	{
-		super( sif_src , ds_src , vec_basis ,  vec_params, srcDone);
+		super( graphicsContext , dataSet , params ,  factors, chartGroup);
 
         // Price-group mode turns on the TAEP rounding of min and max below.
         setPriceGroup( true );
 		// The trailing space is part of the name. printResult trims it for the file name.
 		setDisplayName("Close ");
 		setLegend( getDisplayName());
-		setDecimals( ds_src.getDecimals());
+		setDecimals( dataSet.getDecimals());
 
 	}
 
@@ -317,11 +317,11 @@ public class ChartLineType extends Study
 		xpos = mapXValue( startIndex, rChart, startIndex, endIndex );
 		g.drawLine ( xpos , bplevel, xpos, tickEnd );
 
-		String ds_wdata = Long.toString(prv_month);
-		stringwidth = fm.stringWidth(ds_wdata);
+		String dateLabel = Long.toString(prv_month);
+		stringwidth = fm.stringWidth(dateLabel);
 		
-		ds_wdata += "/" + Long.toString(prv_day);
-		g.drawString ( ds_wdata, xpos - stringwidth/2, y );
+		dateLabel += "/" + Long.toString(prv_day);
+		g.drawString ( dateLabel, xpos - stringwidth/2, y );
 		lowestLabelPos = xpos;
 		
 		for( int i=startIndex + 1 ;i<=endDataIndex ;i++ )
@@ -334,15 +334,15 @@ public class ChartLineType extends Study
 			
 			xpos = mapXValue( i, rChart, startIndex, endIndex );
 
-		        ds_wdata = Long.toString(month);
+		        dateLabel = Long.toString(month);
                         
-			stringwidth = fm.stringWidth(ds_wdata);
+			stringwidth = fm.stringWidth(dateLabel);
 			// Centred on the month digits alone, before "/day" is appended.
 			int labelpos = xpos -(stringwidth/2) ;
 			
-			ds_wdata += "/" + Long.toString(day);
+			dateLabel += "/" + Long.toString(day);
 			//get width to determine whether to draw or not
-			stringwidth = fm.stringWidth(ds_wdata);
+			stringwidth = fm.stringWidth(dateLabel);
 			labelWidth =  2*getXLabelBarSeparator() + stringwidth; 
 
 			// On a year change, the year just ended is marked above the label bar at the previous
@@ -369,7 +369,7 @@ public class ChartLineType extends Study
 				// the bar is not above the chart.
 				if(bGridLine && (r.y >= rChart.y) )
 				{
-					Color chC = g.getColor();
+					Color savedColor = g.getColor();
 					g.setColor(getGridColor());
 					int plot = rChart.y;
 					while(plot + 3 <= r.y)
@@ -377,11 +377,11 @@ public class ChartLineType extends Study
 						g.drawLine(xpos, plot, xpos, plot + 3);
 						plot += 9;
 					}
-					g.setColor(chC);
+					g.setColor(savedColor);
 				}
 					
 				g.drawLine ( xpos , bplevel, xpos, tickEnd );                     
-				g.drawString ( ds_wdata, labelpos, y );
+				g.drawString ( dateLabel, labelpos, y );
 				lowestLabelPos = xpos ;
 				
 			}
@@ -432,10 +432,10 @@ public class ChartLineType extends Study
 		xpos = mapXValue( startIndex, rChart, startIndex, endIndex );
 		g.drawLine ( xpos , bplevel, xpos, tickEnd );
 
-		String ds_wdata = Long.toString(prv_month);
-		stringwidth = fm.stringWidth(ds_wdata);
+		String dateLabel = Long.toString(prv_month);
+		stringwidth = fm.stringWidth(dateLabel);
 					
-		g.drawString ( ds_wdata, xpos - stringwidth/2, y );
+		g.drawString ( dateLabel, xpos - stringwidth/2, y );
 		lowestLabelPos = xpos;
 		
 		for( int i=startIndex + 1 ;i<=endDataIndex ;i++ )
@@ -448,13 +448,13 @@ public class ChartLineType extends Study
 			
 			xpos = mapXValue( i, rChart, startIndex, endIndex );
 
-		        ds_wdata = Long.toString(month);
+		        dateLabel = Long.toString(month);
                         
-			stringwidth = fm.stringWidth(ds_wdata);
+			stringwidth = fm.stringWidth(dateLabel);
 			int labelpos = xpos -(stringwidth/2) ;
 			
 			//get width to determine whether to draw or not
-			stringwidth = fm.stringWidth(ds_wdata);
+			stringwidth = fm.stringWidth(dateLabel);
 			labelWidth =  2*getXLabelBarSeparator() + stringwidth; 
 
 			if(year != prv_year)
@@ -477,7 +477,7 @@ public class ChartLineType extends Study
 			{
 				if(bGridLine && (r.y >= rChart.y) )
 				{
-					Color chC = g.getColor();
+					Color savedColor = g.getColor();
 					g.setColor(getGridColor());
 					int plot = rChart.y;
 					while(plot + 3 <= r.y)
@@ -485,11 +485,11 @@ public class ChartLineType extends Study
 						g.drawLine(xpos, plot, xpos, plot + 3);
 						plot += 9;
 					}
-					g.setColor(chC);
+					g.setColor(savedColor);
 				}
 					
 				g.drawLine ( xpos , bplevel, xpos, tickEnd );                     
-				g.drawString ( ds_wdata, labelpos, y );
+				g.drawString ( dateLabel, labelpos, y );
 				lowestLabelPos = xpos ;
 				
 			}
@@ -577,13 +577,13 @@ public class ChartLineType extends Study
                 //check if space is allocated to allow the writing of the day
                 if( ( lasttime - o_xpos ) > (d_stringwidth + (getXLabelBarSeparator() * 3)) )
                 {
-                    Color chB = g.getColor();
+                    Color savedColor = g.getColor();
                     g.setColor( getLabelColor());
                     g.drawLine ( o_xpos , bplevel + 1 , o_xpos, bplevel -fm.getAscent()/3 );
                      
                      g.drawString ( dm_str, o_xpos , bplevel -fm.getAscent()/2 + 1);
                      lasttime = o_xpos;
-                    g.setColor(chB);
+                    g.setColor(savedColor);
                 }
 
                 prv_day = curr_day;
@@ -597,7 +597,7 @@ public class ChartLineType extends Study
             {
                 if(bGridLine && (rx.y >= rChart.y) )
                 {
-                    Color chC = g.getColor();
+                    Color savedColor = g.getColor();
                     g.setColor(getGridColor());
                     int plot = rChart.y;
                     while(plot + 3 <= rx.y)
@@ -605,7 +605,7 @@ public class ChartLineType extends Study
                         g.drawLine(xpos, plot, xpos, plot + 3);
                         plot += 9;
                     }
-                    g.setColor(chC);
+                    g.setColor(savedColor);
                 }
                 
                 g.drawLine(xpos, bplevel, xpos, tickEnd);
@@ -677,7 +677,7 @@ public class ChartLineType extends Study
             {
                 if(bGridLine && (rx.y >= rChart.y) )
                 {
-                    Color chC = g.getColor();
+                    Color savedColor = g.getColor();
                     g.setColor(getGridColor());
                     int plot = rChart.y;
                     while(plot + 3 <= rx.y)
@@ -685,7 +685,7 @@ public class ChartLineType extends Study
                         g.drawLine(xpos, plot, xpos, plot + 3);
                         plot += 9;
                     }
-                    g.setColor(chC);
+                    g.setColor(savedColor);
                 }
                 
                 g.drawLine(xpos, bplevel, xpos, tickEnd);

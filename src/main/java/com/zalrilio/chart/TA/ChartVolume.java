@@ -16,9 +16,9 @@ import javax.swing.JLabel;
  ****************************************************************************/
 public class ChartVolume extends Study
 {
-public ChartVolume(StudyInterFace container, DataSet dataSet, Vector resultSet, Vector params)
+public ChartVolume(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
 {
-	super(container, dataSet, resultSet, params);
+	super(graphicsContext, dataSet, params, factors);
 	setFgColor(Color.green); // default color
 	setDisplayName("Volume ");
 	setDecimals(0);

@@ -27,9 +27,9 @@ public class Histogram extends ChartLineType {
      */
     private long[] sortedKeys;
 
-    public Histogram(StudyInterFace gc,
-                     DataSet dataSet, Vector tempRes, Vector params) {
-        super(gc, dataSet, tempRes, params);
+    public Histogram(StudyInterFace graphicsContext,
+                     DataSet dataSet, Vector params, Vector factors) {
+        super(graphicsContext, dataSet, params, factors);
         this.setPriceGroup(false);
         this.setDisplayName("");
         this.setFgColor(Color.blue);

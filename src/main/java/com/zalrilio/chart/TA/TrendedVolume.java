@@ -29,8 +29,8 @@ public class TrendedVolume extends ChartVolume  {
 	 * @param newParams Vector (as described in BaseOverlay)
 	 * @param newVisualParams Vector (as described in BaseOverlay)
 	 */
-	public TrendedVolume(StudyInterFace chart, DataSet ds, Vector newParams, Vector newVisualParams) {
-		super(chart, ds, newParams, newVisualParams);
+	public TrendedVolume(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
     }
 
     /** draw the chart on g */

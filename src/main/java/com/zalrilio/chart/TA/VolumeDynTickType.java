@@ -14,8 +14,8 @@ public class VolumeDynTickType extends ChartDynTickType {
      * Volume is plotted on its own scale with whole-number values. compute also uses the display
      * name, trailing space included, as the legend.
      */
-    public VolumeDynTickType(StudyInterFace gChartCtrl, DataSet dataSet, Vector params, Vector resultSet) {
-        super(gChartCtrl, dataSet, params, resultSet);
+    public VolumeDynTickType(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+        super(graphicsContext, dataSet, params, factors);
         setPriceGroup(false);
         setDisplayName("Volume ");
         setDecimals(0);

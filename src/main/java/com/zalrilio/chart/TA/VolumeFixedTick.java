@@ -13,16 +13,16 @@ import java.util.Vector;
 public class VolumeFixedTick extends ChartFixedTick
 {
     
-    public VolumeFixedTick(final StudyInterFace aStudyInterFace,
-			   final DataSet aDataSet, final Vector someParams, final Vector someEvaluateParams)
+    public VolumeFixedTick(final StudyInterFace graphicsContext,
+			   final DataSet dataSet, final Vector params, final Vector factors)
     {
-	this(aStudyInterFace, aDataSet, someParams, someEvaluateParams, false);
+	this(graphicsContext, dataSet, params, factors, false);
     }
     
-    public VolumeFixedTick(final StudyInterFace aStudyInterFace,
-			   final DataSet aDataSet, final Vector someParams, final Vector someEvaluateParams, final boolean enforce)
+    public VolumeFixedTick(final StudyInterFace graphicsContext,
+			   final DataSet dataSet, final Vector params, final Vector factors, final boolean chartGroup)
     {
-	super(aStudyInterFace, aDataSet, someParams, someEvaluateParams, enforce);
+	super(graphicsContext, dataSet, params, factors, chartGroup);
 	setPriceGroup(false);
 	setDisplayName("Volume ");
 	setDecimals(0);
