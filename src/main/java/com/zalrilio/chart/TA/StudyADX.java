@@ -19,8 +19,8 @@ public class StudyADX extends ChartLineType{
   private Color plusDIColor;
   private Color minusDIColor;  
 
-  public StudyADX(StudyInterFace parent,DataSet dataset,Vector Params,Vector extras){
-    super(parent, dataset, Params,extras);
+  public StudyADX(StudyInterFace graphicsContext,DataSet dataSet,Vector params,Vector factors){
+    super(graphicsContext, dataSet, params,factors);
     setPriceGroup(false);
     setDisplayName("ADX"); 
     setEnlargeDecimal(3);

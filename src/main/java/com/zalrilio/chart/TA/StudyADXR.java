@@ -17,8 +17,8 @@ public class StudyADXR extends ChartLineType{
   private Color adxColor;
   
 
-  public StudyADXR(StudyInterFace parent,DataSet dataset,Vector Params,Vector extras){
-    super(parent, dataset, Params,extras);
+  public StudyADXR(StudyInterFace graphicsContext,DataSet dataSet,Vector params,Vector factors){
+    super(graphicsContext, dataSet, params,factors);
     setPriceGroup(false);
     setDisplayName("ADXR "); 
     setEnlargeDecimal(3);

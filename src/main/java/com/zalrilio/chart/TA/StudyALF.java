@@ -13,11 +13,11 @@ import java.util.Vector;
 public class StudyALF extends ChartLineType {
 	
     public StudyALF(
-        StudyInterFace parent,
-        DataSet ds,
+        StudyInterFace graphicsContext,
+        DataSet dataSet,
         Vector params,
-        Vector study_sequence) {
-        super(parent, ds, params, study_sequence);
+        Vector factors) {
+        super(graphicsContext, dataSet, params, factors);
         setPriceGroup(false);
         setDisplayName("ALF");
         setDecimals(2);

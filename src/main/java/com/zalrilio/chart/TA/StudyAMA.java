@@ -10,8 +10,8 @@ import java.util.Vector;
  */
 public class StudyAMA extends ChartLineType {
 	private Color amaColor;
-	public StudyAMA(StudyInterFace parent, DataSet ds, Vector params, Vector study_sequence) {
-		super(parent, ds, params, study_sequence);
+	public StudyAMA(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		this.setPriceGroup(true);
 		this.setDisplayName("AMA ");
 		m_resultSet = new Vector();

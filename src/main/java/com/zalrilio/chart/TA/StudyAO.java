@@ -31,11 +31,11 @@ public class StudyAO extends ChartLineType {
 	 * @param study_sequence Vector (sequence of study draw)
 	 */
 	public StudyAO(
-		StudyInterFace parent,
-		DataSet ds,
+		StudyInterFace graphicsContext,
+		DataSet dataSet,
 		Vector params,
-		Vector study_sequence) {
-		super(parent, ds, params, study_sequence);
+		Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		this.setPriceGroup(false);
 		this.setDisplayName("AO ");
 		this.setEnlargeDecimal(1);

@@ -7,8 +7,8 @@ import java.util.Vector;
  * Average True Range over the "days" period: param 0 is the period, param 1 the line colour.
  */
 public class StudyATR extends ChartLineType {
-	public StudyATR(StudyInterFace g, DataSet by_dataSet, Vector by_params, Vector by_paramTypes) {
-		super(g, by_dataSet, by_params, by_paramTypes);
+	public StudyATR(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 
 		setPriceGroup(false);
 		setDisplayName("ATR");

@@ -18,8 +18,8 @@ public class StudyAlligator extends ChartLineType {
 	private Color teethColor;
 	private Color lipsColor;
 
-	public StudyAlligator(StudyInterFace g, DataSet D, Vector params, Vector paramType) {
-		super(g, D, params, paramType);
+	public StudyAlligator(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		setPriceGroup(true);
 		setDisplayName("Alligator");
 	}

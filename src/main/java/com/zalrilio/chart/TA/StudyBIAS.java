@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.util.Vector;
 
 public class StudyBIAS extends ChartLineType {
-	public StudyBIAS(StudyInterFace g, DataSet by_dataSet, Vector by_params, Vector by_paramTypes) {
-		super(g, by_dataSet, by_params, by_paramTypes);
+	public StudyBIAS(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		setPriceGroup(false);
 		setDisplayName("BIAS ");
 	

@@ -17,10 +17,10 @@ public class StudyBOL extends ChartLineType {
     private Color smaColor, upperBandColor, lowerBandColor;
 
     public StudyBOL(
-        StudyInterFace studyWin,
-        DataSet dataSet, Vector param, Vector factor) {
+        StudyInterFace graphicsContext,
+        DataSet dataSet, Vector params, Vector factors) {
 
-        super(studyWin, dataSet, param, factor);
+        super(graphicsContext, dataSet, params, factors);
         // The bands are drawn on the price scale, so the study shares the price group.
         setPriceGroup(true);
         // The trailing space is trimmed off when the name is used as a file name, giving

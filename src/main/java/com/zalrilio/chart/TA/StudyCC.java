@@ -15,10 +15,10 @@ public class StudyCC extends ChartLineType {
     protected Vector m_resultSet2;
 
     public StudyCC(
-        StudyInterFace bcp,
-        DataSet rs, Vector param, Vector factor) {
+        StudyInterFace graphicsContext,
+        DataSet dataSet, Vector params, Vector factors) {
 
-        super(bcp, rs, param, factor);
+        super(graphicsContext, dataSet, params, factors);
         setPriceGroup(true);
         setDisplayName("CC");
     } // constructor

@@ -20,11 +20,11 @@ public class StudyCCI extends ChartLineType {
     // Constructors
     // *************************************************************************
 
-    public StudyCCI(StudyInterFace graphics,		
+    public StudyCCI(StudyInterFace graphicsContext,		
 							DataSet 		dataSet,		
 							Vector 			params, 		
-							Vector 			colors) 		
-    {   super(graphics, dataSet, params, colors);
+							Vector 			factors) 		
+    {   super(graphicsContext, dataSet, params, factors);
         setPriceGroup(false);
 		setDisplayName("CCI"); 
         // CCI values are stored as rounded whole numbers, so no decimal places are shown.

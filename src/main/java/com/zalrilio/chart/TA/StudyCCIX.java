@@ -23,11 +23,11 @@ public class StudyCCIX extends ChartLineType {
     // Constructors
     // *************************************************************************
 
-    public StudyCCIX(StudyInterFace graphics,		
+    public StudyCCIX(StudyInterFace graphicsContext,		
 							DataSet 		dataSet,		
 							Vector 			params, 		
-							Vector 			colors) 		
-    {   super(graphics, dataSet, params, colors);
+							Vector 			factors) 		
+    {   super(graphicsContext, dataSet, params, factors);
         setPriceGroup(false);
 		setDisplayName("CCIX "); 
         setDecimals(0);

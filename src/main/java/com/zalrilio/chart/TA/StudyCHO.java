@@ -11,12 +11,12 @@ import java.util.Vector;
  */
 public class StudyCHO extends ChartLineType {
 
-public StudyCHO(StudyInterFace graphics,		
+public StudyCHO(StudyInterFace graphicsContext,		
 							DataSet 		dataSet,		
 							Vector 			params, 		
-							Vector 			colors) 		
+							Vector 			factors) 		
 {
-    super(graphics, dataSet, params, colors);
+    super(graphicsContext, dataSet, params, factors);
     setPriceGroup(false);
 	setDisplayName("CHO "); 
     setDecimals(0);

@@ -15,9 +15,9 @@ public class StudyCV extends ChartLineType
 	// CV(i) = (ema(i) - ema(i+p)) / ema(i+p) * 100
 	// ema = ema of range(High-Low)
 
-	public StudyCV(StudyInterFace chart,DataSet dataSet,Vector p, Vector cParams)
+	public StudyCV(StudyInterFace graphicsContext,DataSet dataSet,Vector params, Vector factors)
 	{
-		super(chart, dataSet, p, cParams);
+		super(graphicsContext, dataSet, params, factors);
 
 		setPriceGroup(false);			// this study is not in price group
 		setDisplayName("CV ");

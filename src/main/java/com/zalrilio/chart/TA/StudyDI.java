@@ -17,9 +17,9 @@ public class StudyDI extends ChartLineType
 	private long max = Long.MIN_VALUE;
 	private long min = Long.MAX_VALUE;
 
-	public StudyDI(StudyInterFace tabase,DataSet dataset, Vector p, Vector cParams)
+	public StudyDI(StudyInterFace graphicsContext,DataSet dataSet, Vector params, Vector factors)
 	{
-		super(tabase, dataset, p, cParams);
+		super(graphicsContext, dataSet, params, factors);
 
 		setPriceGroup(false);			// this study is not in price group
 		setDisplayName("DI ");

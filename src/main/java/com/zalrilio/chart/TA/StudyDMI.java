@@ -23,9 +23,9 @@ public class StudyDMI extends ChartLineType
 	private long max = Long.MIN_VALUE;
 	private long min = Long.MAX_VALUE;
 
-	public StudyDMI(StudyInterFace tabase,DataSet dataset, Vector p, Vector cParams)
+	public StudyDMI(StudyInterFace graphicsContext,DataSet dataSet, Vector params, Vector factors)
 	{
-		super(tabase, dataset, p, cParams);
+		super(graphicsContext, dataSet, params, factors);
 
 		setPriceGroup(false);			// this study is not in price group
 		setDisplayName("DMI ");

@@ -22,11 +22,11 @@ public class StudyDPO extends ChartLineType
      * @param vParams
      *            Vector containing the study parameters
      */
-    public StudyDPO (StudyInterFace abstractChart,
-                                DataSet aGraphics,
-                                Vector   vDisplayLine,
-                                Vector   vParams)
-    {   super(abstractChart, aGraphics, vDisplayLine, vParams);
+    public StudyDPO (StudyInterFace graphicsContext,
+                                DataSet dataSet,
+                                Vector   params,
+                                Vector   factors)
+    {   super(graphicsContext, dataSet, params, factors);
 
         this.setPriceGroup(false);
         this.setDisplayName("DPO");

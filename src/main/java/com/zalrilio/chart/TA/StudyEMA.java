@@ -22,11 +22,11 @@ public class StudyEMA extends ChartLineType
      * @param vParams
      *            Vector containing the study parameters
      */
-    public StudyEMA(StudyInterFace abstractChart,
-                                DataSet aGraphics,
-                                Vector   vDisplayLine,
-                                Vector   vParams)
-    {   super(abstractChart, aGraphics, vDisplayLine, vParams);
+    public StudyEMA(StudyInterFace graphicsContext,
+                                DataSet dataSet,
+                                Vector   params,
+                                Vector   factors)
+    {   super(graphicsContext, dataSet, params, factors);
         this.setDisplayName("EMA");
     }
 

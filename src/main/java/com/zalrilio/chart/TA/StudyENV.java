@@ -28,11 +28,11 @@ public class StudyENV extends ChartLineType
      * @param vParams
      *            Vector containing the study parameters
      */
-    public StudyENV(StudyInterFace abstractChart,
-                                DataSet aGraphics,
-                                Vector   vDisplayLine,
-                                Vector   vParams)
-    {   super(abstractChart, aGraphics, vDisplayLine, vParams);
+    public StudyENV(StudyInterFace graphicsContext,
+                                DataSet dataSet,
+                                Vector   params,
+                                Vector   factors)
+    {   super(graphicsContext, dataSet, params, factors);
 
         this.setPriceGroup(true);
         this.setDisplayName("ENV");

@@ -22,11 +22,11 @@ public class StudyEOM extends ChartLineType
      * @param vParams
      *            Vector containing the study parameters
      */
-    public StudyEOM (StudyInterFace abstractChart,
-                                DataSet aGraphics,
-                                Vector   vDisplayLine,
-                                Vector   vParams)
-    {   super(abstractChart, aGraphics, vDisplayLine, vParams);
+    public StudyEOM (StudyInterFace graphicsContext,
+                                DataSet dataSet,
+                                Vector   params,
+                                Vector   factors)
+    {   super(graphicsContext, dataSet, params, factors);
 
         this.setPriceGroup(false);
         this.setDisplayName("EOM ");

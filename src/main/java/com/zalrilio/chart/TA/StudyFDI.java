@@ -18,8 +18,8 @@ public class StudyFDI extends ChartLineType {
   private long minValue = Long.MAX_VALUE;
   private Color fdiColor;
 
-  public StudyFDI(StudyInterFace abstractChart, DataSet aGraphics, Vector vDisplayLine, Vector vParams) {
-    super(abstractChart, aGraphics, vDisplayLine, vParams);
+  public StudyFDI(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+    super(graphicsContext, dataSet, params, factors);
 
     this.setPriceGroup(false);
     this.setDisplayName("FDI ");

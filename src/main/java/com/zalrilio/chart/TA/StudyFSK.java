@@ -14,9 +14,9 @@ public class StudyFSK extends ChartLineType {
     private long max = Long.MAX_VALUE;	
     private Color kColor;	
 
-    public StudyFSK(StudyInterFace chartFrame, DataSet dataSet, 
-    				Vector paramsList, Vector outputList) {
-        super(chartFrame, dataSet, paramsList, outputList);    
+    public StudyFSK(StudyInterFace graphicsContext, DataSet dataSet, 
+    				Vector params, Vector factors) {
+        super(graphicsContext, dataSet, params, factors);    
 
         setExtraDecimal(0);
         setPriceGroup(false);          

@@ -32,9 +32,9 @@ public class StudyFSTO extends ChartLineType {
      * @param paramsList parameters
      * @param outputList output control object list
      */
-    public StudyFSTO(StudyInterFace chartFrame, DataSet dataSet, 
-    				Vector paramsList, Vector outputList) {
-        super(chartFrame, dataSet, paramsList, outputList);		        
+    public StudyFSTO(StudyInterFace graphicsContext, DataSet dataSet, 
+    				Vector params, Vector factors) {
+        super(graphicsContext, dataSet, params, factors);		        
         setPriceGroup(false);          
         setDisplayName("FSTO ");
         // Values are stored multiplied by getEnlargeValue() and shown with three fixed decimals,

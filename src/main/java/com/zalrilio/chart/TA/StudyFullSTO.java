@@ -21,12 +21,12 @@ public class StudyFullSTO extends ChartLineType
 	private long max = Long.MIN_VALUE;
 	private long min = Long.MAX_VALUE;
 	
-	public StudyFullSTO(StudyInterFace sif, 
+	public StudyFullSTO(StudyInterFace graphicsContext, 
 						DataSet dataSet, 
-						Vector param, 
-						Vector colors)
+						Vector params, 
+						Vector factors)
   	{
-  		super(sif, dataSet, param, colors);
+  		super(graphicsContext, dataSet, params, factors);
 		setPriceGroup(false);
   		setDisplayName("FullSTO ");
 		 

@@ -28,9 +28,9 @@ public class StudyIKH extends ChartLineType {
 	private long minValue = Long.MAX_VALUE;
 	private long maxValue = Long.MIN_VALUE;
 
-	public StudyIKH(StudyInterFace interface1, DataSet dataset, Vector vector,
-			Vector vector1) {
-		super(interface1, dataset, vector, vector1);
+	public StudyIKH(StudyInterFace graphicsContext, DataSet dataSet, Vector params,
+			Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		setPriceGroup(true);
 		setDisplayName("IKH ");
 		m_resultSet = new Vector();

@@ -8,9 +8,9 @@ import java.util.Vector;
 public class StudyKC extends ChartLineType
 {
 
-    public StudyKC(StudyInterFace studyinterface, DataSet dataset, Vector vector, Vector vector1)
+    public StudyKC(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
     {
-        super(studyinterface, dataset, vector, vector1);
+        super(graphicsContext, dataSet, params, factors);
         // Extreme sentinels, so that any first comparison against a real value replaces them.
         minValue = 0x7fffffffffffffffL;
         maxValue = 0x8000000000000000L;

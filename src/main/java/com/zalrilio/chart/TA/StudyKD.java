@@ -11,9 +11,9 @@ import java.util.Vector;
 public class StudyKD extends ChartLineType
 {
 
-    public StudyKD(StudyInterFace studyinterface, DataSet dataset, Vector vector, Vector vector1)
+    public StudyKD(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
     {
-        super(studyinterface, dataset, vector, vector1);
+        super(graphicsContext, dataSet, params, factors);
         maxValue = 0x8000000000000000L;
         minValue = 0x7fffffffffffffffL;
         // Values are stored multiplied by getEnlargeValue(), shown with three fixed decimals.

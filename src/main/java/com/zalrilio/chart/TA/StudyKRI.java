@@ -8,8 +8,8 @@ import java.util.Vector;
  */
 public class StudyKRI extends ChartLineType {
 
-  public StudyKRI(StudyInterFace si, DataSet ds, Vector v1, Vector v2) {
-    super(si, ds, v1, v2);
+  public StudyKRI(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+    super(graphicsContext, dataSet, params, factors);
     super.setPriceGroup(false);
     super.setDisplayName("KRI ");
     super.setDecimals(2);

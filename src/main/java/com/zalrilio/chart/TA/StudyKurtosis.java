@@ -13,8 +13,8 @@ public class StudyKurtosis extends ChartLineType {
   private long min = Long.MAX_VALUE;
   private Color kColor;
 
-  public StudyKurtosis(StudyInterFace si, DataSet ds, Vector v1, Vector v2) {
-    super(si, ds, v1, v2);
+  public StudyKurtosis(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+    super(graphicsContext, dataSet, params, factors);
     super.setEnlargeDecimal(3);
     super.setDecimals(3);
     super.setFixedDecimal(true);

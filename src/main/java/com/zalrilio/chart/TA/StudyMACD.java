@@ -28,9 +28,9 @@ public class StudyMACD extends ChartLineType {
 	/**
 	 * Constuctor of MACD Study
 	 */
-	public StudyMACD(StudyInterFace sif, DataSet ds, Vector resultSet,
-			Vector params) {
-		super(sif, ds, resultSet, params);
+	public StudyMACD(StudyInterFace graphicsContext, DataSet dataSet, Vector params,
+			Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		setPriceGroup(false);
 		setDisplayName("MACD ");
 	}

@@ -32,8 +32,8 @@ public class StudyMAE extends ChartLineType {
      *
      * @see    Study
      */   
-   public StudyMAE(StudyInterFace smp,DataSet DS,Vector param,Vector cloneResult) {
-	   super(smp,DS,param,cloneResult);
+   public StudyMAE(StudyInterFace graphicsContext,DataSet dataSet,Vector params,Vector factors) {
+	   super(graphicsContext,dataSet,params,factors);
 	   setPriceGroup(true);
 	   setDisplayName("MAE ");
 	   m_resultSet=new Vector();

@@ -18,8 +18,8 @@ public class StudyMEMA extends ChartLineType {
    *
    * @see    Study
    */   
-   public StudyMEMA(StudyInterFace smp, DataSet DS, Vector param,Vector cloneResult) {
-      	  super(smp, DS, param,cloneResult);
+   public StudyMEMA(StudyInterFace graphicsContext, DataSet dataSet, Vector params,Vector factors) {
+      	  super(graphicsContext, dataSet, params,factors);
    
       	  setPriceGroup(true);
  	  setDisplayName("MEMA");

@@ -19,8 +19,8 @@ public class StudyMFL extends ChartLineType {
    * @see    Study
    */   
   
-  public StudyMFL(StudyInterFace smp, DataSet DS, Vector param,Vector cloneResult) {
- 	 super(smp, DS, param,cloneResult);
+  public StudyMFL(StudyInterFace graphicsContext, DataSet dataSet, Vector params,Vector factors) {
+ 	 super(graphicsContext, dataSet, params,factors);
  	 
  	 setPriceGroup(false);
   	  setDisplayName("MFL ");

@@ -17,8 +17,8 @@ public class StudyMI extends ChartLineType {
 
    * @see    Study
    */   
-   public StudyMI(StudyInterFace smp, DataSet DS, Vector param,Vector cloneResult) {
-    	super(smp, DS, param,cloneResult);
+   public StudyMI(StudyInterFace graphicsContext, DataSet dataSet, Vector params,Vector factors) {
+    	super(graphicsContext, dataSet, params,factors);
    
         setPriceGroup(false);
    	 setDisplayName("MI ");

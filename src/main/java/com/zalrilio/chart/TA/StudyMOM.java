@@ -10,9 +10,9 @@ public class StudyMOM extends ChartLineType {
  
    
   
-   public StudyMOM(StudyInterFace sp,DataSet ds,Vector p,Vector cr) {
+   public StudyMOM(StudyInterFace graphicsContext,DataSet dataSet,Vector params,Vector factors) {
 
- 	super(sp,ds,p,cr);
+ 	super(graphicsContext,dataSet,params,factors);
  	setPriceGroup(false);
  	 setExtraDecimal(0);
 

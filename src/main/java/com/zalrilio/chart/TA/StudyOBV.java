@@ -11,8 +11,8 @@ import java.util.Vector;
  * labels.
  */
 public class StudyOBV extends ChartLineType {
-	public StudyOBV(StudyInterFace studyIntf, DataSet ds, Vector params, Vector cp) {
-		super(studyIntf,ds,params,cp);
+	public StudyOBV(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext,dataSet,params,factors);
 		setPriceGroup(false);
 		setDisplayName("OBV ");
 		setDecimals(0);		// no decimality

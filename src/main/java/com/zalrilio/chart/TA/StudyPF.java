@@ -16,8 +16,8 @@ public class StudyPF extends ChartLineType {
 	private static final Dimension markerSize = new Dimension(4,4);
 	private Vector columns;
 	private long boxSize;
-	public StudyPF(StudyInterFace studyIntf, DataSet ds, Vector params, Vector cp) {
-		super(studyIntf,ds,params,cp);
+	public StudyPF(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext,dataSet,params,factors);
 		setPriceGroup(true);
 		setDisplayName("PnF");
 	}

@@ -17,9 +17,9 @@ public class StudyPO extends ChartLineType {
   	 * Price oscillator: the percent gap between two simple moving averages of one series, stored
   	 * as an enlarged long for drawing.
   	 */
-  	public StudyPO (StudyInterFace parent, DataSet dataSet,
-					Vector smResultSet, Vector params) {
-		  super ((StudyInterFace)parent, dataSet, smResultSet, params);
+  	public StudyPO (StudyInterFace graphicsContext, DataSet dataSet,
+					Vector params, Vector factors) {
+		  super (graphicsContext, dataSet, params, factors);
 		  
 		  // Init stuffs
 		  setPriceGroup(false);

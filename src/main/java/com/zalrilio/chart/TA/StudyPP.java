@@ -33,9 +33,9 @@ public class StudyPP extends ChartLineType {
 	private long max = Long.MIN_VALUE;
 	private long min = Long.MAX_VALUE;
 		  
-  	public StudyPP (StudyInterFace parent, DataSet dataSet,
-					 Vector smResultSet, Vector params) {
-		  super ((StudyInterFace)parent, dataSet, smResultSet, params);
+  	public StudyPP (StudyInterFace graphicsContext, DataSet dataSet,
+					 Vector params, Vector factors) {
+		  super (graphicsContext, dataSet, params, factors);
 		  
 		  // Init stuffs	  
 		  setDisplayName("PP ");

@@ -13,9 +13,9 @@ import java.util.Vector;
 public class StudyRMI extends ChartLineType{
 
 
-  public StudyRMI(StudyInterFace chartFrame,DataSet dataSet,Vector params,Vector adjustParams)
+  public StudyRMI(StudyInterFace graphicsContext,DataSet dataSet,Vector params,Vector factors)
   {
-    super(chartFrame,dataSet,params,adjustParams);
+    super(graphicsContext,dataSet,params,factors);
     setPriceGroup(false);
     setDisplayName("RMI ");
     setDecimals(2);

@@ -14,9 +14,9 @@ public class StudyROC extends ChartLineType{
 
 
 
-  public StudyROC(StudyInterFace chartFrame,DataSet dataSet,Vector params,Vector adjustParams)
+  public StudyROC(StudyInterFace graphicsContext,DataSet dataSet,Vector params,Vector factors)
   {
-    super(chartFrame,dataSet,params,adjustParams);
+    super(graphicsContext,dataSet,params,factors);
     setPriceGroup(false);
     setDisplayName("ROC ");
     setEnlargeDecimal(4);

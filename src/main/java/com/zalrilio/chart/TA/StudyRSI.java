@@ -12,8 +12,8 @@ import java.util.Vector;
  */
 public class StudyRSI
     extends ChartLineType {
-  public StudyRSI(StudyInterFace graphics, DataSet ds, Vector params, Vector factors) {
-    super(graphics, ds, params, factors);
+  public StudyRSI(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+    super(graphicsContext, dataSet, params, factors);
     setPriceGroup(false);
     setDisplayName("RSI ");
     setEnlargeDecimal(3);

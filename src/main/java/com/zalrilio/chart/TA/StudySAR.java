@@ -17,8 +17,8 @@ public class StudySAR
   private double accelerationStep = 0.02;
   private double maxAcceleration = 0.2;
 
-  public StudySAR(StudyInterFace graphics, DataSet ds, Vector params, Vector factors) {
-    super(graphics, ds, params, factors);
+  public StudySAR(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+    super(graphicsContext, dataSet, params, factors);
     setPriceGroup(true);
     setDisplayName("SAR");
   }

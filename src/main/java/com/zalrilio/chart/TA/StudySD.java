@@ -16,9 +16,9 @@ public class StudySD extends ChartLineType
 	@see StudyInterFace
 	@see DataSet
 	*/
-	public StudySD(StudyInterFace graphicsContext, DataSet datasetRef, Vector params, Vector prevResults)
+	public StudySD(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
 	{
-		super(graphicsContext, datasetRef, params, prevResults);
+		super(graphicsContext, dataSet, params, factors);
 		super.setPriceGroup(false);
 		super.setDisplayName("SD");
 	}

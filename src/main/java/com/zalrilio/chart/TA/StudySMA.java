@@ -16,9 +16,9 @@ public class StudySMA extends ChartLineType
 	@see StudyInterFace
 	@see DataSet
 	*/
-	public StudySMA(StudyInterFace graphicsContext, DataSet dataset, Vector params, Vector prevResults)
+	public StudySMA(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
 	{
-		super(graphicsContext, dataset, params, prevResults);
+		super(graphicsContext, dataSet, params, factors);
 		super.setPriceGroup(true);
 		super.setDisplayName("SMA");
 	}

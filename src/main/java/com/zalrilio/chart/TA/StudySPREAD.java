@@ -16,9 +16,9 @@ public class StudySPREAD extends ChartLineType
 	@see StudyInterFace
 	@see DataSet
 	*/
-	public StudySPREAD(StudyInterFace graphicsContext, DataSet dataset, Vector params, Vector prevResults)
+	public StudySPREAD(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
 	{
-		super(graphicsContext, dataset, params, prevResults);
+		super(graphicsContext, dataSet, params, factors);
 		super.setPriceGroup(false);
 		super.setDisplayName("SPREAD ");
 		setExtraDecimal(0);

@@ -13,8 +13,8 @@ public class StudySRSI extends ChartLineType {
 	  private long max = Long.MIN_VALUE;
 	  private long min = Long.MAX_VALUE;
 
-  public StudySRSI(StudyInterFace mainChart, DataSet ds, java.util.Vector params, java.util.Vector data) {
-    super(mainChart, ds, params, data);
+  public StudySRSI(StudyInterFace graphicsContext, DataSet dataSet, java.util.Vector params, java.util.Vector factors) {
+    super(graphicsContext, dataSet, params, factors);
     setDisplayName("SRSI ");
     setPriceGroup(false);
     setEnlargeDecimal(3);

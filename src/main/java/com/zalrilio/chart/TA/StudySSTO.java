@@ -23,8 +23,8 @@ public class StudySSTO extends ChartLineType {
 	private long max = Long.MIN_VALUE;
 	private long min = Long.MAX_VALUE;
 	
-	public StudySSTO (StudyInterFace parent, DataSet dataSet, Vector params, Vector resultSet ){
-		super(parent,dataSet,params,resultSet);
+	public StudySSTO (StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors ){
+		super(graphicsContext,dataSet,params,factors);
 		setPriceGroup(false);
 		setDisplayName("SSTO ");	
 		setEnlargeDecimal(3);

@@ -15,8 +15,8 @@ public class StudyTSI extends ChartLineType {
 	private long max=Long.MIN_VALUE, min=Long.MAX_VALUE;
 	private Vector signalSet;
 	
-	public StudyTSI(StudyInterFace studyInterFace, DataSet dataSet, Vector param, Vector graphicsParam) {
-		super(studyInterFace, dataSet, param, graphicsParam);
+	public StudyTSI(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		setPriceGroup(false);
 		setDisplayName("TSI ");
 		setEnlargeDecimal(2);

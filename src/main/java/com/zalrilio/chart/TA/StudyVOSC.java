@@ -14,8 +14,8 @@ public class StudyVOSC extends ChartLineType {
     private Color voscColor;
     private long max = Long.MIN_VALUE, min = Long.MAX_VALUE;
 
-    public StudyVOSC(StudyInterFace studyInterface, DataSet dataSet, Vector param, Vector graphicParam) {
-        super(studyInterface, dataSet, param, graphicParam);
+    public StudyVOSC(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+        super(graphicsContext, dataSet, params, factors);
         setPriceGroup(false);
         setDisplayName("VOSC ");
         setDecimals(2);

@@ -7,8 +7,8 @@ public class StudyVR extends ChartLineType {
 	private Color vrColor;
 	private long max=Long.MIN_VALUE, min=Long.MAX_VALUE;
 
-	public StudyVR(StudyInterFace studyInterface, DataSet dataSet, Vector param, Vector graphicsParam) {
-		super(studyInterface, dataSet, param, graphicsParam);
+	public StudyVR(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+		super(graphicsContext, dataSet, params, factors);
 		setPriceGroup(false);
 		setDisplayName("VR ");
 		setEnlargeDecimal(2);

@@ -13,10 +13,10 @@ import java.util.Vector;
 public class StudyVROC
 	extends ChartLineType
 {
-	public StudyVROC(StudyInterFace graphic_context,DataSet data_set,
-		Vector params,Vector resultant_set) 
+	public StudyVROC(StudyInterFace graphicsContext,DataSet dataSet,
+		Vector params,Vector factors) 
 	{
-		super(graphic_context,data_set,params,resultant_set);
+		super(graphicsContext,dataSet,params,factors);
 		setPriceGroup(false);
 		setDisplayName("VROC ");
 		setDecimals(2);

@@ -12,10 +12,10 @@ public class StudyWMA
 	/**
 	 * Constructor 
 	 */
-	public StudyWMA(StudyInterFace graphic_context,DataSet data_set,
-		Vector params,Vector resultant_set)
+	public StudyWMA(StudyInterFace graphicsContext,DataSet dataSet,
+		Vector params,Vector factors)
 	{
-		super(graphic_context,data_set,params,resultant_set);
+		super(graphicsContext,dataSet,params,factors);
 
 		setPriceGroup(true);
 		setDisplayName("WMA");

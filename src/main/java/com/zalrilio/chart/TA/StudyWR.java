@@ -13,8 +13,8 @@ public class StudyWR extends ChartLineType {
      * Result values are stored multiplied by the enlarge value and shown with three fixed
      * decimals.
      */
-    public StudyWR(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector arguments) {
-        super(graphicsContext, dataSet, params, arguments);
+    public StudyWR(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
+        super(graphicsContext, dataSet, params, factors);
         setPriceGroup(false);
         setDisplayName("W%R ");
         setEnlargeDecimal(3);

@@ -5,8 +5,8 @@ import java.util.Vector;
 
 public class StudyZZ extends ChartLineType {
     private Color zzColor;
-	public StudyZZ(StudyInterFace graphicsContext, DataSet dataSet,Vector params,Vector arguments) {
-		super(graphicsContext, dataSet,params,arguments);
+	public StudyZZ(StudyInterFace graphicsContext, DataSet dataSet,Vector params,Vector factors) {
+		super(graphicsContext, dataSet,params,factors);
 		setPriceGroup(true);		
 		setDisplayName("ZZ ");
 		// This placeholder is replaced on every compute().
