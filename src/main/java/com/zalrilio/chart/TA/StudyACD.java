@@ -140,8 +140,8 @@ public class StudyACD
         double newSum;
         switch(dataFormat)
         {
-            case 1:
-            case 2:
+            case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
                 // Walks from the last item to the first, inserting at 0 so result indices match
                 // data indices. The value at i is the sum of contributions from items i through
                 // n-1.

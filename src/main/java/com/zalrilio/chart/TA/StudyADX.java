@@ -192,10 +192,10 @@ public class StudyADX extends ChartLineType{
     // Only the formats listed are computed. Any other format leaves the results null, but min/max
     // is still recomputed.
     switch(dataset.getDataFormat()){
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case FXTAConst.HLCV:
+      case FXTAConst.OHLCV:
+      case FXTAConst.OHLC:
+      case FXTAConst.HLC:
         // Entry i describes the step from item i to item i+1, so these series are one shorter than
         // the data. A null or time-only item on either side yields a null entry.
         for(int i=0;i<dataitem.size()-1;i++){

@@ -180,10 +180,10 @@ adx = null;
     result2.setSize(dataitem.size()-nDays);
 
     switch(dataset.getDataFormat()){
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case FXTAConst.HLCV:
+      case FXTAConst.OHLCV:
+      case FXTAConst.OHLC:
+      case FXTAConst.HLC:
         // Entry i covers the step from item i to item i+1. A null or time-only item on either side
         // gives a null entry.
         for(int i=0;i<dataitem.size()-1;i++){

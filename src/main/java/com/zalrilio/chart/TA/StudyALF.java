@@ -178,7 +178,7 @@ public class StudyALF extends ChartLineType {
         // Format 7 uses open interest, 8 uses yield, 255 uses custom record values, and any other
         // format uses the close.
         switch (dataFormat) {
-            case 7:
+            case FXTAConst.OI:
                 for (int i = 0; i < m_resultSet.size(); i++) {
                     item1 = (BasicDataItem) ds_list.elementAt(i);
                     // compared record = i + days
@@ -200,7 +200,7 @@ public class StudyALF extends ChartLineType {
                     }
                 }
                 break;
-            case 8 :
+            case FXTAConst.YIELD :
                 for (int i = 0; i < m_resultSet.size(); i++) {
                     item1 = (BasicDataItem) ds_list.elementAt(i);
                     // compared record = i + days
@@ -219,7 +219,7 @@ public class StudyALF extends ChartLineType {
                     }
                 }
                 break;
-            case 255 :
+            case FXTAConst.USER_DEFINED :
                 for (int i = 0; i < m_resultSet.size(); i++) {
                     CustomRecord cr1 = null, cr2 = null;
                     // A custom record yields null when the record at i or i + days is null.

@@ -138,10 +138,10 @@ public class StudyAMA extends ChartLineType {
 		BasicDataItem item;
 		int dataFormat = ds.getDataFormat();
 		switch (dataFormat) {
-			case 1 :
-			case 2 :
-			case 3 :
-			case 4 :
+			case FXTAConst.HLCV :
+			case FXTAConst.OHLCV :
+			case FXTAConst.OHLC :
+			case FXTAConst.HLC :
 				Vector close_prices= new Vector();
 				for (int i = 0; i < ds_list.size(); i++) {
 					item = (BasicDataItem) ds_list.elementAt(i);

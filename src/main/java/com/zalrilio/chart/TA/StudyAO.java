@@ -276,10 +276,10 @@ public class StudyAO extends ChartLineType {
 		BasicDataItem item;
 		int dataFormat = ds.getDataFormat();
 		switch (dataFormat) {
-			case 1 :
-			case 2 :
-			case 3 :
-			case 4 :
+			case FXTAConst.HLCV :
+			case FXTAConst.OHLCV :
+			case FXTAConst.OHLC :
+			case FXTAConst.HLC :
 			    for (int i = 0; i < ds_list.size() - 1; i++) {
 					item = (BasicDataItem) ds_list.elementAt(i);
 					// Missing or time-only records become null in both vectors.

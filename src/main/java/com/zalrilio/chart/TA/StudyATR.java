@@ -43,10 +43,10 @@ public class StudyATR extends ChartLineType {
 
 		
 		switch(D.getDataFormat()) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+			case FXTAConst.HLC:
 				long next_close;
 				long curr_high;
 				long curr_low;

@@ -205,7 +205,7 @@ public class StudyAlligator extends ChartLineType {
 		// CustomRecord value, any other the close. Missing or time-only items stay null so indexes
 		// keep matching the bars.
 		switch(D.getDataFormat()) {
-			case 7:
+			case FXTAConst.OI:
 				for(int i = 0; i < data.size(); i++) {
 					BasicDataItem currData = (BasicDataItem)data.elementAt(i);
 					if(null == currData || true == currData.m_timeonly) {
@@ -217,7 +217,7 @@ public class StudyAlligator extends ChartLineType {
 				}
 				break;
 
-			case 8:
+			case FXTAConst.YIELD:
 				for(int i = 0; i < data.size(); i++) {
 					BasicDataItem currData = (BasicDataItem)data.elementAt(i);
 					if(null == (BasicDataItem)data.elementAt(i) || true == currData.m_timeonly) {
@@ -229,7 +229,7 @@ public class StudyAlligator extends ChartLineType {
 				}
 				break;
 
-			case 255:
+			case FXTAConst.USER_DEFINED:
 				for(int i = 0; i < data.size(); i++) {
 					if( null == (CustomRecord)data.elementAt(i) )
 						tempRs.addElement(null);

@@ -38,10 +38,10 @@ public class StudyBIAS extends ChartLineType {
 
 		m_resultSet = new Vector();
 		switch(D.getDataFormat()) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+			case FXTAConst.HLC:
 				Vector sma = new Vector();
 				// Closes are taken unscaled; the ratio below is unitless, so any scale would
 				// cancel. The last bar is left out.

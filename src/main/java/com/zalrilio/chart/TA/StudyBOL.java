@@ -260,7 +260,7 @@ public class StudyBOL extends ChartLineType {
             // 7 uses open interest, 8 uses yield, and any other format uses the close. Every value
             // is scaled by getTAEP().
             switch (drs.getDataFormat()) {
-                case 255:
+                case FXTAConst.USER_DEFINED:
                     for (int i = 0; i < v.size(); i++) {
                         if (v.elementAt(i) == null) {
                             t.addElement(null);
@@ -313,7 +313,7 @@ public class StudyBOL extends ChartLineType {
                     }
                     break;
 
-                case 7:
+                case FXTAConst.OI:
                     for (int i = 0; i < v.size(); i++) {
                         if (v.elementAt(i) == null) {
                             t.addElement(null);
@@ -369,7 +369,7 @@ public class StudyBOL extends ChartLineType {
                     }
                     break;
 
-                case 8:
+                case FXTAConst.YIELD:
                     for (int i = 0; i < v.size(); i++) {
                         if (v.elementAt(i) == null) {
                             t.addElement(null);

@@ -133,10 +133,10 @@ public class StudyCC extends ChartLineType {
         switch (drs.getDataFormat()) {
             // Only formats 1 to 4 carry close and volume. Any other format throws an Error, which
             // leaves both result vectors empty.
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
+            case FXTAConst.OHLC:
+            case FXTAConst.HLC:
                 for (int i = 0; i < v.size(); i++) {
                     if (v.elementAt(i) == null) {
                         m_resultSet.addElement(null);

@@ -282,9 +282,9 @@ public class StudyCCIX extends ChartLineType {
 		int dataFormat;
 		switch (dataFormat = dataSet.getDataFormat()) 
 		{  case 1 		:
-	   	   case 2 	:
-	   	   case 3 		: 
-	   	   case 4 		: 
+	   	   case FXTAConst.OHLCV 	:
+	   	   case FXTAConst.OHLC 		: 
+	   	   case FXTAConst.HLC 		: 
 	   	   { // Get typical price from high, low and close
 		   		for (int i=0;i<(dataSrc.size()-1);i++) 
 				{	BasicDataItem cobj;

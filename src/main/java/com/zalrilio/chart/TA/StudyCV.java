@@ -187,10 +187,10 @@ public class StudyCV extends ChartLineType
 
 		switch (type)
 		{
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+			case FXTAConst.HLC:
 			{
 
 				for (int i = 0; i < v.size(); i++)

@@ -115,10 +115,10 @@ public class StudyDI extends ChartLineType
 
 		switch (type)
 		{
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+			case FXTAConst.HLC:
 				
 			{
 				xV = new Vector();

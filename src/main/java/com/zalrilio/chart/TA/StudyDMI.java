@@ -286,10 +286,10 @@ public class StudyDMI extends ChartLineType
 
 		switch (type)
 		{
-            case 1:
-            case 2:
-			case 3:
-            case 4:
+            case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+            case FXTAConst.HLC:
 				
 			{
 				BasicDataItem item = null;

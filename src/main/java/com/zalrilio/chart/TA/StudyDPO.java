@@ -86,7 +86,7 @@ public class StudyDPO extends ChartLineType
         // 255 CustomRecord.m_value and any other format m_close, each multiplied by getTAEP().
         closePrice = new Vector();
         switch(format)
-        {   case 7:
+        {   case FXTAConst.OI:
                 for(i=0; i<vDataSet.size(); i++)
                 {   basicDataItem = (BasicDataItem)vDataSet.elementAt(i);
 
@@ -99,7 +99,7 @@ public class StudyDPO extends ChartLineType
                     }
                 }
                 break;
-            case 8:
+            case FXTAConst.YIELD:
                 for(i=0; i<vDataSet.size(); i++)
                 {   basicDataItem = (BasicDataItem)vDataSet.elementAt(i);
 
@@ -112,7 +112,7 @@ public class StudyDPO extends ChartLineType
                     }
                 }
                 break;
-            case 255:
+            case FXTAConst.USER_DEFINED:
                 for(i=0; i<vDataSet.size(); i++)
                 {   if (vDataSet.elementAt(i) == null)
                     {   closePrice.addElement(null);

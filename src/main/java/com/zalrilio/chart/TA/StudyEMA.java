@@ -80,7 +80,7 @@ public class StudyEMA extends ChartLineType
         int format = dataSet.getDataFormat();
         switch(format)
         {
-            case 7:
+            case FXTAConst.OI:
                 // Walks from the last element to the first, so the average is seeded at the
                 // highest index and builds toward index 0.
                 for(i=vDataSet.size()-1; i >=0; i--)
@@ -112,7 +112,7 @@ public class StudyEMA extends ChartLineType
                     }
                 }
                 break;
-            case 8:
+            case FXTAConst.YIELD:
                 for(i=vDataSet.size()-1; i >=0; i--)
                 {
                     basicDataItem = (BasicDataItem)vDataSet.elementAt(i);
@@ -136,7 +136,7 @@ public class StudyEMA extends ChartLineType
                     }
                 }
                 break;
-            case 255:
+            case FXTAConst.USER_DEFINED:
                 // Format 255 seeds from the last record directly, then smooths from size-2 down to
                 // 0; null records store null and the running average carries across them.
                 // A null last record stays null, and the first record met then seeds the average.

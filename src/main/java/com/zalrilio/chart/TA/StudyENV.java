@@ -243,7 +243,7 @@ public class StudyENV extends ChartLineType
         // without the getTAEP() factor.
         Vector dataSeries = new Vector();
         switch(format)
-        {   case 7:
+        {   case FXTAConst.OI:
                 for(i=0; i<vDataSet.size(); i++)
                 {   basicDataItem = (BasicDataItem)vDataSet.elementAt(i);
 
@@ -256,7 +256,7 @@ public class StudyENV extends ChartLineType
                     }
                 }
                 break;
-            case 8:
+            case FXTAConst.YIELD:
                 for(i=0; i<vDataSet.size(); i++)
                 {   basicDataItem = (BasicDataItem)vDataSet.elementAt(i);
 
@@ -269,7 +269,7 @@ public class StudyENV extends ChartLineType
                     }
                 }
                 break;
-            case 255:
+            case FXTAConst.USER_DEFINED:
                 for(i=0; i<vDataSet.size(); i++)
                 {   if (vDataSet.elementAt(i) == null)
                     {   dataSeries.addElement(null);

@@ -76,8 +76,8 @@ public class StudyEOM extends ChartLineType
         int format = dataSet.getDataFormat();
         // Only formats 1 and 2 are handled; any other format throws an Error.
         switch(format)
-        {   case 1:
-            case 2:
+        {   case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
                 vBrD = new Vector();
                 vD = new Vector();
                 vM = new Vector();

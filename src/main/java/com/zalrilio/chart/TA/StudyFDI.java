@@ -92,10 +92,10 @@ public class StudyFDI extends ChartLineType {
     int format = dataSet.getDataFormat();
     switch (format) {
       // Only formats 1 to 4 are computed; any other format leaves the result as it was.
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case FXTAConst.HLCV:
+      case FXTAConst.OHLCV:
+      case FXTAConst.OHLC:
+      case FXTAConst.HLC:
 
         // compute the fdi for each bar
         for (int i = 0; i < vDataSet.size() - period - 1; i++) {

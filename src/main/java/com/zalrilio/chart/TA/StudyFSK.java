@@ -219,10 +219,10 @@ public class StudyFSK extends ChartLineType {
   		
 		// Only data formats 1 to 4 are computed; any other format leaves the result null.
 		switch (dataFormat) {
-    		case 1:			
-            case 2:
-    		case 3:              
-    		case 4:           
+    		case FXTAConst.HLCV:			
+            case FXTAConst.OHLCV:
+    		case FXTAConst.OHLC:              
+    		case FXTAConst.HLC:           
 				
 				// mom[i] is the earlier close minus the close momentumPeriod items later, scaled
 				// by getTAEP(); null when either item is missing or time-only. E.g. closes 105

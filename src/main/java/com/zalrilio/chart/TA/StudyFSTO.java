@@ -403,10 +403,10 @@ public class StudyFSTO extends ChartLineType {
             return;
 
 		switch (dataFormat) {
-			case 1:
-            case 2:
-			case 3:              
-			case 4:
+			case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:              
+			case FXTAConst.HLC:
 				if (stocks.size() - period + 1 <= 0)
                     return;                    
 				

@@ -336,10 +336,10 @@ public class StudyFullSTO extends ChartLineType
 		if (fSlow > nPeriod) return;
 
 		switch (iType) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case FXTAConst.HLCV:
+		case FXTAConst.OHLCV:
+		case FXTAConst.OHLC:
+		case FXTAConst.HLC:
 			double maxhigh, minlow, rc;
 			// A period below one (no params leave it 0) or fewer bars than nPeriod leaves no full
 			// window, so both result vectors stay empty.

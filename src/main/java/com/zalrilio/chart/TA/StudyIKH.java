@@ -542,10 +542,10 @@ public class StudyIKH extends ChartLineType {
 		long max = 0;
 		long min = 0;
 		switch (format) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case FXTAConst.HLCV:
+		case FXTAConst.OHLCV:
+		case FXTAConst.OHLC:
+		case FXTAConst.HLC:
 			if (vector != null) {
 				// Windows look forward, so bar i covers bars i to i+tenkanPeriod-1. The value is
 				// the midpoint of the highest high and lowest low. With getTAEP() of 1, highs

@@ -12,8 +12,8 @@ public class StudyKC extends ChartLineType
     {
         super(graphicsContext, dataSet, params, factors);
         // Extreme sentinels, so that any first comparison against a real value replaces them.
-        minValue = 0x7fffffffffffffffL;
-        maxValue = 0x8000000000000000L;
+        minValue = Long.MAX_VALUE;
+        maxValue = Long.MIN_VALUE;
         // With no params the bands sit one average range from the centre line.
         rangeMultiplier = 1.0D;
         setPriceGroup(true);
@@ -220,10 +220,10 @@ public class StudyKC extends ChartLineType
         int dataFormat = basicDataSet.getDataFormat();
         switch(dataFormat)
         {
-        case 1:
-        case 2:
-        case 3:
-        case 4:
+        case FXTAConst.HLCV:
+        case FXTAConst.OHLCV:
+        case FXTAConst.OHLC:
+        case FXTAConst.HLC:
         {
             Vector rangeVect = new Vector();
             Vector tmp2DateVect = new Vector();

@@ -14,8 +14,8 @@ public class StudyKD extends ChartLineType
     public StudyKD(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors)
     {
         super(graphicsContext, dataSet, params, factors);
-        maxValue = 0x8000000000000000L;
-        minValue = 0x7fffffffffffffffL;
+        maxValue = Long.MIN_VALUE;
+        minValue = Long.MAX_VALUE;
         // Values are stored multiplied by getEnlargeValue(), shown with three fixed decimals.
         setPriceGroup(false);
         setDisplayName("KD ");
@@ -274,10 +274,10 @@ public class StudyKD extends ChartLineType
         int dataFormat = basicDataSet.getDataFormat();
         switch(dataFormat)
         {
-        case 1:
-        case 2:
-        case 3:
-        case 4:
+        case FXTAConst.HLCV:
+        case FXTAConst.OHLCV:
+        case FXTAConst.OHLC:
+        case FXTAConst.HLC:
             // A period of one or more (no params leave it 0) and at least period items are needed.
             if(period < 1 || dataVect.size() - period + 1 <= 0)
                 return;

@@ -55,7 +55,7 @@ public class StudyKRI extends ChartLineType {
     // Format 8 reads yield, 7 open interest, 255 a custom record value, and any other format the
     // close.
     switch (dataFormat) {
-      case 8:
+      case FXTAConst.YIELD:
         for (int i = 0; i < data.size(); i++) {
           BasicDataItem bItem = (BasicDataItem) data.elementAt(i);
 
@@ -69,7 +69,7 @@ public class StudyKRI extends ChartLineType {
           }
         }
         break;
-      case 7:
+      case FXTAConst.OI:
         for (int i = 0; i < data.size(); i++) {
           BasicDataItem bItem = (BasicDataItem) data.elementAt(i);
 
@@ -81,7 +81,7 @@ public class StudyKRI extends ChartLineType {
           }
         }
         break;
-      case 255:
+      case FXTAConst.USER_DEFINED:
         for (int i = 0; i < data.size(); i++) {
           if (data.elementAt(i) == null)
             modX.addElement(null);

@@ -91,10 +91,10 @@ public class StudyKurtosis extends ChartLineType {
     int dataFormat = dataset.getDataFormat();
 
     switch (dataFormat) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case FXTAConst.HLCV:
+      case FXTAConst.OHLCV:
+      case FXTAConst.OHLC:
+      case FXTAConst.HLC:
 
         // Scaled close-price change over the period
         for (int i = 0; i <= data.size() - timePeriod - 1; i++) {

@@ -402,7 +402,7 @@ public class StudyMACD extends ChartLineType {
 		Vector dtMACD1 = new Vector(); //EMA over the first period
 		Vector dtMACD2 = new Vector(); //EMA over the second period
 		switch (df) {
-			case 7: //open interest
+			case FXTAConst.OI: //open interest
 				for (int i = 0; i < data.size(); i++) {
 					BasicDataItem bdi = (BasicDataItem) data.elementAt(i);
 					// A null or time-only item still adds a null to both EMA inputs. This keeps
@@ -459,7 +459,7 @@ public class StudyMACD extends ChartLineType {
 					histogramSet.addElement(new Long( (long) value));
 				}
 				break;
-			case 8: //yield
+			case FXTAConst.YIELD: //yield
 				for (int i = 0; i < data.size(); i++) {
 					BasicDataItem stbi = (BasicDataItem) data.elementAt(i);
 					if (stbi == null) {
@@ -505,7 +505,7 @@ public class StudyMACD extends ChartLineType {
 					histogramSet.addElement(new Long( (long) value));
 				}
 				break;
-			case 255: //custom records
+			case FXTAConst.USER_DEFINED: //custom records
 				for (int i = 0; i < data.size(); i++) {
 					if (data.elementAt(i) == null) {
 						dtMACD1.addElement(null);

@@ -272,7 +272,7 @@ public class StudyMAE extends ChartLineType {
  	 // close. Only the close branch yields null for missing or time-only items.
  	 switch(dataFormat)
           {
- 	   case 7:
+ 	   case FXTAConst.OI:
                        e3:  for (int i=0;i<maCalcResult.size();i++) {
  			num2=0;
                         sum=0;
@@ -286,7 +286,7 @@ public class StudyMAE extends ChartLineType {
 		        		maCalcResult.setElementAt(new Long(num2),i);
                                } //outer for loop-e3
  		   break;
- 	 case 8:
+ 	 case FXTAConst.YIELD:
                         e4:  for (int i=0;i<maCalcResult.size();i++) {
  			num2=0;
                          sum=0;
@@ -300,7 +300,7 @@ public class StudyMAE extends ChartLineType {
 		        		maCalcResult.setElementAt(new Long(num2),i);
                                } //outer for loop-e4
  		   break;
- 	 case 255:
+ 	 case FXTAConst.USER_DEFINED:
                    	e5:   for (int i=0;i<maCalcResult.size();i++) {
  			num2=0;
                          sum=0;

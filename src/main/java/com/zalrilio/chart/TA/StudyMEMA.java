@@ -72,7 +72,7 @@ public synchronized void  compute() {
          // the close.
          switch(dataFormat)
           {
- 	     case 7:
+ 	     case FXTAConst.OI:
                     for (int i=0;i<list.size();i++) {
                            a= ((BasicDataItem)(list.elementAt(i)));
                           if((a==null)|| (a.m_timeonly))
@@ -86,7 +86,7 @@ public synchronized void  compute() {
                         }
                   }
                  break;
- 	     case 8:
+ 	     case FXTAConst.YIELD:
                    for (int i=0;i<list.size();i++) {
                            a= ((BasicDataItem)(list.elementAt(i)));
                           if((a==null)|| (a.m_timeonly))
@@ -101,7 +101,7 @@ public synchronized void  compute() {
                   }
                  break;
 	     // Custom records are only checked for null.
-	     case 255:
+	     case FXTAConst.USER_DEFINED:
                       for (int i=0;i<list.size();i++) {
                               if(list.elementAt(i)==null)
                               {             		 

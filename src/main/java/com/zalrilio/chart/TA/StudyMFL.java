@@ -74,8 +74,8 @@ public class StudyMFL extends ChartLineType {
  			 // m_resultSet has already been emptied.
  			 switch(dataFormat)
  			   {
-                		      case 1:
-                                   case 2: 
+                		      case FXTAConst.HLCV:
+                                   case FXTAConst.OHLCV: 
                                             e2:  for (int i=0;i<list.size();i++) {
  				  		a1= ((BasicDataItem)(list.elementAt(i)));
                                                 if((a1==null)|| (a1.m_timeonly))

@@ -78,10 +78,10 @@ public class StudyMI extends ChartLineType {
 
      	switch(dataFormat)
          {
-     	 case 1:
-    	 case 2: 
-     	 case 3: 
-     	  case 4:
+     	 case FXTAConst.HLCV:
+    	 case FXTAConst.OHLCV: 
+     	 case FXTAConst.OHLC: 
+     	  case FXTAConst.HLC:
  	 
                          e:   for (int i=0;i<list.size();i++) {
       			            a1= ((BasicDataItem)(list.elementAt(i)));

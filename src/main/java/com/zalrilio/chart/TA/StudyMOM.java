@@ -64,7 +64,7 @@ public class StudyMOM extends ChartLineType {
  	 switch(dataFormat)
   	  {
 
-   	   case 7: 
+   	   case FXTAConst.OI: 
             // Each result is item i minus item i+n, multiplied by getTAEP() and rounded, giving
             // list.size()-n results. For example, 50 items with n 10 give 40.
             e0:  for (int i=0;i<(list.size()-n);i++) {
@@ -74,7 +74,7 @@ public class StudyMOM extends ChartLineType {
 	     } //outer for loop - e0
  		    break;	
 
- 	  case 8:
+ 	  case FXTAConst.YIELD:
            e1:  for (int i=0;i<(list.size()-n);i++) {
              	 double c1=(double)(((BasicDataItem)(list.elementAt(i))).m_yield-
 		  	                   (((BasicDataItem)(list.elementAt(i+n))).m_yield));
@@ -82,7 +82,7 @@ public class StudyMOM extends ChartLineType {
   	     } //outer for loop - e1
  		    break;
  
-            case 255: 
+            case FXTAConst.USER_DEFINED: 
                    e2:  for (int i=0;i<(list.size()-n);i++) {
  	               double c1=(double)(((CustomRecord)(list.elementAt(i))).m_value-
 			                       (((CustomRecord)(list.elementAt(i+n))).m_value));

@@ -133,9 +133,9 @@ public class StudyOBV extends ChartLineType {
 		long dd,up = 0;
 		double cumulativeMoneyFlow = 0.0;
 		switch ( df )  {
-		case 1:
-		case 2:
-		case 6:
+		case FXTAConst.HLCV:
+		case FXTAConst.OHLCV:
+		case FXTAConst.CV:
 			for ( i = 0;i < stocks.size() - 1 ;i ++ )  {
 				BasicDataItem prev = (BasicDataItem)stocks.elementAt(i + 1);
 				if ( ( ( s = (BasicDataItem)stocks.elementAt(i) ) == null ) || s.m_timeonly || prev == null || prev.m_timeonly )  {

@@ -129,12 +129,12 @@ public class StudyPF extends ChartLineType {
 			return;			// there is no data to process
 		}
 		switch ( df )  {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case FXTAConst.HLCV:
+		case FXTAConst.OHLCV:
+		case FXTAConst.OHLC:
+		case FXTAConst.HLC:
+		case FXTAConst.C:
+		case FXTAConst.CV:
 			// Bars are scanned from endIdx back to startIdx. rs records each close that moves a
 			// full box with the trend, or boxSize*multiple against it. With box 10, multiple 3 and
 			// a falling reference of 100, a close of 90 extends the trend; from 90, a reversal

@@ -258,7 +258,7 @@ public class StudyPO extends ChartLineType {
 				
 			// Format 7 oscillates open interest, 8 yield, 255 a custom record value, and any other
 			// format the close.
-			case 7:
+			case FXTAConst.OI:
 			{
 
 				for (int i = 0; i < vData.size(); i++) {
@@ -298,7 +298,7 @@ public class StudyPO extends ChartLineType {
 				break;
 				
 			} 
-			case 255:
+			case FXTAConst.USER_DEFINED:
 			{
 		
 				for (int i = 0; i < vData.size(); i++) {
@@ -336,7 +336,7 @@ public class StudyPO extends ChartLineType {
 			} 
 			
 				// Yield
-			case 8:
+			case FXTAConst.YIELD:
 			{
 		
 				for (int i = 0; i < vData.size(); i++) {

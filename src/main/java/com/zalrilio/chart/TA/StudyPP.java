@@ -272,10 +272,10 @@ public class StudyPP extends ChartLineType {
 		switch (dataFormat) {
 		
 			// Only formats 1 to 4 are computed. Any other format leaves all five lists empty.
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+			case FXTAConst.HLC:
 			{
 				 
 				// These locals shadow the fields, which are written only through this. and the

@@ -226,7 +226,7 @@ public class StudyRMI extends ChartLineType{
        }
        break;
 
-    case 8:
+    case FXTAConst.YIELD:
 
        for(i=0;i<limit;i++){
          BasicDataItem di1 = (BasicDataItem)data.elementAt(i);
@@ -264,7 +264,7 @@ public class StudyRMI extends ChartLineType{
        }
        break;
 
-    case 7:
+    case FXTAConst.OI:
 
        for(i=0;i<limit;i++){
          BasicDataItem di1 = (BasicDataItem)data.elementAt(i);
@@ -302,7 +302,7 @@ public class StudyRMI extends ChartLineType{
        break;
 
 
-    case 255:
+    case FXTAConst.USER_DEFINED:
 
        for(i=0;i<limit;i++){
          // Custom records have no time-only flag, so only null items produce a null pair.

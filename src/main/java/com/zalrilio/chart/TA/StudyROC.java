@@ -190,12 +190,12 @@ public class StudyROC extends ChartLineType{
     // compute
     switch(dataFormat) {
 
-    case 1:
-    case 2:
-    case 3:
-    case 4:
-    case 5:
-    case 6:
+    case FXTAConst.HLCV:
+    case FXTAConst.OHLCV:
+    case FXTAConst.OHLC:
+    case FXTAConst.HLC:
+    case FXTAConst.C:
+    case FXTAConst.CV:
 
      // Entry i belongs to item i, and i+k stays below the size, so the result holds size-k
      // entries.
@@ -224,7 +224,7 @@ public class StudyROC extends ChartLineType{
     }
       break;
 
-    case 7:
+    case FXTAConst.OI:
 
       for(int i=0;i<data.size()-k;i++) {
     	  if (data.elementAt(i) == null || ((BasicDataItem)data.elementAt(i)).m_timeonly
@@ -245,7 +245,7 @@ public class StudyROC extends ChartLineType{
         }
       break;
 
-      case 8:
+      case FXTAConst.YIELD:
           for(int i=0;i<data.size()-k;i++) {
         	  
         	  if (data.elementAt(i) == null || ((BasicDataItem)data.elementAt(i)).m_timeonly
@@ -266,7 +266,7 @@ public class StudyROC extends ChartLineType{
             }
           break;
 
-    case 255:
+    case FXTAConst.USER_DEFINED:
       for(int i=0;i<data.size()-k;i++) {
 
     	  // Custom records have no time-only flag, so only nulls are skipped.

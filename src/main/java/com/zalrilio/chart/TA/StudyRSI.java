@@ -331,7 +331,7 @@ public class StudyRSI
         break;
       // Yield data uses MEMA smoothing and the share form of RSI instead of the default
       // close-based path.
-      case 8: // yield
+      case FXTAConst.YIELD: // yield
 
         // create TempVector for U/D series
         Vector upYield = new Vector(), downYield = new Vector();
@@ -392,7 +392,7 @@ public class StudyRSI
         // calculation end here! - ends
         break;
       // Same method as the yield case, applied to open interest.
-      case 7: // open interest
+      case FXTAConst.OI: // open interest
 
         // create TempVector for U/D series
         Vector upInterest = new Vector(), downInterest = new Vector();
@@ -451,7 +451,7 @@ public class StudyRSI
         // calculation end here! - ends
         break;
       // Custom records carry only m_value and have no time-only flag, so only nulls create gaps.
-      case 255: // custom records
+      case FXTAConst.USER_DEFINED: // custom records
 
         // create TempVector for U/D series
         Vector upCustom = new Vector(), downCustom = new Vector();

@@ -125,10 +125,10 @@ public class StudySAR
         prevExtremePoint = -1, SAR = -1, prevSAR = -1;
 
     switch (dataFormat) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case FXTAConst.HLCV:
+      case FXTAConst.OHLCV:
+      case FXTAConst.OHLC:
+      case FXTAConst.HLC:
         // create new SAR series for display
         for (int i = dataSet.size() - 1; i >= 0; i--) {
 

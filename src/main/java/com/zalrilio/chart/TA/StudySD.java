@@ -139,7 +139,7 @@ public class StudySD extends ChartLineType
 			return;
 
 			// yield
-			case 8:
+			case FXTAConst.YIELD:
 			inBox = new Vector();
 
 			for(int i = 0; i < dataSet.size(); i++)
@@ -195,7 +195,7 @@ public class StudySD extends ChartLineType
 			return;
 
 			// open interest
-			case 7:
+			case FXTAConst.OI:
 			inBox = new Vector();
 
 			for(int i = 0; i < dataSet.size(); i++)
@@ -251,7 +251,7 @@ public class StudySD extends ChartLineType
 			return;
 
 			// custom records
-			case 255:
+			case FXTAConst.USER_DEFINED:
 			inBox = new Vector();
 
 			for(int i = 0; i < dataSet.size(); i++)

@@ -110,7 +110,7 @@ public class StudySMA extends ChartLineType
 			break;
 
 			// yield
-			case 8:
+			case FXTAConst.YIELD:
 			for(int i = 0; i < m_resultSet.size(); i++)
 			{
 				sum = 0;
@@ -141,7 +141,7 @@ public class StudySMA extends ChartLineType
 			break;
 
 			// open interest
-			case 7:
+			case FXTAConst.OI:
 			for(int i = 0; i < m_resultSet.size(); i++)
 			{
 				sum = 0;
@@ -172,7 +172,7 @@ public class StudySMA extends ChartLineType
 			break;
 
 			// custom records
-			case 255:
+			case FXTAConst.USER_DEFINED:
 			for(int i = 0; i < m_resultSet.size(); i++)
 			{
 				sum = 0;

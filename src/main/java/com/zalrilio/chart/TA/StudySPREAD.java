@@ -99,7 +99,7 @@ public class StudySPREAD extends ChartLineType
 			break;
 
 			// open interest
-			case 7:
+			case FXTAConst.OI:
 			for(int i = 0; i < dataSetSize; i++)
 			{
 				di = (BasicDataItem)dataSet.elementAt(i);
@@ -124,7 +124,7 @@ public class StudySPREAD extends ChartLineType
 			break;
 
 			// yield
-			case 8:
+			case FXTAConst.YIELD:
 			for(int i = 0; i < dataSetSize; i++)
 			{
 				di = (BasicDataItem)dataSet.elementAt(i);
@@ -149,7 +149,7 @@ public class StudySPREAD extends ChartLineType
 			break;
 
 			// custom records
-			case 255:
+			case FXTAConst.USER_DEFINED:
 			for(int i = 0; i < dataSetSize; i++)
 			{
 				// Custom records carry no time-only flag, so only a null on either side gives a

@@ -215,7 +215,7 @@ public class StudySRSI extends ChartLineType {
     switch (dataformat) {
       // Cases 7, 8 and 255 use open interest, yield and the custom value. Their differences are
       // truncated by the cast, while the default case rounds them.
-      case 7:
+      case FXTAConst.OI:
         for (int j = 0; j < v.size() - 1; j++) {
           double up = Math.max(
             (double) ((BasicDataItem) v.elementAt(j)).m_openInterest -
@@ -248,7 +248,7 @@ public class StudySRSI extends ChartLineType {
         }
 
         break;
-      case 8:
+      case FXTAConst.YIELD:
         for (int j = 0; j < v.size() - 1; j++) {
           double up = Math.max(
             (double) ((BasicDataItem) v.elementAt(j)).m_yield -
@@ -278,7 +278,7 @@ public class StudySRSI extends ChartLineType {
         }
 
         break;
-      case 255:
+      case FXTAConst.USER_DEFINED:
         for (int j = 0; j < v.size() - 1; j++) {
           double up = Math.max( (double) ( (CustomRecord) v.elementAt(j)).m_value -
                                ( (CustomRecord) v.elementAt(j + 1)).

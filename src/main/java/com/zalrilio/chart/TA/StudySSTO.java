@@ -347,10 +347,10 @@ public class StudySSTO extends ChartLineType {
 		}		
 
 		switch(dataFormat){
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+			case FXTAConst.HLC:
 
 				if( p.size()-longTermParam+1<=0) return;
 								

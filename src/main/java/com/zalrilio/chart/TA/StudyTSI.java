@@ -269,9 +269,9 @@ public class StudyTSI extends ChartLineType {
 		int dataFormat = dataSet.getDataFormat();
 		// Formats other than 1, 2 and 6 leave an empty TSI and a null signal set.
 		switch (dataFormat) {
-			case 1:
-			case 2:
-			case 6:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.CV:
 
 				// Momentum is bar i's close minus bar i+1's close, so there is one value fewer
 				// than there are bars. It is null when either bar is null or time-only.

@@ -142,9 +142,9 @@ public class StudyVOSC extends ChartLineType {
             longDay = tmp;
         }
         switch (dataFormat) {
-        case 1:
-        case 2:
-        case 6:
+        case FXTAConst.HLCV:
+        case FXTAConst.OHLCV:
+        case FXTAConst.CV:
             for (int i = 0; i < c.size(); i++) {
                 // Every item must be a non-null BasicDataItem; there is no time-only check here.
                 vol_short.addElement(new Long( ( (BasicDataItem) c.elementAt(i)).m_volume));

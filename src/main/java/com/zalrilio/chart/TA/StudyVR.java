@@ -69,9 +69,9 @@ public class StudyVR extends ChartLineType {
 
 		int dataFormat = dataSet.getDataFormat();
 		switch (dataFormat) {
-			case 1:
-			case 2:
-			case 6:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.CV:
 				for ( int i=0; i<c.size()-day-1; i++ ) {
 					// item1 is the following bar, supplying the close; item2 is bar i, supplying
 					// the high and the low.

@@ -172,9 +172,9 @@ public class StudyVROC
 		int data_type = data_set.getDataFormat();
 		switch(data_type)
 		{
-			case 1:
-			case 2:
-			case 6:	
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.CV:	
 				for (int i = 0; i < v.size() - period; i++)
 				{
 					bdi = (BasicDataItem) v.elementAt(i);

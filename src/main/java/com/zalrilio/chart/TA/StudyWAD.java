@@ -203,10 +203,10 @@ public class StudyWAD
 		int data_type = data_set.getDataFormat();
 		switch(data_type)
 		{
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+			case FXTAConst.HLC:
 				double wad = 0;
 				// Walking from the top index down and inserting at 0 keeps the result in the same
 				// order as v. The sum starts at the highest index, and there are v.size() - 1

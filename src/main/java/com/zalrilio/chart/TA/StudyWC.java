@@ -63,10 +63,10 @@ public class StudyWC
 		int data_type = data_set.getDataFormat();
 		switch(data_type)
 		{	
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+			case FXTAConst.OHLC:
+			case FXTAConst.HLC:
 				// obtain close of bar
 				for (int i = 0; i < v.size(); i++)
 				{

@@ -116,7 +116,7 @@ public class StudyWMA
 				}
 				computeMinMax();
 				break;
-			case 7:
+			case FXTAConst.OI:
 				// obtain open interest
 				for (int i = 0; i < m_resultSet.size(); i++)
 				{
@@ -153,7 +153,7 @@ public class StudyWMA
 				}
 				computeMinMax();
 				break;
-			case 255:
+			case FXTAConst.USER_DEFINED:
 				// obtain custom value
 				for (int i = 0; i < m_resultSet.size(); i++)
 				{
@@ -189,7 +189,7 @@ public class StudyWMA
 				}
 				computeMinMax();
 				break;
-			case 8:
+			case FXTAConst.YIELD:
 				// yield
 				for (int i = 0; i < m_resultSet.size(); i++)
 				{

@@ -190,10 +190,10 @@ public class StudyWR extends ChartLineType {
         m_resultSet = new Vector();
 
         switch (ds.getDataFormat()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case FXTAConst.HLCV:
+            case FXTAConst.OHLCV:
+            case FXTAConst.OHLC:
+            case FXTAConst.HLC:
 
                 // The last window starts at size - period and ends on the last item.
                 for (int i = 0; i <= (v.size() - period); i++) {

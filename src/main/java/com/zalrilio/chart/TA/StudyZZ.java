@@ -60,9 +60,9 @@ public class StudyZZ extends ChartLineType {
                 int first=0,ind_old,ind_new,trough_pos,peak_pos;
                 double threshold;
 		switch(ds.getDataFormat()){
-			case 1:
-			case 2:
-        		case 6:
+			case FXTAConst.HLCV:
+			case FXTAConst.OHLCV:
+        		case FXTAConst.CV:
 
         			// A period of 5 gives a threshold of 0.05, which is a 5% move.
         			threshold = period/100.0;
