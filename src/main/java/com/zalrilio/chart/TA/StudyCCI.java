@@ -327,10 +327,7 @@ public class StudyCCI extends ChartLineType {
 		
 		// The legend reads e.g. "CCI : 20". It is set even when there is too little data to
 		// compute.
-		setLegend(new StringBuffer(String.valueOf(getDisplayName()))
-								.append(" : ")
-								.append(new Integer(period).toString())
-								.toString());
+		setLegend(getDisplayName() + " : " + period);
 
 		// Need more data points than the period; otherwise the result stays null.
 		if (dataSrc.size() <= period) return;

@@ -261,12 +261,7 @@ public class StudyCCIX extends ChartLineType {
 
 
 		// The display name ends in a space, so the legend reads e.g. "CCIX  : 14 , 20".
-		setLegend(new StringBuffer(String.valueOf(getDisplayName()))
-								.append(" : ")
-								.append(new Integer(period1).toString())
-								.append(" , ")
-								.append(new Integer(period2).toString())
-								.toString());
+		setLegend(getDisplayName() + " : " + period1 + " , " + period2);
 
 		// Both periods must be shorter than the data, or nothing is recomputed.
 		if ( (dataSrc.size() <= period1) || (dataSrc.size() <= period2) ) return;

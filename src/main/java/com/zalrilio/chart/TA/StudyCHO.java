@@ -134,12 +134,7 @@ public synchronized void compute() {
 	    }
 
 	    // The legend shows the periods in params order, before the swap below.
-	    setLegend(new StringBuffer(String.valueOf(getDisplayName()))
-								.append(" : ")
-								.append(new Integer(shortPeriod).toString())
-								.append(", ")
-								.append(new Integer(longPeriod).toString())
-								.toString());
+	    setLegend(getDisplayName() + " : " + shortPeriod + ", " + longPeriod);
 
 
 	/*

@@ -161,12 +161,9 @@ public class StudyCV extends ChartLineType
 			p = ((Integer)(param.elementAt(0))).intValue();
 		}
 
-		StringBuffer temp = new StringBuffer(String.valueOf(getDisplayName()));
-		Integer integer = new Integer(p);
-		temp.append(" : ").append(integer.toString());
 		// The legend is set before the size check, so it shows even when too few bars exist to
 		// compute anything.
-		setLegend(temp.toString());
+		setLegend(getDisplayName() + " : " + p);
 
 		// so few data points, do not compute anything
 		if (v.size() <= (p))

@@ -89,10 +89,7 @@ public class StudyDI extends ChartLineType
 			p = ((Integer)(param.elementAt(0))).intValue();
 		}
 
-		StringBuffer temp = new StringBuffer(String.valueOf(getDisplayName()));
-		Integer integer = new Integer(p);
-		temp.append(" : ").append(integer.toString());
-		setLegend(temp.toString());
+		setLegend(getDisplayName() + " : " + p);
 
 		// too few data points, do not compute anything
 		if (v.size() <= p)

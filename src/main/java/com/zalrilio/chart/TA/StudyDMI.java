@@ -260,10 +260,7 @@ public class StudyDMI extends ChartLineType
 			setFgColor((Color)param.elementAt(1));
 		}
 
-		StringBuffer temp = new StringBuffer(String.valueOf(getDisplayName()));
-		Integer integer = new Integer(p);
-		temp.append(" : ").append(integer.toString());
-		setLegend(temp.toString());
+		setLegend(getDisplayName() + " : " + p);
 
 		// Params layout: 0 is the period, 1 is the DI+ color (also the fg color), 2 is the DI-
 		// color, 3 is the ADX color.

@@ -93,7 +93,7 @@ public class StudyKC extends ChartLineType
             return s;
         long l = ((Long)getResultSet().elementAt(i)).longValue();
         int j = getDecimals();
-        s = (new StringBuffer("Centre Line: ")).append(Utility.long2String(l, j)).toString();
+        s = "Centre Line: " + Utility.long2String(l, j);
         if(i < 0 || i >= getResultSet2().size())
             return s;
         if(getResultSet2().elementAt(i) == null)
@@ -102,13 +102,13 @@ public class StudyKC extends ChartLineType
         } else
         {
             long l1 = ((Long)getResultSet2().elementAt(i)).longValue();
-            s = (new StringBuffer(String.valueOf(s))).append(", High: ").append(Utility.long2String(l1, j)).toString();
+            s = s + ", High: " + Utility.long2String(l1, j);
             if(i < 0 || i >= getResultSet3().size())
                 return s;
             if(getResultSet3().elementAt(i) == null)
                 return s;
             long l2 = ((Long)getResultSet3().elementAt(i)).longValue();
-            s = (new StringBuffer(String.valueOf(s))).append(", Low: ").append(Utility.long2String(l2, j)).toString();
+            s = s + ", Low: " + Utility.long2String(l2, j);
             return s;
         }
     }
@@ -201,7 +201,7 @@ public class StudyKC extends ChartLineType
             setFgColor(centerColor);
             rangeMultiplier = ((Double)params.elementAt(3)).doubleValue();
         }
-        setLegend((new StringBuffer(String.valueOf(getDisplayName()))).append(" : ").append((new Integer(period)).toString()).toString());
+        setLegend(getDisplayName() + " : " + period);
         // At least period + 2 items are needed. Period 20 needs 22 items.
         if(dataVect.size() - period - 1 <= 0)
             return;

@@ -50,7 +50,7 @@ public class StudyKD extends ChartLineType
         } else
         {
             long l1 = ((Long)getResultSet2().elementAt(i)).longValue();
-            s = (new StringBuffer(String.valueOf(s))).append(", ").append(Utility.long2String(l1, j)).toString();
+            s = s + ", " + Utility.long2String(l1, j);
             return s;
         }
     }
@@ -265,7 +265,7 @@ public class StudyKD extends ChartLineType
             Color c1 = (Color)params.elementAt(1);
             setFgColor(c1);
         }
-        setLegend((new StringBuffer(String.valueOf(getDisplayName()))).append(" : ").append((new Integer(period)).toString()).toString());
+        setLegend(getDisplayName() + " : " + period);
         if(params != null)
         {
             setKColor((Color)getParams().elementAt(1));
@@ -411,11 +411,11 @@ public class StudyKD extends ChartLineType
             {
                 // Each line reads like "Element[3] = result1:123, result2:456". A null value
                 // leaves its part out.
-                pwPrinter.print((new StringBuffer("Element[")).append(i).append("] = ").toString());
+                pwPrinter.print("Element[" + i + "] = ");
                 if(resultVect.elementAt(i) != null)
-                    pwPrinter.print((new StringBuffer("result1:")).append(((Long)resultVect.elementAt(i)).longValue()).toString());
+                    pwPrinter.print("result1:" + ((Long)resultVect.elementAt(i)).longValue());
                 if(resultVect2.elementAt(i) != null)
-                    pwPrinter.print((new StringBuffer(", result2:")).append(((Long)resultVect2.elementAt(i)).longValue()).toString());
+                    pwPrinter.print(", result2:" + ((Long)resultVect2.elementAt(i)).longValue());
                 pwPrinter.println();
             }
 
@@ -425,7 +425,7 @@ public class StudyKD extends ChartLineType
         catch(Exception exception)
         {
             exception.printStackTrace();
-            System.out.println((new StringBuffer("Cannot open file - ")).append(sFileSpec).toString());
+            System.out.println("Cannot open file - " + sFileSpec);
         }
     }
 

@@ -115,7 +115,7 @@ public class StudyPF extends ChartLineType {
 		crossColor   = (Color)params.elementAt(2);
 		circleColor  = (Color)params.elementAt(3);
 		setFgColor(crossColor);
-		setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ").append(((Integer)params.elementAt(0)).toString()).append(", ").append(new Long(multiple).toString()).toString());
+		setLegend(getDisplayName() + " : " + ((Integer)params.elementAt(0)).toString() + ", " + multiple);
 		m_resultSet = new Vector<Long>();
 		columns = new Vector();
 		Vector rs = new Vector();

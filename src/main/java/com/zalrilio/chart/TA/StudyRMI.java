@@ -143,7 +143,7 @@ public class StudyRMI extends ChartLineType{
        setFgColor((Color)params.elementAt(2));
     }
 
-    setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ").append(new Integer(period).toString()).toString());
+    setLegend(getDisplayName() + " : " + period);
 
     if (data.size() == 0)
       return;

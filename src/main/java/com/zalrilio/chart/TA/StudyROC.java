@@ -168,7 +168,7 @@ public class StudyROC extends ChartLineType{
       k = ((Integer)params.elementAt(0)).intValue();
       setFgColor((Color)params.elementAt(1));
     }
-    setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ").append(new Integer(k).toString()).toString());
+    setLegend(getDisplayName() + " : " + k);
 
 
 

@@ -319,11 +319,11 @@ public class StudySSTO extends ChartLineType {
 		StringBuffer sb = new StringBuffer();
 		sb.append(getDisplayName());
 		sb.append(" : ");
-		sb.append(new Integer(longTermParam).toString());
+		sb.append(longTermParam);
 		sb.append(", ");
-		sb.append(new Integer(shortTermParam).toString());
+		sb.append(shortTermParam);
 		sb.append(", ");
-		sb.append(new Integer(emaSmoothParam).toString());
+		sb.append(emaSmoothParam);
 		
 		setLegend(sb.toString());
 

@@ -155,8 +155,7 @@ public class StudyVROC
 		}
 
 		/* Set Legend text */
-		setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ").
-			append(new Integer(period).toString()).toString());
+		setLegend(getDisplayName() + " : " + period);
 
 		// There is one entry per index i below v.size() - period. When the size equals the period,
 		// or is below it, the result is empty.

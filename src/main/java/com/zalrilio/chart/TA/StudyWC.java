@@ -44,8 +44,7 @@ public class StudyWC
 		}
 
 		/* Set Legend text */
-		setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ").
-			append(new Integer(period).toString()).toString());
+		setLegend(getDisplayName() + " : " + period);
 
 		/* Retrieve line color */
 		if (params != null)

@@ -43,8 +43,7 @@ public class StudyWMA
 		}
 
 		/* Set Legend text */
-		setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ").
-			append(new Integer(period).toString()).toString());
+		setLegend(getDisplayName() + " : " + period);
 
 		/* Calculate WMA */
 		if (v.size() < period)

@@ -176,8 +176,7 @@ public class StudyWR extends ChartLineType {
         }
 
 //      set the LineType legend
-        setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ")
-                  .append( (new Integer(period)).toString()).toString());
+        setLegend(getDisplayName() + " : " + period);
 
 //      obtain the fgColor
         if (params != null)

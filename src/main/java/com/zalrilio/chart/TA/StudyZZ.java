@@ -47,7 +47,7 @@ public class StudyZZ extends ChartLineType {
 		}
 
 //		set the LineType legend
-		setLegend(new StringBuffer(String.valueOf(getDisplayName())).append(" : ").append((new Integer(period)).toString()).append("%").toString());
+		setLegend(getDisplayName() + " : " + period + "%");
 
 // 	Consistency check
 		int i,number_of_elements=v.size();
