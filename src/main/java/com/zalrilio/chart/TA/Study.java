@@ -402,7 +402,7 @@ public abstract class Study{
 
         // Measured from the previous text before valueLabel is updated below, so the fill covers
         // what was drawn last time.
-        int valuxX = metrics.stringWidth(" : " + getValueLabel().getText());
+        int valueWidth = metrics.stringWidth(" : " + getValueLabel().getText());
 
         g2d.setPaintMode();
         Shape legendClip = g2d.getClip();
@@ -417,7 +417,7 @@ public abstract class Study{
         g2d.setColor(getBgColor());
 
         //fill color
-        g2d.fillRect(rect.x + rect.width, rect.y, valuxX, rect.height);
+        g2d.fillRect(rect.x + rect.width, rect.y, valueWidth, rect.height);
 
         g2d.setComposite(oldComp);
 

@@ -133,10 +133,9 @@ public class StudyACD
         // Only formats 1 and 2 are computed. Any other format leaves the result empty, which draw
         // skips.
         int dataFormat = dataSet.getDataFormat();
-        double sum = (double) 0;
-        double cLowSub
-            = (double) 0;
-        double cHightLowSub = (double) 0;
+        double sum = 0;
+        double closeLocation = 0;
+        double moneyFlowVolume = 0;
         double newSum;
         switch(dataFormat)
         {
@@ -163,22 +162,21 @@ public class StudyACD
                     // Equal high and low would divide by zero, so such bars add nothing.
                     if(real_high == real_low)
                     {
-                        cLowSub
-                            = (double) 0;
+                        closeLocation = 0;
                     }
                     else
                     {
                         // Example: high 110, low 100, close 108 gives (8 - 2) / 10 = 0.6. Times
                         // volume 1000, that adds 600.
-                        cLowSub
+                        closeLocation
                                 = ((double) (real_close - real_low -
                                              (real_high - real_close)) /
                                    (double) (real_high - real_low));
                     }
 
-                    cHightLowSub = cLowSub
+                    moneyFlowVolume = closeLocation
                         * real_vol;
-                    newSum = sum + cHightLowSub;
+                    newSum = sum + moneyFlowVolume;
                     // Only the stored value is truncated. The sum stays a double, so truncation
                     // does not build up.
                     m_resultSet.insertElementAt(new Long((long) newSum), 0);

@@ -57,41 +57,41 @@ public class StudyDMI extends ChartLineType
 		String cValue = ""; 
 		long tmp;
 		
-		Vector Ser1 =  getResultSet();
-		if (Ser1 == null)
+		Vector series1 =  getResultSet();
+		if (series1 == null)
 			return cValue;
 
-		if (Ser1.isEmpty() == true)
+		if (series1.isEmpty())
 			return cValue;
 
-		if (index < 0 || index >= Ser1.size() || Ser1.elementAt(index) == null)
+		if (index < 0 || index >= series1.size() || series1.elementAt(index) == null)
 			return cValue;
 
-		tmp=((Long)(Ser1.elementAt(index))).longValue();
+		tmp=((Long)(series1.elementAt(index))).longValue();
 		int decimals = getDecimals();
 
 		cValue=Utility.long2String(tmp, decimals);
 				
-		Vector Ser2 =  getResultSet2();
+		Vector series2 =  getResultSet2();
 
-		if (Ser2.isEmpty()== true)
+		if (series2.isEmpty())
 			return cValue;
 
-		if (index < 0 || index >= Ser2.size() || Ser2.elementAt(index) == null)
+		if (index < 0 || index >= series2.size() || series2.elementAt(index) == null)
 			return cValue;
 		
-		tmp=((Long)(Ser2.elementAt(index))).longValue();
+		tmp=((Long)(series2.elementAt(index))).longValue();
 		cValue=cValue+", "+Utility.long2String(tmp, decimals);
 		
-		Vector Ser3 =  getResultSet3();
+		Vector series3 =  getResultSet3();
 
-		if (Ser3.isEmpty()== true)
+		if (series3.isEmpty())
 			return cValue;
 
-		if (index < 0 || index >= Ser3.size() || Ser3.elementAt(index) == null)
+		if (index < 0 || index >= series3.size() || series3.elementAt(index) == null)
 			return cValue;
 		
-		tmp=((Long)(Ser3.elementAt(index))).longValue();
+		tmp=((Long)(series3.elementAt(index))).longValue();
 		cValue=cValue+", "+Utility.long2String(tmp, decimals);
 
 		return cValue;	

@@ -72,7 +72,7 @@ public class StudyEMA extends ChartLineType
         m_resultSet = new Vector();
         // Pre-sized so values can be stored by index while the loops walk backwards.
         m_resultSet.setSize(vDataSet.size());
-        boolean isFirtData = true;
+        boolean isFirstData = true;
 
         CustomRecord customRecord;
         double  currentEMA,previousEMA=-1;
@@ -93,8 +93,8 @@ public class StudyEMA extends ChartLineType
                     {   currentEMA = (double)basicDataItem.m_openInterest * getTAEP();
 
                         // The first usable bar met seeds the average without smoothing.
-                        if(isFirtData)
-                        {   isFirtData = false;
+                        if(isFirstData)
+                        {   isFirstData = false;
                             previousEMA = currentEMA;
                         }
                         else
@@ -120,8 +120,8 @@ public class StudyEMA extends ChartLineType
                     if (basicDataItem != null && basicDataItem.m_timeonly == false)
                     {   currentEMA = (double)basicDataItem.m_yield * getTAEP();
 
-                        if(isFirtData)
-                        {   isFirtData = false;
+                        if(isFirstData)
+                        {   isFirstData = false;
                             previousEMA = currentEMA;
                         }
                         else
@@ -170,8 +170,8 @@ public class StudyEMA extends ChartLineType
                     if (basicDataItem != null && basicDataItem.m_timeonly == false)
                     {   currentEMA = (double)basicDataItem.m_close * getTAEP();
 
-                        if(isFirtData)
-                        {   isFirtData = false;
+                        if(isFirstData)
+                        {   isFirstData = false;
                             previousEMA = currentEMA;
                         }
                         else

@@ -26,10 +26,10 @@ public class StudyKC extends ChartLineType
     public Color[] getColor()
     {
         // The order matches the three result sets: centre, upper band, lower band.
-        Color acolor[] = {
+        Color colors[] = {
             centerColor, hiLoColor, hiLoColor
         };
-        return acolor;
+        return colors;
     }
 
     public Vector getResultSet2()
@@ -46,12 +46,11 @@ public class StudyKC extends ChartLineType
     {
         // Clamps the view's end index to the last slot of this vector, so drawing never reads past
         // it. With an end index of 120 and 100 results, drawing stops at 99.
-        int k = getGraphicsContext().getEndIndex();
-        int j = vector.size() - 1;
-        if(k > j)
-            k = j;
-        int i = k;
-        return i;
+        int endIndex = getGraphicsContext().getEndIndex();
+        int lastIndex = vector.size() - 1;
+        if(endIndex > lastIndex)
+            endIndex = lastIndex;
+        return endIndex;
     }
 
     public long getMax()
@@ -59,9 +58,9 @@ public class StudyKC extends ChartLineType
         return maxValue;
     }
 
-    public void setMax(long l)
+    public void setMax(long max)
     {
-        maxValue = l;
+        maxValue = max;
     }
 
     public long getMin()
@@ -69,9 +68,9 @@ public class StudyKC extends ChartLineType
         return minValue;
     }
 
-    public void setMin(long l)
+    public void setMin(long min)
     {
-        minValue = l;
+        minValue = min;
     }
 
     /**
@@ -82,18 +81,18 @@ public class StudyKC extends ChartLineType
     public synchronized String getValue(int i)
     {
         String s = "";
-        Vector vector;
-        if((vector = getResultSet()) == null)
+        Vector resultSet;
+        if((resultSet = getResultSet()) == null)
             return s;
-        if(vector.isEmpty())
+        if(resultSet.isEmpty())
             return s;
-        if(i < 0 || i >= vector.size())
+        if(i < 0 || i >= resultSet.size())
             return s;
         if(getResultSet().elementAt(i) == null)
             return s;
-        long l = ((Long)getResultSet().elementAt(i)).longValue();
-        int j = getDecimals();
-        s = "Centre Line: " + Utility.long2String(l, j);
+        long centre = ((Long)getResultSet().elementAt(i)).longValue();
+        int decimals = getDecimals();
+        s = "Centre Line: " + Utility.long2String(centre, decimals);
         if(i < 0 || i >= getResultSet2().size())
             return s;
         if(getResultSet2().elementAt(i) == null)
@@ -101,14 +100,14 @@ public class StudyKC extends ChartLineType
             return s;
         } else
         {
-            long l1 = ((Long)getResultSet2().elementAt(i)).longValue();
-            s = s + ", High: " + Utility.long2String(l1, j);
+            long high = ((Long)getResultSet2().elementAt(i)).longValue();
+            s = s + ", High: " + Utility.long2String(high, decimals);
             if(i < 0 || i >= getResultSet3().size())
                 return s;
             if(getResultSet3().elementAt(i) == null)
                 return s;
-            long l2 = ((Long)getResultSet3().elementAt(i)).longValue();
-            s = s + ", Low: " + Utility.long2String(l2, j);
+            long low = ((Long)getResultSet3().elementAt(i)).longValue();
+            s = s + ", Low: " + Utility.long2String(low, decimals);
             return s;
         }
     }
@@ -226,7 +225,7 @@ public class StudyKC extends ChartLineType
         case FXTAConst.HLC:
         {
             Vector rangeVect = new Vector();
-            Vector tmp2DateVect = new Vector();
+            Vector closeVect = new Vector();
             // true range of each item, measured against the close of the following item
             for(int j = 0; j < dataVect.size() - 1; j++)
             {
@@ -236,29 +235,29 @@ public class StudyKC extends ChartLineType
                 {
                     // A null pair still adds an entry, which keeps both vectors index-aligned with
                     // the data.
-                    tmp2DateVect.addElement(null);
+                    closeVect.addElement(null);
                     rangeVect.addElement(null);
                     continue;
                 }
-                long tmp2PrevClose = prev.m_close * getTAEP();
+                long prevClose = prev.m_close * getTAEP();
                 long max = 0L;
                 long high = b.m_high * getTAEP();
                 long low = b.m_low * getTAEP();
                 // The scaled close of item j+1 feeds the centre-line average.
-                tmp2DateVect.addElement(new Long(Math.round((double)tmp2PrevClose)));
+                closeVect.addElement(new Long(Math.round((double)prevClose)));
                 // True range is the largest of high-low, high-close and close-low. High 105, low
                 // 100, close 98 gives max(5, 7, -2) = 7.
                 max = high - low;
-                max = Math.max(max, high - tmp2PrevClose);
-                max = Math.max(max, tmp2PrevClose - low);
+                max = Math.max(max, high - prevClose);
+                max = Math.max(max, prevClose - low);
                 rangeVect.addElement(new Long(max));
             }
 
-            Vector df = Utility.computeMEMA(tmp2DateVect, period);
-            Vector rf = Utility.computeMEMA(rangeVect, period);
-            for(int h = 0; h < df.size(); h++)
+            Vector centreLine = Utility.computeMEMA(closeVect, period);
+            Vector averageRange = Utility.computeMEMA(rangeVect, period);
+            for(int h = 0; h < centreLine.size(); h++)
             {
-                if(df.elementAt(h) == null || rf.elementAt(h) == null)
+                if(centreLine.elementAt(h) == null || averageRange.elementAt(h) == null)
                 {
                     resultSet1.setElementAt(null, h);
                     resultSet3.setElementAt(null, h);
@@ -266,22 +265,22 @@ public class StudyKC extends ChartLineType
                 {
                     // Band = centre ± average range × multiplier. A centre of 1000, range 40 and
                     // multiplier 2 gives 1080 and 920.
-                    double upper = ((Long)df.elementAt(h)).doubleValue() + ((Long)rf.elementAt(h)).doubleValue() * rangeMultiplier;
+                    double upper = ((Long)centreLine.elementAt(h)).doubleValue() + ((Long)averageRange.elementAt(h)).doubleValue() * rangeMultiplier;
                     resultSet1.setElementAt(new Long(Math.round(upper)), h);
-                    double lower = ((Long)df.elementAt(h)).doubleValue() - ((Long)rf.elementAt(h)).doubleValue() * rangeMultiplier;
+                    double lower = ((Long)centreLine.elementAt(h)).doubleValue() - ((Long)averageRange.elementAt(h)).doubleValue() * rangeMultiplier;
                     resultSet3.setElementAt(new Long(Math.round(lower)), h);
                 }
             }
 
             // If the newest centre value is missing, nothing is published and the earlier results
             // stay.
-            if(df == null || df.elementAt(df.size() - 1) == null)
+            if(centreLine == null || centreLine.elementAt(centreLine.size() - 1) == null)
                 return;
             // Seeded from the last centre value, then widened by the bands, so the range spans the
             // lowest lower band to the highest upper band.
-            setMax(((Long)df.elementAt(df.size() - 1)).longValue());
-            setMin(((Long)df.elementAt(df.size() - 1)).longValue());
-            for(int k = 0; k < df.size(); k++)
+            setMax(((Long)centreLine.elementAt(centreLine.size() - 1)).longValue());
+            setMin(((Long)centreLine.elementAt(centreLine.size() - 1)).longValue());
+            for(int k = 0; k < centreLine.size(); k++)
             {
                 if(resultSet1.elementAt(k) == null || resultSet3.elementAt(k) == null)
                     continue;
@@ -294,7 +293,7 @@ public class StudyKC extends ChartLineType
             // clear() empties the old vector objects themselves, so a reference taken earlier from
             // a getter is emptied too.
             m_resultSet.clear();
-            m_resultSet = df;
+            m_resultSet = centreLine;
             getResultSet2().clear();
             upperBand = resultSet1;
             getResultSet3().clear();

@@ -30,18 +30,18 @@ public class StudyKD extends ChartLineType
     public synchronized String getValue(int i)
     {
         String s = "";
-        Vector vector;
-        if((vector = getResultSet()) == null)
+        Vector resultSet;
+        if((resultSet = getResultSet()) == null)
             return s;
-        if(vector.isEmpty())
+        if(resultSet.isEmpty())
             return s;
         if(i < 0 || i >= getResultSet().size())
             return s;
         if(getResultSet().elementAt(i) == null)
             return s;
-        long l = ((Long)getResultSet().elementAt(i)).longValue();
-        int j = getDecimals();
-        s = Utility.long2String(l, j);
+        long k = ((Long)getResultSet().elementAt(i)).longValue();
+        int decimals = getDecimals();
+        s = Utility.long2String(k, decimals);
         if(i < 0 || i >= getResultSet2().size())
             return s;
         if(getResultSet2().elementAt(i) == null)
@@ -49,61 +49,61 @@ public class StudyKD extends ChartLineType
             return s;
         } else
         {
-            long l1 = ((Long)getResultSet2().elementAt(i)).longValue();
-            s = s + ", " + Utility.long2String(l1, j);
+            long d = ((Long)getResultSet2().elementAt(i)).longValue();
+            s = s + ", " + Utility.long2String(d, decimals);
             return s;
         }
     }
 
     public void drawYLabel(Graphics graphics)
     {
-        Vector vector = getResultSet();
-        if(vector == null)
+        Vector resultSet = getResultSet();
+        if(resultSet == null)
             return;
-        if(vector.isEmpty())
+        if(resultSet.isEmpty())
             return;
-        Color color = graphics.getColor();
+        Color oldColor = graphics.getColor();
         graphics.setColor(getLabelColor());
-        Rectangle rectangle = getGraphicsContext().getIndicatorChartPaneRect(this);
-        Rectangle rectangle1 = getChartRect(rectangle);
-        Rectangle rectangle2 = new Rectangle(rectangle1);
+        Rectangle paneRect = getGraphicsContext().getIndicatorChartPaneRect(this);
+        Rectangle plotRect = getChartRect(paneRect);
+        Rectangle testRect = new Rectangle(plotRect);
         // The test area is one pixel larger on each side, so a level lying exactly on the plot
         // edge still gets its label.
-        rectangle2.y--;
-        rectangle2.height += 2;
+        testRect.y--;
+        testRect.height += 2;
         FontMetrics fontmetrics = graphics.getFontMetrics(getTextFont());
-        int i = rectangle.x + rectangle.width;
-        int j = i + getYLabelBarWidth();
-        int k = getMaxYLabelWidth(graphics, getDecimals());
+        int x1 = paneRect.x + paneRect.width;
+        int x2 = x1 + getYLabelBarWidth();
+        int labelWidth = getMaxYLabelWidth(graphics, getDecimals());
         // Levels are scaled by getEnlargeValue() to match the stored K and D values.
-        long l = getGraphicsContext().getTALowerGrid() * getEnlargeValue();
-        int i1 = mapYValue(rectangle1, l);
+        long level = getGraphicsContext().getTALowerGrid() * getEnlargeValue();
+        int y = mapYValue(plotRect, level);
         // Only the y coordinate matters here. x is fixed just inside the test area.
-        if(rectangle2.contains(rectangle2.x + 1, i1))
+        if(testRect.contains(testRect.x + 1, y))
         {
-            graphics.drawLine(i, i1, j, i1);
-            String s = Utility.long2String(l, getDecimals());
-            // Right-aligns the text within the widest label width k, with the baseline placed to
-            // centre the text vertically on the tick.
-            graphics.drawString(s, ((j + getYLabelBarSeparator()) + k) - fontmetrics.stringWidth(s), i1 + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
+            graphics.drawLine(x1, y, x2, y);
+            String label = Utility.long2String(level, getDecimals());
+            // Right-aligns the text within the widest label width, with the baseline placed to centre
+            // the text vertically on the tick.
+            graphics.drawString(label, ((x2 + getYLabelBarSeparator()) + labelWidth) - fontmetrics.stringWidth(label), y + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
         }
-        l = getGraphicsContext().getTAUpperGrid() * getEnlargeValue();
-        i1 = mapYValue(rectangle1, l);
-        if(rectangle2.contains(rectangle2.x + 1, i1))
+        level = getGraphicsContext().getTAUpperGrid() * getEnlargeValue();
+        y = mapYValue(plotRect, level);
+        if(testRect.contains(testRect.x + 1, y))
         {
-            graphics.drawLine(i, i1, j, i1);
-            String s1 = Utility.long2String(l, getDecimals());
-            graphics.drawString(s1, ((j + getYLabelBarSeparator()) + k) - fontmetrics.stringWidth(s1), i1 + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
+            graphics.drawLine(x1, y, x2, y);
+            String label = Utility.long2String(level, getDecimals());
+            graphics.drawString(label, ((x2 + getYLabelBarSeparator()) + labelWidth) - fontmetrics.stringWidth(label), y + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
         }
-        l = (long)50 * getEnlargeValue();
-        i1 = mapYValue(rectangle1, l);
-        if(rectangle2.contains(rectangle2.x + 1, i1))
+        level = (long)50 * getEnlargeValue();
+        y = mapYValue(plotRect, level);
+        if(testRect.contains(testRect.x + 1, y))
         {
-            graphics.drawLine(i, i1, j, i1);
-            String s2 = Utility.long2String(l, getDecimals());
-            graphics.drawString(s2, ((j + getYLabelBarSeparator()) + k) - fontmetrics.stringWidth(s2), i1 + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
+            graphics.drawLine(x1, y, x2, y);
+            String label = Utility.long2String(level, getDecimals());
+            graphics.drawString(label, ((x2 + getYLabelBarSeparator()) + labelWidth) - fontmetrics.stringWidth(label), y + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
         }
-        graphics.setColor(color);
+        graphics.setColor(oldColor);
     }
 
     /**
@@ -112,32 +112,32 @@ public class StudyKD extends ChartLineType
      */
     public void drawGrid(Graphics g)
     {
-        Vector vector = getResultSet();
-        if(vector == null)
+        Vector resultSet = getResultSet();
+        if(resultSet == null)
             return;
-        if(vector.isEmpty())
+        if(resultSet.isEmpty())
             return;
         Color oldColor = g.getColor();
         g.setColor(getGridColor());
-        Rectangle rectangle = getGraphicsContext().getIndicatorChartPaneRect(this);
-        Rectangle rectangle1 = getChartRect(rectangle);
-        Rectangle rectangle2 = new Rectangle(rectangle1);
-        rectangle2.y--;
-        rectangle2.height += 2;
-        int i = rectangle.x;
-        int j = rectangle.x + rectangle.width;
-        long l = getGraphicsContext().getTAUpperGrid() * getEnlargeValue();
-        int i1 = mapYValue(rectangle1, l);
-        if(rectangle2.contains(rectangle2.x + 1, i1))
-            g.drawLine(i, i1, j, i1);
-        l = (long)50 * getEnlargeValue();
-        i1 = mapYValue(rectangle1, l);
-        if(rectangle2.contains(rectangle2.x + 1, i1))
-            g.drawLine(i, i1, j, i1);
-        l = getGraphicsContext().getTALowerGrid() * getEnlargeValue();
-        i1 = mapYValue(rectangle1, l);
-        if(rectangle2.contains(rectangle2.x + 1, i1))
-            g.drawLine(i, i1, j, i1);
+        Rectangle paneRect = getGraphicsContext().getIndicatorChartPaneRect(this);
+        Rectangle plotRect = getChartRect(paneRect);
+        Rectangle testRect = new Rectangle(plotRect);
+        testRect.y--;
+        testRect.height += 2;
+        int x1 = paneRect.x;
+        int x2 = paneRect.x + paneRect.width;
+        long level = getGraphicsContext().getTAUpperGrid() * getEnlargeValue();
+        int y = mapYValue(plotRect, level);
+        if(testRect.contains(testRect.x + 1, y))
+            g.drawLine(x1, y, x2, y);
+        level = (long)50 * getEnlargeValue();
+        y = mapYValue(plotRect, level);
+        if(testRect.contains(testRect.x + 1, y))
+            g.drawLine(x1, y, x2, y);
+        level = getGraphicsContext().getTALowerGrid() * getEnlargeValue();
+        y = mapYValue(plotRect, level);
+        if(testRect.contains(testRect.x + 1, y))
+            g.drawLine(x1, y, x2, y);
         g.setColor(oldColor);
     }
 
@@ -151,9 +151,9 @@ public class StudyKD extends ChartLineType
         return maxValue;
     }
 
-    public void setMax(long max1)
+    public void setMax(long max)
     {
-        maxValue = max1;
+        maxValue = max;
     }
 
     public long getMin()
@@ -161,9 +161,9 @@ public class StudyKD extends ChartLineType
         return minValue;
     }
 
-    public void setMin(long min1)
+    public void setMin(long min)
     {
-        minValue = min1;
+        minValue = min;
     }
 
     public Color getKColor()
@@ -189,12 +189,11 @@ public class StudyKD extends ChartLineType
     protected int getRealEndIndex(Vector vector)
     {
         // Clamps the view's end index to the last slot of this vector.
-        int j = getGraphicsContext().getEndIndex();
-        int k = vector.size() - 1;
-        if(j > k)
-            j = k;
-        int i = j;
-        return i;
+        int endIndex = getGraphicsContext().getEndIndex();
+        int lastIndex = vector.size() - 1;
+        if(endIndex > lastIndex)
+            endIndex = lastIndex;
+        return endIndex;
     }
 
     public void drawLineChart(Graphics g, Vector vector, Color color)
