@@ -98,48 +98,48 @@ public class StudyIKH extends ChartLineType {
 	public synchronized String getValue(int i) {
 		String s = "";
 
-		Vector vector;
-		if ((vector = getResultSet()) == null)
+		Vector resultSet;
+		if ((resultSet = getResultSet()) == null)
 			return s;
-		if (vector.isEmpty())
+		if (resultSet.isEmpty())
 			return s;
-		int j = getDecimals();
-		Long long1;
+		int decimals = getDecimals();
+		Long value;
 		s = "Tenkan: ";
 
-		if (i >= 0 && i < vector.size() && getResultSet().elementAt(i) != null) {
-			long1 = (Long) getResultSet().elementAt(i);
+		if (i >= 0 && i < resultSet.size() && getResultSet().elementAt(i) != null) {
+			value = (Long) getResultSet().elementAt(i);
 
-			s += Utility.long2String(long1.longValue(), j);
+			s += Utility.long2String(value.longValue(), decimals);
 		}
 
 		s += ", Kijun: ";
 		if (i >= 0 && i < getResultSet2().size()
 				&& getResultSet2().elementAt(i) != null) {
-			long1 = (Long) getResultSet2().elementAt(i);
-			s += Utility.long2String(long1.longValue(), j);
+			value = (Long) getResultSet2().elementAt(i);
+			s += Utility.long2String(value.longValue(), decimals);
 		}
 
 		s += ", Chikou: ";
 		if (i >= 0 && i < getResultSet3().size()
 				&& getResultSet3().elementAt(i) != null) {
-			long1 = (Long) getResultSet3().elementAt(i);
-			s += Utility.long2String(long1.longValue(), j);
+			value = (Long) getResultSet3().elementAt(i);
+			s += Utility.long2String(value.longValue(), decimals);
 		}
 
 		s += ", Senkou Span A: ";
 		if (i < 0 | i >= getResultSet4().size())
 			;
 		else if (getResultSet4().elementAt(i) != null) {
-			long1 = (Long) getResultSet4().elementAt(i);
-			s += Utility.long2String(long1.longValue(), j);
+			value = (Long) getResultSet4().elementAt(i);
+			s += Utility.long2String(value.longValue(), decimals);
 		}
 		s += ", Senkou Span B: ";
 		if (i < 0 | i >= getResultSet5().size())
 			;
 		else if (getResultSet5().elementAt(i) != null) {
-			long1 = (Long) getResultSet5().elementAt(i);
-			s += Utility.long2String(long1.longValue(), j);
+			value = (Long) getResultSet5().elementAt(i);
+			s += Utility.long2String(value.longValue(), decimals);
 		}
 
 		return s;
@@ -161,7 +161,7 @@ public class StudyIKH extends ChartLineType {
 		int startIndex = this.getGraphicsContext().getStartIndex();
 		int endIndex = this.getGraphicsContext().getEndIndex();
 		int realEndIndex = getRealEndIndex(vector);
-		Long long1;
+		Long value;
 		long tempvalue = 0;
 		int tempX = -1;
 		int tempY = -1;
@@ -170,10 +170,9 @@ public class StudyIKH extends ChartLineType {
 		boolean first = true;
 		for (int i = startIndex; i <= realEndIndex; i++) {
 			if (vector.elementAt(i) != null) {
-				long1 = (Long) vector.elementAt(i);
-				tempvalue = long1.longValue();
-				int index = i;
-				x = mapXValue(index, chartRect, startIndex, endIndex);
+				value = (Long) vector.elementAt(i);
+				tempvalue = value.longValue();
+				x = mapXValue(i, chartRect, startIndex, endIndex);
 				y = mapYValue(chartRect, tempvalue);
 				if (first)
 					first = false;
@@ -483,27 +482,27 @@ public class StudyIKH extends ChartLineType {
 		DataSet dataset;
 		if ((dataset = getDataSet()) == null)
 			return;
-		Vector vector;
-		if ((vector = dataset.getDataSet()) == null)
+		Vector data;
+		if ((data = dataset.getDataSet()) == null)
 			return;
-		if (vector.isEmpty())
+		if (data.isEmpty())
 			return;
-		Vector vector1 = this.getParams();
+		Vector params = this.getParams();
 		BasicDataItem dataitem = null;
 		tenkanPeriod = kijunPeriod = senkouPeriod = 0;
-		if (vector1 != null) {
-			Integer integer = (Integer) vector1.elementAt(0);
+		if (params != null) {
+			Integer integer = (Integer) params.elementAt(0);
 			tenkanPeriod = integer.intValue();
-			integer = (Integer) vector1.elementAt(1);
+			integer = (Integer) params.elementAt(1);
 			kijunPeriod = integer.intValue();
-			integer = (Integer) vector1.elementAt(2);
+			integer = (Integer) params.elementAt(2);
 			senkouPeriod = integer.intValue();
-			tenkanColor = (Color) vector1.elementAt(3);
+			tenkanColor = (Color) params.elementAt(3);
 			setFgColor(tenkanColor);
 		}
 		// Too few bars for the Kijun and Senkou periods empties every series. For example, 60 bars
 		// with periods 26 and 52 give 60 - 26 - 52 < 0.
-		if (vector.size() - kijunPeriod - senkouPeriod <= 0) {
+		if (data.size() - kijunPeriod - senkouPeriod <= 0) {
 			m_resultSet.clear();
 			resultSet2.clear();
 			resultSet3.clear();
@@ -513,9 +512,9 @@ public class StudyIKH extends ChartLineType {
 		}
 
 		setLegend(getDisplayName() + " : "
-				+ new Integer(tenkanPeriod).toString() + ","
-				+ new Integer(kijunPeriod).toString() + ","
-				+ new Integer(senkouPeriod).toString());
+				+ tenkanPeriod + ","
+				+ kijunPeriod + ","
+				+ senkouPeriod);
 
 		this.setTenkanColor((Color) getParams().elementAt(3));
 		this.setKijunColor((Color) getParams().elementAt(4));
@@ -527,16 +526,16 @@ public class StudyIKH extends ChartLineType {
 		// Each series stops where its window or shift would run past the data. With 100 bars and
 		// periods 9, 26 and 52 the sizes are Tenkan 91, Kijun 74, Chikou 100, Span A 48 and Span B
 		// 22.
-		Vector vector2 = new Vector();
-		vector2.setSize(vector.size() - tenkanPeriod);
-		Vector vector3 = new Vector();
-		vector3.setSize(vector.size() - kijunPeriod);
-		Vector vector4 = new Vector();
-		vector4.setSize(vector.size());
-		Vector vector5 = new Vector();
-		vector5.setSize(vector.size() - kijunPeriod - kijunPeriod);
-		Vector vector6 = new Vector();
-		vector6.setSize(vector.size() - senkouPeriod - kijunPeriod);
+		Vector tenkan = new Vector();
+		tenkan.setSize(data.size() - tenkanPeriod);
+		Vector kijun = new Vector();
+		kijun.setSize(data.size() - kijunPeriod);
+		Vector chikou = new Vector();
+		chikou.setSize(data.size());
+		Vector senkouA = new Vector();
+		senkouA.setSize(data.size() - kijunPeriod - kijunPeriod);
+		Vector senkouB = new Vector();
+		senkouB.setSize(data.size() - senkouPeriod - kijunPeriod);
 		int format = dataset.getDataFormat();
 		double sum = 0.0;
 		long max = 0;
@@ -546,102 +545,102 @@ public class StudyIKH extends ChartLineType {
 		case FXTAConst.OHLCV:
 		case FXTAConst.OHLC:
 		case FXTAConst.HLC:
-			if (vector != null) {
+			if (data != null) {
 				// Windows look forward, so bar i covers bars i to i+tenkanPeriod-1. The value is
 				// the midpoint of the highest high and lowest low. With getTAEP() of 1, highs
 				// 10,12,11 and lows 8,9,7 give (12+7)/2 = 9.5, rounded to 10.
-				for (int i = 0; i < vector.size() - tenkanPeriod; i++) {
-					dataitem = (BasicDataItem) vector.elementAt(i);
+				for (int i = 0; i < data.size() - tenkanPeriod; i++) {
+					dataitem = (BasicDataItem) data.elementAt(i);
 					if (dataitem == null || dataitem.m_timeonly)
-						vector2.setElementAt(null, i);
+						tenkan.setElementAt(null, i);
 					else {
 						max = dataitem.m_high * getTAEP();
 						min = dataitem.m_low * getTAEP();
 						for (int j = i + 1; j < (i + tenkanPeriod); j++) {
 							// missing and time-only bars have no high or low
-							if (vector.elementAt(j) == null || ((BasicDataItem) vector.elementAt(j)).m_timeonly)
+							if (data.elementAt(j) == null || ((BasicDataItem) data.elementAt(j)).m_timeonly)
 								continue;
-							if (max < ((BasicDataItem) vector.elementAt(j)).m_high
+							if (max < ((BasicDataItem) data.elementAt(j)).m_high
 									* getTAEP())
-								max = ((BasicDataItem) vector.elementAt(j)).m_high
+								max = ((BasicDataItem) data.elementAt(j)).m_high
 										* getTAEP();
-							if (min > ((BasicDataItem) vector.elementAt(j)).m_low
+							if (min > ((BasicDataItem) data.elementAt(j)).m_low
 									* getTAEP())
-								min = ((BasicDataItem) vector.elementAt(j)).m_low
+								min = ((BasicDataItem) data.elementAt(j)).m_low
 										* getTAEP();
 
 						}
 						long l = Math.round((max + min) / 2.0);
-						vector2.setElementAt(new Long(l), i);
+						tenkan.setElementAt(new Long(l), i);
 					}
 
 				}
-				for (int i = 0; i < vector.size() - kijunPeriod; i++) {
-					dataitem = (BasicDataItem) vector.elementAt(i);
+				for (int i = 0; i < data.size() - kijunPeriod; i++) {
+					dataitem = (BasicDataItem) data.elementAt(i);
 					if (dataitem == null || dataitem.m_timeonly) {
 						// the Chikou and Span A entries of bar i sit at its shifted indexes
-						vector3.setElementAt(null, i);
-						vector4.setElementAt(null, i + kijunPeriod);
+						kijun.setElementAt(null, i);
+						chikou.setElementAt(null, i + kijunPeriod);
 						if (i >= kijunPeriod)
-							vector5.setElementAt(null, i - kijunPeriod);
+							senkouA.setElementAt(null, i - kijunPeriod);
 					} else {
 						long c1 = dataitem.m_close * getTAEP();
 						max = dataitem.m_high * getTAEP();
 						min = dataitem.m_low * getTAEP();
 						for (int j = i + 1; j < (i + kijunPeriod); j++) {
 							// missing and time-only bars have no high or low
-							if (vector.elementAt(j) == null || ((BasicDataItem) vector.elementAt(j)).m_timeonly)
+							if (data.elementAt(j) == null || ((BasicDataItem) data.elementAt(j)).m_timeonly)
 								continue;
-							if (max < ((BasicDataItem) vector.elementAt(j)).m_high
+							if (max < ((BasicDataItem) data.elementAt(j)).m_high
 									* getTAEP())
-								max = ((BasicDataItem) vector.elementAt(j)).m_high
+								max = ((BasicDataItem) data.elementAt(j)).m_high
 										* getTAEP();
-							if (min > ((BasicDataItem) vector.elementAt(j)).m_low
+							if (min > ((BasicDataItem) data.elementAt(j)).m_low
 									* getTAEP())
-								min = ((BasicDataItem) vector.elementAt(j)).m_low
+								min = ((BasicDataItem) data.elementAt(j)).m_low
 										* getTAEP();
 						}
 
 						double dv = (max + min) / 2.0;
-						vector3.setElementAt(new Long(Math.round(dv)), i);
+						kijun.setElementAt(new Long(Math.round(dv)), i);
 						// Chikou puts bar i's close kijunPeriod bars later.
-						vector4.setElementAt(
+						chikou.setElementAt(
 								new Long(c1),
 								i + kijunPeriod);
 						// Span A averages Kijun and Tenkan at i and is stored kijunPeriod bars
 						// earlier. Bars before kijunPeriod are dropped.
-						double du = (dv + ((Long) vector2.get(i)).doubleValue()) / 2.0;
+						double du = (dv + ((Long) tenkan.get(i)).doubleValue()) / 2.0;
 						if (i >= kijunPeriod)
-							vector5.setElementAt(
+							senkouA.setElementAt(
 									new Long(Math.round(du)), i - kijunPeriod);
 					}
 				}
-				for (int i = 0; i < vector.size() - senkouPeriod; i++) {
-					dataitem = (BasicDataItem) vector.elementAt(i);
+				for (int i = 0; i < data.size() - senkouPeriod; i++) {
+					dataitem = (BasicDataItem) data.elementAt(i);
 					if (dataitem == null || dataitem.m_timeonly) {
 						if (i >= kijunPeriod)
-							vector6.setElementAt(null, i - kijunPeriod);
+							senkouB.setElementAt(null, i - kijunPeriod);
 					} else {
 						max = dataitem.m_high * getTAEP();
 						min = dataitem.m_low * getTAEP();
 						for (int j = i + 1; j < (i + senkouPeriod); j++) {
 							// missing and time-only bars have no high or low
-							if (vector.elementAt(j) == null || ((BasicDataItem) vector.elementAt(j)).m_timeonly)
+							if (data.elementAt(j) == null || ((BasicDataItem) data.elementAt(j)).m_timeonly)
 								continue;
-							if (max < ((BasicDataItem) vector.elementAt(j)).m_high
+							if (max < ((BasicDataItem) data.elementAt(j)).m_high
 									* getTAEP())
-								max = ((BasicDataItem) vector.elementAt(j)).m_high
+								max = ((BasicDataItem) data.elementAt(j)).m_high
 										* getTAEP();
-							if (min > ((BasicDataItem) vector.elementAt(j)).m_low
+							if (min > ((BasicDataItem) data.elementAt(j)).m_low
 									* getTAEP())
-								min = ((BasicDataItem) vector.elementAt(j)).m_low
+								min = ((BasicDataItem) data.elementAt(j)).m_low
 										* getTAEP();
 
 						}
 						double dv = (max + min) / 2.0;
 						// Span B is shifted back by kijunPeriod as well, not by senkouPeriod.
 						if (i >= kijunPeriod)
-							vector6.setElementAt(
+							senkouB.setElementAt(
 									new Long(Math.round(dv)), i - kijunPeriod);
 					}
 				}
@@ -650,47 +649,47 @@ public class StudyIKH extends ChartLineType {
 				// from index 1.
 				maxValue = Long.MIN_VALUE;
 				minValue = Long.MAX_VALUE;
-				for (int i = 1; i < vector.size(); i++) {
+				for (int i = 1; i < data.size(); i++) {
 					// A null at index i in one series leaves only that series out there.
-					if (i < vector2.size() && vector2.elementAt(i) != null) {
-						if (maxValue < ((Long) vector2.elementAt(i)).longValue())
-							setMax(((Long) vector2.elementAt(i)).longValue());
-						if (minValue > ((Long) vector2.elementAt(i)).longValue())
-							setMin(((Long) vector2.elementAt(i)).longValue());
+					if (i < tenkan.size() && tenkan.elementAt(i) != null) {
+						if (maxValue < ((Long) tenkan.elementAt(i)).longValue())
+							setMax(((Long) tenkan.elementAt(i)).longValue());
+						if (minValue > ((Long) tenkan.elementAt(i)).longValue())
+							setMin(((Long) tenkan.elementAt(i)).longValue());
 					}
-					if (i < vector3.size() && vector3.elementAt(i) != null) {
-						if (maxValue < ((Long) vector3.elementAt(i)).longValue())
-							setMax(((Long) vector3.elementAt(i)).longValue());
-						if (minValue > ((Long) vector3.elementAt(i)).longValue())
-							setMin(((Long) vector3.elementAt(i)).longValue());
+					if (i < kijun.size() && kijun.elementAt(i) != null) {
+						if (maxValue < ((Long) kijun.elementAt(i)).longValue())
+							setMax(((Long) kijun.elementAt(i)).longValue());
+						if (minValue > ((Long) kijun.elementAt(i)).longValue())
+							setMin(((Long) kijun.elementAt(i)).longValue());
 					}
-					if (i < vector4.size() && vector4.elementAt(i) != null) {
-						if (maxValue < ((Long) vector4.elementAt(i)).longValue())
-							setMax(((Long) vector4.elementAt(i)).longValue());
-						if (minValue > ((Long) vector4.elementAt(i)).longValue())
-							setMin(((Long) vector4.elementAt(i)).longValue());
+					if (i < chikou.size() && chikou.elementAt(i) != null) {
+						if (maxValue < ((Long) chikou.elementAt(i)).longValue())
+							setMax(((Long) chikou.elementAt(i)).longValue());
+						if (minValue > ((Long) chikou.elementAt(i)).longValue())
+							setMin(((Long) chikou.elementAt(i)).longValue());
 					}
-					if (i < vector5.size() && vector5.elementAt(i) != null) {
-						if (maxValue < ((Long) vector5.elementAt(i)).longValue())
-							setMax(((Long) vector5.elementAt(i)).longValue());
-						if (minValue > ((Long) vector5.elementAt(i)).longValue())
-							setMin(((Long) vector5.elementAt(i)).longValue());
+					if (i < senkouA.size() && senkouA.elementAt(i) != null) {
+						if (maxValue < ((Long) senkouA.elementAt(i)).longValue())
+							setMax(((Long) senkouA.elementAt(i)).longValue());
+						if (minValue > ((Long) senkouA.elementAt(i)).longValue())
+							setMin(((Long) senkouA.elementAt(i)).longValue());
 					}
-					if (i < vector6.size() && vector6.elementAt(i) != null) {
-						if (maxValue < ((Long) vector6.elementAt(i)).longValue())
-							setMax(((Long) vector6.elementAt(i)).longValue());
-						if (minValue > ((Long) vector6.elementAt(i)).longValue())
-							setMin(((Long) vector6.elementAt(i)).longValue());
+					if (i < senkouB.size() && senkouB.elementAt(i) != null) {
+						if (maxValue < ((Long) senkouB.elementAt(i)).longValue())
+							setMax(((Long) senkouB.elementAt(i)).longValue());
+						if (minValue > ((Long) senkouB.elementAt(i)).longValue())
+							setMin(((Long) senkouB.elementAt(i)).longValue());
 					}
 				}
-				// The old Tenkan vector is cleared before being replaced, so a holder of it sees
+				// The old Tenkan data is cleared before being replaced, so a holder of it sees
 				// it emptied. The other four are replaced without clearing.
 				m_resultSet.clear();
-				m_resultSet = vector2;
-				resultSet2 = vector3;
-				resultSet3 = vector4;
-				resultSet4 = vector5;
-				resultSet5 = vector6;
+				m_resultSet = tenkan;
+				resultSet2 = kijun;
+				resultSet3 = chikou;
+				resultSet4 = senkouA;
+				resultSet5 = senkouB;
 				break;
 			}
 		}
