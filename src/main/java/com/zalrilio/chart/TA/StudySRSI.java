@@ -4,16 +4,16 @@ import java.awt.Color;
 import java.util.Vector;
 
 public class StudySRSI extends ChartLineType {
-	  private java.awt.Color srsiColor;
-	  private java.awt.Color dColor;
-	  private java.util.Vector resultSet2;
+	  private Color srsiColor;
+	  private Color dColor;
+	  private Vector resultSet2;
 	  /**
 	   * These sentinels hold until compute finds a non-null last result.
 	   */
 	  private long max = Long.MIN_VALUE;
 	  private long min = Long.MAX_VALUE;
 
-  public StudySRSI(StudyInterFace graphicsContext, DataSet dataSet, java.util.Vector params, java.util.Vector factors) {
+  public StudySRSI(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
     super(graphicsContext, dataSet, params, factors);
     setDisplayName("SRSI ");
     setPriceGroup(false);
@@ -30,7 +30,7 @@ public class StudySRSI extends ChartLineType {
      return color;
 	}
 	
-  public java.util.Vector getResultSet2() {
+  public Vector getResultSet2() {
     return resultSet2;
   }
 
@@ -50,19 +50,19 @@ public class StudySRSI extends ChartLineType {
     min = l;
   }
   
-  public java.awt.Color getSRSIColor() {
+  public Color getSRSIColor() {
     return srsiColor;
   }
 
-  public void setSRSIColor(java.awt.Color color) {
+  public void setSRSIColor(Color color) {
     srsiColor = color;
   }
   
-  public java.awt.Color getDColor() {
+  public Color getDColor() {
     return dColor;
   }
 
-  public void setDColor(java.awt.Color color) {
+  public void setDColor(Color color) {
     dColor = color;
   }
   
@@ -120,7 +120,7 @@ public class StudySRSI extends ChartLineType {
    * @param v the ResultSet to be drawn on
    * @param c the color to use in draw the line
    */
-  public void drawLineChart(java.awt.Graphics g, java.util.Vector v, java.awt.Color c) {
+  public void drawLineChart(java.awt.Graphics g, Vector v, Color c) {
     // make sure v isn't empty
     if (v == null)
 	  return;
@@ -128,7 +128,7 @@ public class StudySRSI extends ChartLineType {
 	if( v.isEmpty() )
 	  return;
 	
-    java.awt.Color holdcolor = g.getColor();
+    Color holdcolor = g.getColor();
     g.setColor(c);
     java.awt.Rectangle rect = getChartRect(getGraphicsContext().getIndicatorChartPaneRect(this));
     int startindex = getGraphicsContext().getStartIndex();
@@ -171,14 +171,14 @@ public class StudySRSI extends ChartLineType {
     DataSet ds = getDataSet();
     if (ds == null)
       return;
-    java.util.Vector v = ds.getDataSet();
+    Vector v = ds.getDataSet();
     if (v.isEmpty()) 
       return;
     // set property value
     int rc = 0;
     int dsmth = 0;
     int smth = 0;
-    java.util.Vector params = getParams();
+    Vector params = getParams();
     if(params != null) { 
       // Parameter layout: 0 period, 1 RSI smoothing, 2 D smoothing, 3 SRSI color, 4 D color.
       setFgColor( (Color)params.elementAt(3) );
@@ -204,13 +204,13 @@ public class StudySRSI extends ChartLineType {
     if (v.size() == 0)
       return;
 
-    java.util.Vector resultSetvResult = new java.util.Vector();
-    java.util.Vector smthvResult = new java.util.Vector();
+    Vector srsiValues = new Vector();
+    Vector smoothedValues = new Vector();
     int dataformat = ds.getDataFormat();
 
-    java.util.Vector vUP = new java.util.Vector();
-    java.util.Vector vDown = new java.util.Vector();
-    java.util.Vector RSvResult = new java.util.Vector();
+    Vector vUP = new Vector();
+    Vector vDown = new Vector();
+    Vector rsiValues = new Vector();
     double drsi;
     switch (dataformat) {
       // Cases 7, 8 and 255 use open interest, yield and the custom value. Their differences are
@@ -234,7 +234,7 @@ public class StudySRSI extends ChartLineType {
           // Both averages being zero would divide by zero, so a fixed 50 is stored.
           if (((Long) vUP.elementAt(l)).doubleValue() == 0 &&
               ((Long) vDown.elementAt(l)).doubleValue() == 0)
-            RSvResult.addElement(new Long(50));
+            rsiValues.addElement(new Long(50));
 
           else {
             // For example, an average gain of 3 and an average loss of 1 give 100*3/4 = 75 before
@@ -243,7 +243,7 @@ public class StudySRSI extends ChartLineType {
                           ( ( (Long) vUP.elementAt(l)).doubleValue() +
                            ( (Long) vDown.elementAt(l)).doubleValue());
             drsi = drsi * ( (double) getEnlargeValue()); 
-            RSvResult.addElement(new Long( (long) (drsi)));
+            rsiValues.addElement(new Long( (long) (drsi)));
           }
         }
 
@@ -266,14 +266,14 @@ public class StudySRSI extends ChartLineType {
         for (int l = 0; l < vUP.size(); l++) {
           if (((Long) vUP.elementAt(l)).doubleValue() == 0 &&
               ((Long) vDown.elementAt(l)).doubleValue() == 0)
-            RSvResult.addElement(new Long(50));
+            rsiValues.addElement(new Long(50));
 
           else {
             drsi = 100 * ( (Long) vUP.elementAt(l)).doubleValue() /
                           ( ( (Long) vUP.elementAt(l)).doubleValue() +
                            ( (Long) vDown.elementAt(l)).doubleValue());
             drsi = drsi * ( (double) getEnlargeValue());
-            RSvResult.addElement(new Long( (long) (drsi)));
+            rsiValues.addElement(new Long( (long) (drsi)));
           }
         }
 
@@ -297,14 +297,14 @@ public class StudySRSI extends ChartLineType {
         for (int l = 0; l < vUP.size(); l++) {
           if (((Long) vUP.elementAt(l)).doubleValue() == 0 &&
               ((Long) vDown.elementAt(l)).doubleValue() == 0)
-            RSvResult.addElement(new Long(50));
+            rsiValues.addElement(new Long(50));
 
           else {
             drsi = 100 * ( (Long) vUP.elementAt(l)).doubleValue() /
                           ( ( (Long) vUP.elementAt(l)).doubleValue() +
                            ( (Long) vDown.elementAt(l)).doubleValue());
             drsi = drsi * ( (double) getEnlargeValue());
-            RSvResult.addElement(new Long( (long) (drsi)));
+            rsiValues.addElement(new Long( (long) (drsi)));
           }
         }
 
@@ -336,13 +336,13 @@ public class StudySRSI extends ChartLineType {
           }
         }
 
-        java.util.Vector vUPAvg = Utility.computeSMA(vUP,smth,true);
-        java.util.Vector vDownAvg = Utility.computeSMA(vDown,smth,true);
+        Vector vUPAvg = Utility.computeSMA(vUP,smth,true);
+        Vector vDownAvg = Utility.computeSMA(vDown,smth,true);
 
         drsi = 0.0;
         // Sizing up front keeps output positions aligned with the averages. Positions that are
         // skipped stay null.
-        RSvResult.setSize(vUPAvg.size());
+        rsiValues.setSize(vUPAvg.size());
         // smoothed averages, seeded with the SMA of the last position
         for (int l = vUPAvg.size()-1; l >= 0; l--) {
         	if (vUPAvg.elementAt(l)==null||vDownAvg.elementAt(l)==null)
@@ -369,7 +369,7 @@ public class StudySRSI extends ChartLineType {
 	          // - 100/4 = 75.
 	          drsi = 100.0 - 100.0 / (1.0 + drsi);
 	          drsi = drsi * ((double) getEnlargeValue());          
-	          RSvResult.setElementAt(new Long(Math.round(drsi)),l);
+	          rsiValues.setElementAt(new Long(Math.round(drsi)),l);
         }
      
         break;
@@ -379,65 +379,65 @@ public class StudySRSI extends ChartLineType {
     // Z(i) = 1000 * (U(i) - L) / (H - L)
     
     
-    for (int j = 0; j < RSvResult.size()-rc-1 ; j++) {
+    for (int j = 0; j < rsiValues.size()-rc-1 ; j++) {
 
-        if (RSvResult.elementAt(j) != null) {
-        	long H = ((Long) RSvResult.elementAt(j)).longValue();
-	        long L = ((Long) RSvResult.elementAt(j)).longValue();
+        if (rsiValues.elementAt(j) != null) {
+        	long H = ((Long) rsiValues.elementAt(j)).longValue();
+	        long L = ((Long) rsiValues.elementAt(j)).longValue();
 	        for (int k = 0; k < rc; k++) {
 	          // missing RSI values in the window are left out
-	          if (RSvResult.elementAt(j + k) == null)
+	          if (rsiValues.elementAt(j + k) == null)
 	            continue;
-	          if (H < ( (Long) RSvResult.elementAt(j + k)).longValue())
-	            H = ( (Long) RSvResult.elementAt(j + k)).longValue();
-	          if (L > ( (Long) RSvResult.elementAt(j + k)).longValue())
-	            L = ( (Long) RSvResult.elementAt(j + k)).longValue();
+	          if (H < ( (Long) rsiValues.elementAt(j + k)).longValue())
+	            H = ( (Long) rsiValues.elementAt(j + k)).longValue();
+	          if (L > ( (Long) rsiValues.elementAt(j + k)).longValue())
+	            L = ( (Long) rsiValues.elementAt(j + k)).longValue();
 	        }
 	        // For example, U=60, L=40 and H=80 give (60-40)/(80-40) = 0.5, scaled to 500 below.
-	        double Z = (double) (((Long) RSvResult.elementAt(j)).doubleValue() - L)/ (H - L);
+	        double Z = (double) (((Long) rsiValues.elementAt(j)).doubleValue() - L)/ (H - L);
 	        
 	        Z = Z * 1000;	      
 	
-	        resultSetvResult.addElement(new Long(Math.round(Z)));       	
+	        srsiValues.addElement(new Long(Math.round(Z)));       	
         }else{
-	        resultSetvResult.addElement(null); 
+	        srsiValues.addElement(null); 
         }
     }
 
    // The D line is a dsmth-period simple average of the stochastic values above.
-   smthvResult = Utility.computeSMA(resultSetvResult, dsmth); 
+   smoothedValues = Utility.computeSMA(srsiValues, dsmth); 
     		// compute the max and min
 
-    if(resultSetvResult.isEmpty() || resultSetvResult.elementAt(resultSetvResult.size() - 1) == null)
+    if(srsiValues.isEmpty() || srsiValues.elementAt(srsiValues.size() - 1) == null)
     	return;
-    Long lValue = (Long) resultSetvResult.elementAt(resultSetvResult.size() - 1);
+    Long lValue = (Long) srsiValues.elementAt(srsiValues.size() - 1);
     max = (long) lValue;
     min = (long) lValue;
     
     // The last entry already seeded max and min, so the loop stops before it.
-    for( int i = 0; i < resultSetvResult.size() - 1; i++ ) {
-	  if( resultSetvResult.elementAt(i) != null ) {
-		if (max < (long)  resultSetvResult.elementAt(i) ) 
-		    setMax((long)  resultSetvResult.elementAt(i));
-	      if (min >  (long)  resultSetvResult.elementAt(i) )
-		    setMin((long)  resultSetvResult.elementAt(i));
+    for( int i = 0; i < srsiValues.size() - 1; i++ ) {
+	  if( srsiValues.elementAt(i) != null ) {
+		if (max < (long)  srsiValues.elementAt(i) ) 
+		    setMax((long)  srsiValues.elementAt(i));
+	      if (min >  (long)  srsiValues.elementAt(i) )
+		    setMin((long)  srsiValues.elementAt(i));
 	    }
     }
-    for( int i = 1; i < smthvResult.size(); i++ ) {
-	  if( smthvResult.elementAt(i) != null ) {
-		if (max <  (long)  smthvResult.elementAt(i) )
-		    setMax( (long) smthvResult.elementAt(i) );
-	      if (min > (long)  smthvResult.elementAt(i) )
-		    setMin( (long) smthvResult.elementAt( i ));
+    for( int i = 1; i < smoothedValues.size(); i++ ) {
+	  if( smoothedValues.elementAt(i) != null ) {
+		if (max <  (long)  smoothedValues.elementAt(i) )
+		    setMax( (long) smoothedValues.elementAt(i) );
+	      if (min > (long)  smoothedValues.elementAt(i) )
+		    setMin( (long) smoothedValues.elementAt( i ));
 	    }
     }
     
     // clear() empties the old vectors in place before the references are replaced, so a caller
     // still holding a previous vector sees it empty.
     m_resultSet.clear();
-    m_resultSet = resultSetvResult;
+    m_resultSet = srsiValues;
     resultSet2.clear();
-    resultSet2 = smthvResult;
+    resultSet2 = smoothedValues;
 	computeMinMax();
   }
   

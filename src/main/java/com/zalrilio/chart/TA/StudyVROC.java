@@ -166,7 +166,7 @@ public class StudyVROC
 		/*
 			StudyVROC
 		*/
-		BasicDataItem bdi,bdi_phase;
+		BasicDataItem bdi,pastBdi;
 		double volume;
 		int data_type = data_set.getDataFormat();
 		switch(data_type)
@@ -177,15 +177,15 @@ public class StudyVROC
 				for (int i = 0; i < v.size() - period; i++)
 				{
 					bdi = (BasicDataItem) v.elementAt(i);
-					bdi_phase = (BasicDataItem) v.elementAt(i+period);
+					pastBdi = (BasicDataItem) v.elementAt(i+period);
 					// A missing or time-only bar at either end, or no volume to compare with,
 					// leaves a null slot, so later entries keep their index.
-					if (bdi != null && !bdi.m_timeonly && bdi_phase != null && !bdi_phase.m_timeonly && bdi_phase.m_volume != 0)
+					if (bdi != null && !bdi.m_timeonly && pastBdi != null && !pastBdi.m_timeonly && pastBdi.m_volume != 0)
 					{
 						// This is the change of item i relative to item i+period, times 10000. A
 						// volume of 100 at i+period and 150 at i gives 5000.
-						volume = ((double) bdi.m_volume - bdi_phase.m_volume) /
-							bdi_phase.m_volume * 10000;
+						volume = ((double) bdi.m_volume - pastBdi.m_volume) /
+							pastBdi.m_volume * 10000;
 
 						m_resultSet.addElement(new Long((long) volume));
 					}

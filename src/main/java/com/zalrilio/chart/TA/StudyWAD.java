@@ -213,27 +213,27 @@ public class StudyWAD
 				// entries.
 				for (int i = v.size()-2; i >= 0; i--) // right -> left
 				{
-					BasicDataItem bdi = (BasicDataItem) v.elementAt(i+1);
-					BasicDataItem bdi_phase = (BasicDataItem) v.elementAt(i);
-					if (bdi != null && !bdi.m_timeonly && bdi_phase != null && !bdi_phase.m_timeonly)
+					BasicDataItem prev = (BasicDataItem) v.elementAt(i+1);
+					BasicDataItem cur = (BasicDataItem) v.elementAt(i);
+					if (prev != null && !prev.m_timeonly && cur != null && !cur.m_timeonly)
 					{
-						double prev_close = bdi_phase.m_close;
-						double prev_high = bdi_phase.m_high;
-						double prev_low = bdi_phase.m_low;
+						double close = cur.m_close;
+						double high = cur.m_high;
+						double low = cur.m_low;
 
 						double true_high,true_low,cur_mad;
-						// bdi is item i+1 and bdi_phase is item i. With close 10 and low 9 at i
+						// prev is item i+1 and cur is item i. With close 10 and low 9 at i
 						// and close 8 at i+1, true_low is 8 and cur_mad is 2.
-						true_high = bdi.m_close > prev_high?bdi.m_close:prev_high;
-						true_low = bdi.m_close < prev_low?bdi.m_close:prev_low;
+						true_high = prev.m_close > high?prev.m_close:high;
+						true_low = prev.m_close < low?prev.m_close:low;
 
-						if (prev_close > bdi.m_close) // +MAD
+						if (close > prev.m_close) // +MAD
 						{
-							cur_mad = prev_close - true_low;
+							cur_mad = close - true_low;
 						}
-						else if (prev_close < bdi.m_close) // -MAD
+						else if (close < prev.m_close) // -MAD
 						{
-							cur_mad = prev_close - true_high;
+							cur_mad = close - true_high;
 						}
 						else
 							cur_mad = 0;

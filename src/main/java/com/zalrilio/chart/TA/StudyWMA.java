@@ -58,7 +58,7 @@ public class StudyWMA
 		/*
 			Weight close Study
 		*/
-		BasicDataItem bdi,bdi_phase;
+		BasicDataItem bdi,windowItem;
 		double pre_calc/** Sum(Price * Weight) */,weighted_sum=0 /** Sum(Weight) */;
 		int data_type = data_set.getDataFormat();
 
@@ -84,9 +84,9 @@ public class StudyWMA
 						boolean valid_bar = true;
 						for (int j = 0; j < period; j++)
 						{
-							bdi_phase = (BasicDataItem) v.elementAt(i+j);
+							windowItem = (BasicDataItem) v.elementAt(i+j);
 							// Any missing or time-only bar in the window nulls the whole slot.
-							if (bdi_phase == null || bdi_phase.m_timeonly)
+							if (windowItem == null || windowItem.m_timeonly)
 							{
 								valid_bar = false;
 								break;
@@ -94,7 +94,7 @@ public class StudyWMA
 							
 							// Item i+j gets weight period - j, so item i weighs most. Closes 10,
 							// 20 and 30 from i with period 3 give (30 + 40 + 30) / 6 ≈ 16.67.
-							pre_calc = pre_calc + (double) bdi_phase.m_close * (period - j);
+							pre_calc = pre_calc + (double) windowItem.m_close * (period - j);
 						}
 						if (!valid_bar)
 						{
@@ -126,14 +126,14 @@ public class StudyWMA
 						boolean valid_bar = true;
 						for (int j = 0; j < period; j++)
 						{
-							bdi_phase = (BasicDataItem) v.elementAt(i+j);
-							if (bdi_phase == null || bdi_phase.m_timeonly)
+							windowItem = (BasicDataItem) v.elementAt(i+j);
+							if (windowItem == null || windowItem.m_timeonly)
 							{
 								valid_bar = false;
 								break;
 							}
 							
-							pre_calc = pre_calc + (double) bdi_phase.m_openInterest * (period - j);
+							pre_calc = pre_calc + (double) windowItem.m_openInterest * (period - j);
 						}
 						if (!valid_bar)
 						{
@@ -199,14 +199,14 @@ public class StudyWMA
 						boolean valid_bar = true;
 						for (int j = 0; j < period; j++)
 						{
-							bdi_phase = (BasicDataItem) v.elementAt(i+j);
-							if (bdi_phase == null || bdi_phase.m_timeonly)
+							windowItem = (BasicDataItem) v.elementAt(i+j);
+							if (windowItem == null || windowItem.m_timeonly)
 							{
 								valid_bar = false;
 								break;
 							}
 							
-							pre_calc = pre_calc + (double) bdi_phase.m_yield * (period - j);
+							pre_calc = pre_calc + (double) windowItem.m_yield * (period - j);
 						}
 						if (!valid_bar)
 						{
