@@ -388,8 +388,8 @@ public abstract class Study{
 
         Color color = g2d.getColor();
 
-        Font macfont = getTextFont();
-        Font font = new Font(macfont.getName(), Font.PLAIN, getLegendFontSize());
+        Font textFont = getTextFont();
+        Font font = new Font(textFont.getName(), Font.PLAIN, getLegendFontSize());
         Font f = g2d.getFont();
         g2d.setFont(font);
 
@@ -421,17 +421,17 @@ public abstract class Study{
 
         g2d.setComposite(oldComp);
 
-        Color cA[] = getColor();
+        Color colors[] = getColor();
         g2d.setColor(getFgColor());
 
         String temp[] = v.split(",");
 
         // For value "12,34" the parts are " : 12" and "34", each drawn in its own colour. Any
         // other count draws the whole string in the foreground colour.
-        if (cA.length == temp.length) {
+        if (colors.length == temp.length) {
             int x = rect.x + rect.width;
-            for (int i = 0; i < cA.length; i++) {
-                g2d.setColor(cA[i]);
+            for (int i = 0; i < colors.length; i++) {
+                g2d.setColor(colors[i]);
                 valueLabel.setText(temp[i]);
                 g2d.drawString(temp[i], x, rect.y + metrics.getAscent());
                 x += metrics.stringWidth(temp[i]);
@@ -487,8 +487,8 @@ public abstract class Study{
         if ((rect = getLegendBox()) == null)
             rect = new Rectangle(0, 0, 0, 0);
 
-        Font macfont = getTextFont();
-        Font font = new Font(macfont.getName(), Font.PLAIN, getLegendFontSize());
+        Font textFont = getTextFont();
+        Font font = new Font(textFont.getName(), Font.PLAIN, getLegendFontSize());
         Font f = g2d.getFont();
         g2d.setFont(font);
 
@@ -855,8 +855,8 @@ public abstract class Study{
      * Width of the wider of the max and min labels in the text font.
      */
     protected int getMaxYLabelWidth(Graphics g, int decimals) {
-        Font macfont = getTextFont();
-        FontMetrics metrics = g.getFontMetrics(macfont);
+        Font textFont = getTextFont();
+        FontMetrics metrics = g.getFontMetrics(textFont);
         return Math.max(metrics.stringWidth(Utility.long2String(getRealMax(), decimals)),
                 metrics.stringWidth(Utility.long2String(getRealMin(), decimals)));
     }

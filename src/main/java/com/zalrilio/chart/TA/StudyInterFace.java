@@ -32,7 +32,7 @@ public interface StudyInterFace {
 
     public Color getBackground();
 
-    public DataSet getOverlayDataSet(String s);
+    public DataSet getOverlayDataSet(String key);
 
     /**
      * Each study is passed in so the host can give it its own pane, label area, insets and font.
