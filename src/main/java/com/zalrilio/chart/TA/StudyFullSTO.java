@@ -320,7 +320,7 @@ public class StudyFullSTO extends ChartLineType
 			sSlow = ((Integer)vParams.elementAt(2)).intValue();
 			setFgColor((Color)vParams.elementAt(3));
 		}
-		setLegend(getDisplayName() + " : " + new Integer(nPeriod).toString() + ", " + new Integer(fSlow).toString() + ", " + new Integer(sSlow).toString());
+		setLegend(getDisplayName() + " : " + nPeriod + ", " + fSlow + ", " + sSlow);
 		// Param positions 3 and 4 hold the colours of the first and second line.
 		if (vParams != null) {
 			setKFullColor((Color)getParams().elementAt(3));

@@ -42,7 +42,7 @@ public class StudyKRI extends ChartLineType {
       super.setFgColor((Color) params.elementAt(1));
     }
 
-    super.setLegend(getDisplayName() + " : " + new Integer(k).toString());
+    super.setLegend(getDisplayName() + " : " + k);
 
 	m_resultSet = new Vector();
 

@@ -79,7 +79,7 @@ public class StudyKurtosis extends ChartLineType {
       super.setFgColor(kColor);
     }
 
-    super.setLegend(getDisplayName() + " : " + new Integer(timePeriod).toString());
+    super.setLegend(getDisplayName() + " : " + timePeriod);
 
     // At least one bar more than the period is needed to form a single change.
     if (data.size() - timePeriod <= 0)

@@ -225,8 +225,7 @@ public class StudyMAE extends ChartLineType {
  	 long minMA=Long.MAX_VALUE;
  	 long num2=0;
  	 double sum=0;
-	 double kt,maCalc,maCalcH,maCalcL;
-        double ep;
+	 double maCalc,maCalcH,maCalcL;
         long val;
  	 // This part set the parameter given to the study
   	int daysParam=0;
@@ -252,7 +251,7 @@ public class StudyMAE extends ChartLineType {
          if ((data.size()) < daysParam)
     		return;
 
- 	setLegend(getDisplayName () +  " : "  + new Integer(daysParam).toString ()+","+new Integer(percentParam).toString ());	 
+ 	setLegend(getDisplayName () +  " : "  + daysParam+","+percentParam);	 
         setMAEColor((Color) res.elementAt(2)); 
          setHiLoColor((Color) res.elementAt(3));
 	 Vector maCalcResult=new Vector();
@@ -279,9 +278,7 @@ public class StudyMAE extends ChartLineType {
 			  for (int j=0;j<daysParam;j++){
  			    sum=sum+ ((BasicDataItem)(data.elementAt(i+j))).m_openInterest;
 		                 }
-                    		kt=sum/daysParam;
-		   		ep=kt*getTAEP();	
-	          		maCalc=ep;
+                    		maCalc=sum/daysParam*getTAEP();
 		        		num2=Math.round(maCalc);
 		        		maCalcResult.setElementAt(new Long(num2),i);
                                } //outer for loop-e3
@@ -293,9 +290,7 @@ public class StudyMAE extends ChartLineType {
 			  for (int j=0;j<daysParam;j++){
  			    sum=sum+ ((BasicDataItem)(data.elementAt(i+j))).m_yield;
 		                  }
-                    		kt=sum/daysParam;
-		   		ep=kt*getTAEP();	
-		        		maCalc=ep;
+                    		maCalc=sum/daysParam*getTAEP();
 		        		num2=Math.round(maCalc);
 		        		maCalcResult.setElementAt(new Long(num2),i);
                                } //outer for loop-e4
@@ -307,9 +302,7 @@ public class StudyMAE extends ChartLineType {
 			  for (int j=0;j<daysParam;j++){
  			    sum=sum+ ((CustomRecord)(data.elementAt(i+j))).m_value;
 		                  }
-                    		kt=sum/daysParam;
-		   		ep=kt*getTAEP();	
-		        		maCalc=ep;
+                    		maCalc=sum/daysParam*getTAEP();
 		            		num2=Math.round(maCalc);
 		        		maCalcResult.setElementAt(new Long(num2),i);
                                } //outer for loop-e5
@@ -331,9 +324,7 @@ public class StudyMAE extends ChartLineType {
  			        continue e6;
  			    sum=sum+ ((BasicDataItem)(data.elementAt(i+j))).m_close;
                             }
-                    		kt=sum/daysParam;
-		   		ep=kt*getTAEP();	
-                                 maCalc=ep;
+                    		maCalc=sum/daysParam*getTAEP();
 		            		num2=Math.round(maCalc);
 		        		maCalcResult.setElementAt(new Long(num2),i);
 		        	

@@ -54,7 +54,7 @@ public synchronized void  compute() {
 	  setFgColor((Color) res.elementAt(1));
 	}
        
-        setLegend(getDisplayName() +  " : "  + new Integer(n).toString ()); 
+        setLegend(getDisplayName() +  " : "  + n); 
 
         // With too few items this returns before m_resultSet is replaced, so the previous result
         // stays while the legend is already updated.

@@ -61,7 +61,7 @@ public class StudyMFL extends ChartLineType {
 			 setFgColor((Color) res.elementAt(1));					 
  		}
         		      
-                 setLegend(getDisplayName() + " : "  + new Integer(n).toString ());
+                 setLegend(getDisplayName() + " : "  + n);
 
   		int dataFormat=DS.getDataFormat();
                        dataLo=0;

@@ -58,7 +58,7 @@ public class StudyMI extends ChartLineType {
     
  	   }
           
-        setLegend(getDisplayName() +  " : "  + new Integer(period).toString()); 
+        setLegend(getDisplayName() +  " : "  + period); 
   
     	if(res!=null) setFgColor((Color) getParams().elementAt(1));
 

@@ -51,7 +51,7 @@ public class StudyMOM extends ChartLineType {
 		setFgColor((Color) res.elementAt(1));
   	  }
 
-          setLegend(getDisplayName() + " : "  + new Integer(n).toString());
+          setLegend(getDisplayName() + " : "  + n);
 
          // With fewer items than n this returns before m_resultSet is replaced.
          if ((list.size()) < n)

@@ -55,7 +55,7 @@ public class StudySD extends ChartLineType
 			factor = ((Integer)params.elementAt(1)).intValue();
 		}
 
-		super.setLegend(this.getDisplayName() + " : " + new Integer(period).toString());
+		super.setLegend(this.getDisplayName() + " : " + period);
 		super.setFgColor( (java.awt.Color)getParams().elementAt(2) );
 
 		if(dataSet.size() == 0)

@@ -54,7 +54,7 @@ public class StudySMA extends ChartLineType
 		if(dataSet.size() < period)
 			return;
 
-		super.setLegend(this.getDisplayName() + " : " + new Integer(period).toString());
+		super.setLegend(this.getDisplayName() + " : " + period);
 
 		m_resultSet = new Vector();
 		// There is one slot per complete window. For example, 10 items with a period of 3 give 8

@@ -186,7 +186,7 @@ public class StudySRSI extends ChartLineType {
       smth = ((Integer) params.elementAt(1)).intValue();
       dsmth = ((Integer) params.elementAt(2)).intValue();
     }
-    String value = new Integer(smth).toString();
+    String value = String.valueOf(smth);
     String legend = getDisplayName() + " : " + value;
     setLegend(legend);
 

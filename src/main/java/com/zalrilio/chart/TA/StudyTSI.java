@@ -249,7 +249,7 @@ public class StudyTSI extends ChartLineType {
 			setSMAColor((Color) param.elementAt( 4 ));
 		}
 
-		setLegend(getDisplayName() + " : " + new Integer(r).toString() + ", " + new Integer(s).toString() + ", " + new Integer(signal).toString());
+		setLegend(getDisplayName() + " : " + r + ", " + s + ", " + signal);
 		// Needs more than r+s+signal+1 bars; for example, 100 bars with r=25, s=13 and signal=7
 		// give a 61-entry TSI.
 		if ( c.size() == 0 || c.size()-r-s-signal-1 <=0 ) return ;

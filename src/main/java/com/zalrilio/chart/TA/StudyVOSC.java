@@ -126,7 +126,7 @@ public class StudyVOSC extends ChartLineType {
             setFgColor(color);
             setVOSCColor(color);
         }
-        setLegend(getDisplayName() + " : " + new Integer(shortDay).toString() + ", " + new Integer(longDay).toString());
+        setLegend(getDisplayName() + " : " + shortDay + ", " + longDay);
         if (c.size() == 0)
             return;
         m_resultSet = new Vector();

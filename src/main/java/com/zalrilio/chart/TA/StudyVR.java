@@ -60,7 +60,7 @@ public class StudyVR extends ChartLineType {
 			setVRColor(color);
 		}
 
-		setLegend(getDisplayName() + " : " + new Integer(day).toString());
+		setLegend(getDisplayName() + " : " + day);
 		// Needs more than day+1 bars; 30 bars with day=10 give 19 entries.
 		if ( c.size() == 0 || c.size()-day -1 <=0 ) return ;
 
