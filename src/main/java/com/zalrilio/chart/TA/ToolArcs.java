@@ -23,8 +23,8 @@ public class ToolArcs extends ToolTrendLine {
 
 	public boolean isPointInResizeSpot(Point p) {
 		if(contains(p) 
-				&& (getSelectedPos()==2 
-						|| getSelectedPos()==3
+				&& (getSelectedPos()==SELECTED_DRAGSTART 
+						|| getSelectedPos()==SELECTED_DRAGEND
 						)
 			) {
 			return true;
@@ -43,7 +43,7 @@ public class ToolArcs extends ToolTrendLine {
 	
 	public boolean isPointInMoveSpot(Point p) {
 		if(contains(p) 
-				&& (getSelectedPos()==1 )
+				&& (getSelectedPos()==SELECTED_WHOLE )
 			) {
 			return true;
 		}else {

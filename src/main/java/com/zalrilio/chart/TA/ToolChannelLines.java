@@ -42,43 +42,43 @@ public class ToolChannelLines extends ToolTrendLine
         Point p = evt.getPoint();
         switch( getState() )
         {
-            case 0:
+            case INSTANTIATED:
             {
                 if( !contains( p ) )
                     return;
                 setAnchor( p );
                 setDragEnd( p );
-                setState( 1 );
+                setState( DRAWING );
                 setDragging( true );
                 saveTimeValues();
                 break;
             }
            
             // A press while placing the second line ends placement at its current position.
-            case 2:
+            case DRAWING_CHANNEL:
             {
                 moving = false;
                 setDragging( false );
                 removeMouseListeners();
                 drawTool();
-                setState( 6 );
+                setState( NORMAL );
                 saveTimeValues();
                 break;
             }
-            case 5:
+            case SELECTED:
             {
                 if( isPointInResizeSpot( p ) )
                 {
                     setFromPoint( p );
                     setToPoint( p );
-                    setState( 3 );
+                    setState( RESIZING );
                     setDragging( true );
                 }
                 else if( isPointInMoveSpot( p ) )
                 {
                     setFromPoint( p );
                     setToPoint( p );
-                    setState( 4 );
+                    setState( MOVING );
                     setDragging( true );
                 }
                 else
@@ -86,7 +86,7 @@ public class ToolChannelLines extends ToolTrendLine
                     removeMouseListeners();
                     eraseTool();
                     drawTool();
-                    setState( 6 );
+                    setState( NORMAL );
                 }
                 break;
             }
@@ -104,7 +104,7 @@ public class ToolChannelLines extends ToolTrendLine
         switch( getState() )
         {
             
-            case 1:
+            case DRAWING:
             {
                 setDragging( false );
                 // A release outside the chart keeps the last drag end that was inside it.
@@ -114,12 +114,12 @@ public class ToolChannelLines extends ToolTrendLine
                 drawTool();
                 // State 2 lets mouse moves position the parallel line until the next press or
                 // release.
-                setState( 2 );
+                setState( DRAWING_CHANNEL );
                 saveTimeValues();
                 break;
             }
 
-            case 2:
+            case DRAWING_CHANNEL:
             {
                 // A release outside the chart puts the second line at the last point it followed.
                 if( !contains( p ) )
@@ -127,20 +127,20 @@ public class ToolChannelLines extends ToolTrendLine
                 updateParallelChannel( p );
                 
                 drawTool();
-                setState( 6 );
+                setState( NORMAL );
                 saveTimeValues();
                 break;
             }
             
             
-            case 3:
-                case 4:
+            case RESIZING:
+                case MOVING:
                 {
                     setDragging( false );
                     setToPoint( p );
                     drawTool(); 
                     drawHotSpot();
-                    setState( 5 );
+                    setState( SELECTED );
                     saveTimeValues();
                     break;
                 }
@@ -161,15 +161,15 @@ public class ToolChannelLines extends ToolTrendLine
 
         switch( getState() )
         {
-            case 1:
+            case DRAWING:
             {
                 setDragEnd( p );
                 saveTimeValues();
                 break;
             }
 
-            case 3:
-            case 4:
+            case RESIZING:
+            case MOVING:
             {
                 setToPoint( p );
                 saveTimeValues();
@@ -189,7 +189,7 @@ public class ToolChannelLines extends ToolTrendLine
         {
             // Only while the second line is being placed: it follows the cursor. moving switches
             // drawTool to XOR mode.
-            case 2:
+            case DRAWING_CHANNEL:
             {
                 moving = true;
                 setDragging( true );
@@ -344,7 +344,7 @@ public class ToolChannelLines extends ToolTrendLine
         double LAMBDA = Math.atan( lambda );
         
         boolean selected;
-        setSelectedPos( 0 );
+        setSelectedPos( SELECTED_NONE );
         // Non-short-circuit | and & evaluate every term. A handle inside the 8x8 box around P
         // counts as a hit even when P is off both lines.
         if( rectangle.contains( anchor ) | rectangle.contains( dragEnd ) | rectangle.contains( anchor2 ) | rectangle.contains( dragEnd2 ) 
@@ -354,16 +354,16 @@ public class ToolChannelLines extends ToolTrendLine
                     // Anchor handles win over drag-end handles. Position 1 means the hit was on a
                     // line, not a handle.
                     if(( rectangle.contains( anchor ) ) | ( rectangle.contains( anchor2 ) ) )
-                        setSelectedPos( 2 );
+                        setSelectedPos( SELECTED_DRAGSTART );
                     else if( ( rectangle.contains( dragEnd )) | ( rectangle.contains( dragEnd2 ) ))
-                        setSelectedPos( 3 );
+                        setSelectedPos( SELECTED_DRAGEND );
                     else
-                    	setSelectedPos( 1 ); // point lies on one of the lines
+                    	setSelectedPos( SELECTED_WHOLE ); // point lies on one of the lines
 
                     selected = true;
                     drawHotSpot();
                     setFromPoint( p );
-                    setState( 5 );
+                    setState( SELECTED );
                     removeListeners();
                     addListeners();
 
@@ -373,13 +373,13 @@ public class ToolChannelLines extends ToolTrendLine
                     if( isPointInResizeSpot( p ) )
                     {
                         setToPoint( p );
-                        setState( 3 );
+                        setState( RESIZING );
                         setDragging( true );
                     }
                     else if( isPointInMoveSpot( p ) )
                     {
                         setToPoint( p );
-                        setState( 4 );
+                        setState( MOVING );
                         setDragging( true );
                     }
         }
@@ -388,7 +388,7 @@ public class ToolChannelLines extends ToolTrendLine
                     removeListeners();
                     selected = false;
                     eraseHotSpot();
-                    setState( 6 );
+                    setState( NORMAL );
         }
         return selected;
     }
@@ -404,33 +404,33 @@ public class ToolChannelLines extends ToolTrendLine
         Point dragEnd = getDragEnd();   
         Point anchor2 = getAnchor2();
         Point dragEnd2 = getDragEnd2();
-        setSelectedPos( 0 );
+        setSelectedPos( SELECTED_NONE );
         if( r.contains( anchor ) | r.contains( dragEnd )| r.contains( anchor2 ) | r.contains( dragEnd2 ) )
         {
             if(( r.contains( anchor ) ) | ( r.contains( anchor2 ) ) )
-                setSelectedPos( 2 );
+                setSelectedPos( SELECTED_DRAGSTART );
             else if( ( r.contains( dragEnd )) | ( r.contains( dragEnd2 ) ))
-                    setSelectedPos( 3 );
+                    setSelectedPos( SELECTED_DRAGEND );
 
             selected = true;
             drawHotSpot();
-            setState( 5 );
+            setState( SELECTED );
             removeListeners();
             addListeners();
         }
-        else if( getState() == 5 )
+        else if( getState() == SELECTED )
         {
             removeListeners();
             selected = false;
             eraseHotSpot();
-            setState( 6 );
+            setState( NORMAL );
         }
         return selected;
     }
 
     public boolean isPointInResizeSpot( Point p )
     {
-        if( contains( p ) && ( getSelectedPos() == 2 || getSelectedPos() == 3 ) )
+        if( contains( p ) && ( getSelectedPos() == SELECTED_DRAGSTART || getSelectedPos() == SELECTED_DRAGEND ) )
             return true;
         return false;
     }
@@ -751,14 +751,14 @@ public class ToolChannelLines extends ToolTrendLine
        // other state moves both ends.
        switch( getState() )
        {
-           case 3:
+           case RESIZING:
            {
-               if(getSelectedPos()==2)
+               if(getSelectedPos()==SELECTED_DRAGSTART)
                             {
             	   setAnchor2( anchor2 );
             	   
                             }
-               else if(getSelectedPos()==3)
+               else if(getSelectedPos()==SELECTED_DRAGEND)
                   	           {
                	   setDragEnd2( dragEnd2 );
                   	
@@ -791,8 +791,8 @@ public class ToolChannelLines extends ToolTrendLine
                
                 switch( getState() )
                 {
-                    case 4:
-                    case 3:
+                    case MOVING:
+                    case RESIZING:
                     {
                 		// Step size grows every three presses: m_yStep 0 to 2 moves 1 px, 3 to 5
                 		// moves 2 px.
@@ -857,7 +857,7 @@ public class ToolChannelLines extends ToolTrendLine
                          }
                         break;
                     }
-                case 5:
+                case SELECTED:
                 	{
                 		int i = ( m_yStep / 3 ) + 1; 
                 		boolean verticalMove=true;
@@ -897,17 +897,17 @@ public class ToolChannelLines extends ToolTrendLine
                         // (handle) first, so setToPoint and zoomCommand act the same as in states
                         // 3 and 4.
                         if( contains( p ) 
-                        		& (  (getSelectedPos()==3) |
-                        				(getSelectedPos()==2)|
-                        				(getSelectedPos()==1)
+                        		& (  (getSelectedPos()==SELECTED_DRAGEND) |
+                        				(getSelectedPos()==SELECTED_DRAGSTART)|
+                        				(getSelectedPos()==SELECTED_WHOLE)
                         				) 
                         	)
                              {
                         	
-                        	if( (getSelectedPos()==1) )
-                        	   setState( 4 );
+                        	if( (getSelectedPos()==SELECTED_WHOLE) )
+                        	   setState( MOVING );
                         	else
-                        	   setState( 3 );
+                        	   setState( RESIZING );
                         	
                         	if(verticalMove)
                 			{

@@ -34,7 +34,7 @@ public class ToolCycles extends Tool {
 	public boolean isPointInMoveSpot(Point pt) {
 		boolean ret = false;
 		if(contains(pt)){
-			if(getSelectedPos() == 1)
+			if(getSelectedPos() == SELECTED_WHOLE)
 				ret = true;
 		}
 		return ret;
@@ -55,7 +55,7 @@ public class ToolCycles extends Tool {
 		boolean ret = false;
 		Point p = getDragEnd();
 		getGraphicsContext().getChartPaneRect(this);
-		setSelectedPos(0);
+		setSelectedPos(SELECTED_NONE);
 		// Only x is tested. For pt.x=100 the box spans 96 to 104, and a drag end at x=97 to 103 is
 		// a hit.
 		if (hRect.x < p.x  & hRect.x+hRect.width > p.x) { 
@@ -63,19 +63,19 @@ public class ToolCycles extends Tool {
 			drawHotSpot();
 			if(pt != null)
 				setFromPoint(pt);	
-			setSelectedPos(1);
-			setState(5);
+			setSelectedPos(SELECTED_WHOLE);
+			setState(SELECTED);
 			// Listeners are removed before being added so they are never registered twice.
 			removeListeners();
 			addListeners();
 		}else {
 			// A miss changes state only when the tool was selected (state 5). It then moves to
 			// state 6 and erases the hot spot.
-			if (getState() == 5) {
+			if (getState() == SELECTED) {
 				removeListeners();
 				ret = false;
 				eraseHotSpot();
-				setState(6);
+				setState(NORMAL);
 			}//if
 		}//if
 		return ret;

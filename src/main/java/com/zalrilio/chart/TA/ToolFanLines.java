@@ -26,9 +26,9 @@ public class ToolFanLines extends ToolTrendLine{
 		// Positions 2 and 3 are resize spots and position 1 is the move spot.
 		boolean ret = false;
 		if(contains(pt)){
-			if(getSelectedPos() == 2
+			if(getSelectedPos() == SELECTED_DRAGSTART
 			||
-			getSelectedPos() == 3  )
+			getSelectedPos() == SELECTED_DRAGEND  )
 				ret = true;
 		}
 		return ret;
@@ -41,7 +41,7 @@ public class ToolFanLines extends ToolTrendLine{
 	public boolean isPointInMoveSpot(Point pt) {
 		boolean ret = false;
 		if(contains(pt)){
-			if(getSelectedPos() == 1)
+			if(getSelectedPos() == SELECTED_WHOLE)
 				ret = true;
 		}
 		return ret;

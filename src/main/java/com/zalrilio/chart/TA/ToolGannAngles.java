@@ -82,7 +82,7 @@ public class ToolGannAngles extends Tool {
     public boolean isPointInResizeSpot(Point point) {
         // Selected positions 2 and 3 count as resize spots and position 1 as the move spot. Region
         // hits are never reported.
-        if (contains(point) && (getSelectedPos() == 2 || getSelectedPos() == 3))
+        if (contains(point) && (getSelectedPos() == SELECTED_DRAGSTART || getSelectedPos() == SELECTED_DRAGEND))
             return true;
         return false;
     }
@@ -92,7 +92,7 @@ public class ToolGannAngles extends Tool {
     }
     
     public boolean isPointInMoveSpot(Point point) {
-        if (contains(point) && getSelectedPos() == 1)
+        if (contains(point) && getSelectedPos() == SELECTED_WHOLE)
             return true;
         return false;
     }

@@ -181,7 +181,7 @@ public class ToolHorizontalLine extends Tool {
     
     public boolean isPointInMoveSpot(Point point) {
         // Resize spots are never reported, so a selected line is always handled as a move.
-        if (contains(point) && getSelectedPos() != 0)
+        if (contains(point) && getSelectedPos() != SELECTED_NONE)
             return true;
         return false;
     }
@@ -216,14 +216,14 @@ public class ToolHorizontalLine extends Tool {
             return b;
         
         Point anchor = getAnchor();
-        setSelectedPos(0);
+        setSelectedPos(SELECTED_NONE);
         // Strict bounds: with the 4x4 box, the line hits only when |anchor.y - point.y| <= 1, e.g.
         // point y 50 hits for anchor y 49 to 51.
         if (! (r.y < anchor.y && r.y+r.height > anchor.y)) {
             removeListeners();
             b = false;
             eraseHotSpot();
-            setState(6);
+            setState(NORMAL);
             return b;
         }
         
@@ -232,8 +232,8 @@ public class ToolHorizontalLine extends Tool {
         if (p != null) {
             setFromPoint(p);
             
-            setSelectedPos(1);
-            setState(5);
+            setSelectedPos(SELECTED_WHOLE);
+            setState(SELECTED);
             
             // Removed before being added again, so a repeated selection does not leave an extra
             // registration.
@@ -241,11 +241,11 @@ public class ToolHorizontalLine extends Tool {
             addListeners();
             if (isPointInResizeSpot(p)) {
                 setToPoint(p);
-                setState(3);
+                setState(RESIZING);
                 setDragging(true);
             } else if (isPointInMoveSpot(p)) {
                 setToPoint(p);
-                setState(4);
+                setState(MOVING);
                 setDragging(true);
             }
         }

@@ -54,8 +54,8 @@ public class ToolRetracement extends ToolTrendLine {
         if (this.contains(aPoint) == true){
             switch (getSelectedPos()){
                 // Only selected positions 2 and 3 are resize spots.
-                case 2 :
-                case 3 :
+                case SELECTED_DRAGSTART :
+                case SELECTED_DRAGEND :
                     return true;
                 default : return false;
             }

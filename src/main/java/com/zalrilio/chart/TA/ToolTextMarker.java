@@ -153,7 +153,7 @@ public class ToolTextMarker extends Tool {
         if (this.contains(aPoint) == true){
             switch (getSelectedPos()){
                 // Position 0 cannot start a move; every other selected position can.
-                case 0 : return false;	
+                case SELECTED_NONE : return false;	
                 default : return true;
             }
         }else {

@@ -51,8 +51,8 @@ public class ToolTrendLine extends Tool {
         if (this.contains(aPoint) == true){
             // Only selected positions 2 and 3 are resize spots.
             switch (getSelectedPos()){
-                case 2 :
-                case 3 :
+                case SELECTED_DRAGSTART :
+                case SELECTED_DRAGEND :
                     return true;
                 default : return false;
             }
@@ -66,7 +66,7 @@ public class ToolTrendLine extends Tool {
         if (this.contains(aPoint) == true){
             switch (getSelectedPos()){
                 // Position 1 is the only move spot for a plain trend line.
-                case 1 : return true;
+                case SELECTED_WHOLE : return true;
                 default: return false;
             }
         }else {
