@@ -13,8 +13,8 @@ public class ToolRetracement extends ToolTrendLine {
      * Each ratio is the matching level divided by 100, for example 61.8 becomes 0.618; exactly ten
      * levels are kept.
      */
-    private double ratios[] = new double[10];
-    public double gphM_Levels[] = new double[10]; 
+    private double ratios[] = new double[FXTAGraphics.MAXRETRACEMENTLEVELS];
+    public double gphM_Levels[] = new double[FXTAGraphics.MAXRETRACEMENTLEVELS]; 
     
     /** creates a Fibonacci Retracement Tool 
      * @param gc Graphics Context THe graphics context which this tool is displayed
@@ -26,7 +26,7 @@ public class ToolRetracement extends ToolTrendLine {
         
         // The levels array must hold at least ten entries or this throws
         // ArrayIndexOutOfBoundsException; any entries past ten are ignored.
-        for (int i = 0; i < 10; i++){
+        for (int i = 0; i < FXTAGraphics.MAXRETRACEMENTLEVELS; i++){
             ratios[i] = (levels[i]/100);
             gphM_Levels[i] = levels[i];
         }
@@ -40,7 +40,7 @@ public class ToolRetracement extends ToolTrendLine {
         // This constructor leaves extendToEnd false.
         super(gc, me);
         
-        for (int i = 0; i < 10; i++){
+        for (int i = 0; i < FXTAGraphics.MAXRETRACEMENTLEVELS; i++){
             ratios[i] = levels[i]/100;
             gphM_Levels[i] = levels[i];
         }
