@@ -260,7 +260,7 @@ public class Utility {
         // The first non-null value (from the end of the input) is taken
         // as the initial EMA; later values are smoothed against the previous EMA.
         boolean isFirstEma = true;
-        double factor = (double) 2 / (double) (period + 1);
+        double factor = 2.0 / (period + 1);
         double previousEma = -1;
         Object obj;
         // begin calculation
@@ -297,7 +297,7 @@ public class Utility {
      */
     public final static Vector computeMEMA(Vector inputSet, int period) {
         Vector returndataset = new Vector();
-        double factor = (double) 1 / (double) period;
+        double factor = 1.0 / period;
         double previousEma = 0;
 
         Vector previousMA = computeSMA(inputSet, period);
