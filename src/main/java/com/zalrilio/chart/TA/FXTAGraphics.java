@@ -3211,7 +3211,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	private SimpleDateFormat m_shortDateFormat = new SimpleDateFormat("dd MMM yy",Locale.ENGLISH);
 
 	public static final Composite TRANSPARENCY =
-		AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 0.7);
+		AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f);
 
 	protected void drawCrossHairLines(Graphics g, Rectangle clip, double dataIndex, Point crossHairPoint) {
 
