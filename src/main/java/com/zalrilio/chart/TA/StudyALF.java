@@ -159,7 +159,7 @@ public class StudyALF extends ChartLineType {
             days = ((Integer) params.elementAt(0)).intValue();
             setFgColor((Color) params.elementAt(1));
         }
-        setLegend(getDisplayName() + " : " + (new Integer(days)).toString());
+        setLegend(getDisplayName() + " : " + days);
 
         // Fewer records than days leaves m_resultSet null. Exactly days records gives an empty
         // result set.

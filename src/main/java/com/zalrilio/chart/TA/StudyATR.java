@@ -33,7 +33,7 @@ public class StudyATR extends ChartLineType {
 			this.setFgColor((Color)params.elementAt(1));
 			days = ((Integer)params.elementAt(0)).intValue();
 		}
-		setLegend(getDisplayName() + " : " + (new Integer(days)).toString());
+		setLegend(getDisplayName() + " : " + days);
 
 		// At least days + 1 bars are needed; 10 bars with days 3 give 9 TR values and 7 averages.
 		if(data.size() - days <= 0)

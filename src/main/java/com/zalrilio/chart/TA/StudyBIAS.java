@@ -34,7 +34,7 @@ public class StudyBIAS extends ChartLineType {
 			this.setFgColor((Color)params.elementAt(1));
 			days = ((Integer)params.elementAt(0)).intValue();
 		}
-		setLegend(getDisplayName() + " : " + (new Integer(days)).toString());
+		setLegend(getDisplayName() + " : " + days);
 
 		m_resultSet = new Vector();
 		switch(D.getDataFormat()) {

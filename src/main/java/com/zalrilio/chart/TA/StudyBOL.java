@@ -228,7 +228,7 @@ public class StudyBOL extends ChartLineType {
         }
 
         // set the legend
-        setLegend(getDisplayName() + " : " + (new Integer(numIntv)).toString());
+        setLegend(getDisplayName() + " : " + numIntv);
 
         double deviationFactor = 2;
         if (getFactors() != null) {

@@ -66,7 +66,7 @@ public class StudyDPO extends ChartLineType
         }
 
         this.setLegend(this.getDisplayName() + " : " +
-                    (new Integer(period)).toString());
+                    period);
 
         // With fewer bars than the period no result is built and m_resultSet stays null.
         if (vDataSet.size() < period)

@@ -57,7 +57,7 @@ public class StudyEMA extends ChartLineType
         }
 
         this.setLegend(this.getDisplayName() + " : " +
-                    (new Integer(period)).toString());
+                    period);
 
         // Needs strictly more bars than the period; with equal counts m_resultSet stays null.
         if (vDataSet.size() <= period)

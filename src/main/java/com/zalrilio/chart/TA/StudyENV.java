@@ -224,9 +224,9 @@ public class StudyENV extends ChartLineType
         }
 
         this.setLegend(this.getDisplayName() + " : " +
-                    (new Integer(emaPeriod)).toString() +
+                    emaPeriod +
                     ", " +
-                    (new Integer(percent)).toString());
+                    percent);
 
         if (vDataSet.size() < emaPeriod)
             return;
@@ -301,7 +301,7 @@ public class StudyENV extends ChartLineType
 
         // Percent 5 gives 0.05: an EMA of 1999 yields upper 1999*1.05 = 2098.95 and lower
         // 1999*0.95 = 1899.05.
-        double envPercent = (double)percent / (double) 100;
+        double envPercent = percent / 100.0;
         double upperLevel, lowerLevel;
         long longUpperLevel, longLowerLevel;
 
@@ -316,8 +316,8 @@ public class StudyENV extends ChartLineType
             else
             {
                 longInterestValuePackage = ((Long)EMA.elementAt(i)).longValue() * getTAEP();
-                upperLevel = (double)longInterestValuePackage * ((double)1+envPercent);
-                lowerLevel = (double)longInterestValuePackage * ((double)1-envPercent);
+                upperLevel = (double)longInterestValuePackage * (1 + envPercent);
+                lowerLevel = (double)longInterestValuePackage * (1 - envPercent);
 
                 // The casts truncate toward zero, so the example stores 2098 and 1899.
                 longUpperLevel = (long) upperLevel;

@@ -91,7 +91,7 @@ public class StudyEOM extends ChartLineType
 
                     if (basicDataItem != null && basicDataItem.m_timeonly == false)
                     {   // median price
-                        double hl2 = (double)((double)(basicDataItem.m_high + basicDataItem.m_low)/(double)2);
+                        double hl2 = (basicDataItem.m_high + basicDataItem.m_low) / 2.0;
                         // High - Low
                         long hl = basicDataItem.m_high - basicDataItem.m_low;
                         // volume

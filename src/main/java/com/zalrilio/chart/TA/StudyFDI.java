@@ -81,7 +81,7 @@ public class StudyFDI extends ChartLineType {
       this.setFgColor( (Color) params.elementAt(1));
     }
 
-    this.setLegend(this.getDisplayName() + " : " + (new Integer(period)).toString());
+    this.setLegend(this.getDisplayName() + " : " + period);
 
     this.setFDIColor( (Color) this.getParams().elementAt(1));
 

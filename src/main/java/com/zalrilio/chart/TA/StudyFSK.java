@@ -199,8 +199,8 @@ public class StudyFSK extends ChartLineType {
             setFgColor(kColor);
 		}  
 		
-		setLegend(getDisplayName() + " : " + (new Integer(momentumPeriod)).toString()+"," +
-		(new Integer(emaPeriod)).toString()+","+(new Integer(smaPeriod)).toString());
+		setLegend(getDisplayName() + " : " + momentumPeriod+"," +
+		emaPeriod+","+smaPeriod);
 
 		// Needs more items than the momentum period, or no momentum value could be formed.
 		if (stocks.size() - momentumPeriod <= 0)

@@ -382,8 +382,8 @@ public class StudyFSTO extends ChartLineType {
 			setFgColor((Color)params.elementAt(2));	
 		}
 
-		setLegend(getDisplayName() + " : " + (new Integer(period)).toString() +
-                  ", " + (new Integer(smaPeriod)).toString());
+		setLegend(getDisplayName() + " : " + period +
+                  ", " + smaPeriod);
 				
 		// Needs a period of one or more (no params leave it 0) and at least period items to form
 		// one full window.

@@ -178,7 +178,7 @@ public class StudyFullSTO extends ChartLineType
 
 		// Grid lines are drawn at the upper level, at 50 and at the lower level, across the full
 		// pane width.
-		y = mapYValue(chartRect, ((long)50)*getEnlargeValue());
+		y = mapYValue(chartRect, 50L * getEnlargeValue());
 		if (clipRect.contains(clipRect.x+1, y)) {
 			g.drawLine(len1, y, len2, y);
 		}

@@ -95,7 +95,7 @@ public class StudyKD extends ChartLineType
             String label = Utility.long2String(level, getDecimals());
             graphics.drawString(label, ((x2 + getYLabelBarSeparator()) + labelWidth) - fontmetrics.stringWidth(label), y + (fontmetrics.getAscent() - fontmetrics.getDescent()) / 2);
         }
-        level = (long)50 * getEnlargeValue();
+        level = 50L * getEnlargeValue();
         y = mapYValue(plotRect, level);
         if(testRect.contains(testRect.x + 1, y))
         {
@@ -130,7 +130,7 @@ public class StudyKD extends ChartLineType
         int y = mapYValue(plotRect, level);
         if(testRect.contains(testRect.x + 1, y))
             g.drawLine(x1, y, x2, y);
-        level = (long)50 * getEnlargeValue();
+        level = 50L * getEnlargeValue();
         y = mapYValue(plotRect, level);
         if(testRect.contains(testRect.x + 1, y))
             g.drawLine(x1, y, x2, y);
@@ -320,7 +320,7 @@ public class StudyKD extends ChartLineType
                 // A flat window would divide by zero, so RSV is set to the midpoint 50.
                 if(min == max)
                 {
-                    rsv = (long)50 * getEnlargeValue();
+                    rsv = 50L * getEnlargeValue();
                 } else
                 {
                     // RSV is the close's position within the window's low-high span. Close 12, low
@@ -338,8 +338,8 @@ public class StudyKD extends ChartLineType
                     old_d = ((Long)smoothed.elementAt(j + 1)).longValue();
                 } else
                 {
-                    old_k = (long)50 * getEnlargeValue();
-                    old_d = (long)50 * getEnlargeValue();
+                    old_k = 50L * getEnlargeValue();
+                    old_d = 50L * getEnlargeValue();
                 }
                 // K = 2/3 old K + 1/3 RSV, and D = 2/3 old D + 1/3 K. Old K 50 and RSV 80 give K
                 // 60, then old D 50 gives D ≈ 53.33. Both are stored rounded, and the next step

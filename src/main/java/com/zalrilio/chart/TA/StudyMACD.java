@@ -380,9 +380,9 @@ public class StudyMACD extends ChartLineType {
 			setFgColor( (Color) params.elementAt(3));
 		}
 
-		String legend = getDisplayName() + " : " + (new Integer(macdPer1)).toString() + ", "
-				+ (new Integer(macdPer2)).toString() + ", "
-				+ (new Integer(macdPer3)).toString();
+		String legend = getDisplayName() + " : " + macdPer1 + ", "
+				+ macdPer2 + ", "
+				+ macdPer3;
 		setLegend(legend);
 
 		// The legend is already set, so it still shows when there are too few bars. The three

@@ -222,8 +222,8 @@ public class StudyPO extends ChartLineType {
 		}
 		
 		// Set display name
-		setLegend(getDisplayName() + " : " + (new Integer(auxTwoParam)).toString() + 
-				", " + (new Integer(auxOneParam)).toString());	
+		setLegend(getDisplayName() + " : " + auxTwoParam + 
+				", " + auxOneParam);	
 			
 		int nCount = vData.size();
 				

@@ -213,7 +213,7 @@ public class StudyRMI extends ChartLineType{
     		   // With no movement in either direction the ratio would be 0/0, so 5000 (50.00) is
     		   // used as the neutral value.
     		   if ( ((Long)avgup.elementAt(i)).doubleValue() == 0.0 && ((Long)avgdn.elementAt(i)).doubleValue() == 0.0){
-    			   m_resultSet.addElement(new Long((long)5000));
+    			   m_resultSet.addElement(new Long(5000L));
     		   }
     		   else {
     		   // For example, averages of 30 up and 10 down give 10000*30/40 = 7500, which shows
@@ -253,7 +253,7 @@ public class StudyRMI extends ChartLineType{
     		   m_resultSet.addElement(null);
     	   else {
     		   if ( ((Long)avgup.elementAt(i)).doubleValue() == 0.0 && ((Long)avgdn.elementAt(i)).doubleValue() == 0.0){
-    			   m_resultSet.addElement(new Long((long)5000));
+    			   m_resultSet.addElement(new Long(5000L));
     		   }
     		   else {
     		   double rmi = 10000*((Long)avgup.elementAt(i)).doubleValue()  / 
@@ -290,7 +290,7 @@ public class StudyRMI extends ChartLineType{
     		   m_resultSet.addElement(null);
     	   else {
     		   if ( ((Long)avgup.elementAt(i)).doubleValue() == 0.0 && ((Long)avgdn.elementAt(i)).doubleValue() == 0.0){
-    			   m_resultSet.addElement(new Long((long)5000));
+    			   m_resultSet.addElement(new Long(5000L));
     		   }
     		   else {
     		   double rmi = 10000*((Long)avgup.elementAt(i)).doubleValue()  / 
@@ -330,7 +330,7 @@ public class StudyRMI extends ChartLineType{
     		   m_resultSet.addElement(null);
     	   else {
     		   if ( ((Long)avgup.elementAt(i)).doubleValue() == 0.0 && ((Long)avgdn.elementAt(i)).doubleValue() == 0.0){
-    			   m_resultSet.addElement(new Long((long)5000));
+    			   m_resultSet.addElement(new Long(5000L));
     		   }
     		   else {
     		   double rmi = 10000*((Long)avgup.elementAt(i)).doubleValue()  / 

@@ -229,7 +229,7 @@ public class StudyRSI
       setFgColor( (Color) params.elementAt(1));
       period = ( (Integer) params.elementAt(0)).intValue();
     }
-    setLegend(getDisplayName() + " : " + (new Integer(period)).toString());
+    setLegend(getDisplayName() + " : " + period);
     if (params != null)
       setFgColor( (Color) getParams().elementAt(1));
 
