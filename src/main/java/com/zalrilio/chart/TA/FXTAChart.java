@@ -276,7 +276,7 @@ public class FXTAChart extends FXTAGraphics {
    * background. It then repaints and returns the study, which can later be passed to removeStudy.
    * An unrecognised id returns null and changes nothing.
    */
-  public Study addCanvasTA (int _taName, Color color, double accLevel, double maxLevel) {
+  public Study addCanvasTA (int taName, Color color, double accLevel, double maxLevel) {
     Vector params = new Vector();
     params.addElement(color);
 
@@ -287,7 +287,7 @@ public class FXTAChart extends FXTAGraphics {
     levels.addElement(new Double(maxLevel));
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case SARTool: taObject = new StudySAR(this, getBasicDataSet(), params, levels); break;
     }
 
@@ -301,12 +301,12 @@ public class FXTAChart extends FXTAGraphics {
     return taObject;
   }
 
-  public Study addCanvasTA (int _taName, Color color) {
+  public Study addCanvasTA (int taName, Color color) {
     Vector params = new Vector();
     params.addElement(color);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case SARTool: taObject = new StudySAR(this, getBasicDataSet(), params, null); break;
       case WADTool: taObject = new StudyWAD(this, getBasicDataSet(), params, null); break;
       case ACDTool: taObject = new StudyACD(this, getBasicDataSet(), params, null); break;
@@ -326,14 +326,14 @@ public class FXTAChart extends FXTAGraphics {
    * Element order is short period, long period, colour. The study receives the params in exactly
    * this order.
    */
-  public Study addCanvasTA (int _taName, int shortPeriod, int longPeriod, Color color) {
+  public Study addCanvasTA (int taName, int shortPeriod, int longPeriod, Color color) {
     Vector params = new Vector();
     params.addElement(new Integer(shortPeriod));
     params.addElement(new Integer(longPeriod));
     params.addElement(color);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case VOSCTool: taObject = new StudyVOSC(this, getBasicDataSet(), params, null); break;
       case SDTool: taObject = new StudySD(this, getBasicDataSet(), params, null); break;
     }
@@ -350,13 +350,13 @@ public class FXTAChart extends FXTAGraphics {
    * The single-period overload covers the largest set of studies. Each receives the period at
    * index 0 and the colour at index 1.
    */
-  public Study addCanvasTA (int _taName, int period, Color color) {
+  public Study addCanvasTA (int taName, int period, Color color) {
     Vector params = new Vector();
     params.addElement(new Integer(period));
     params.addElement(color);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case SMATool: taObject = new StudySMA(this, getBasicDataSet(), params, null); break;
       case EMATool: taObject = new StudyEMA(this, getBasicDataSet(), params, null); break;
       case WMATool: taObject = new StudyWMA(this, getBasicDataSet(), params, null); break;
@@ -392,14 +392,14 @@ public class FXTAChart extends FXTAGraphics {
     return taObject;
   }
 
-  public Study addCanvasTA (int _taName, int period, Color color, Color color1) {
+  public Study addCanvasTA (int taName, int period, Color color, Color color1) {
     Vector params = new Vector();
     params.addElement(new Integer(period));
     params.addElement(color);
     params.addElement(color1);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case ADXRTool: taObject = new StudyADXR(this, getBasicDataSet(), params, null); break;
       }
 
@@ -415,7 +415,7 @@ public class FXTAChart extends FXTAGraphics {
   /**
    * Only PFTool is handled. The two periods come before the two colours.
    */
-  public Study addCanvasTA (int _taName, int period1, int period2, Color color, Color color1) {
+  public Study addCanvasTA (int taName, int period1, int period2, Color color, Color color1) {
     Vector params = new Vector();
     params.addElement(new Integer(period1));
     params.addElement(new Integer(period2));
@@ -423,7 +423,7 @@ public class FXTAChart extends FXTAGraphics {
     params.addElement(color1);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
      case PFTool: taObject = new StudyPF(this, getBasicDataSet(), params, null); break;
     }
 
@@ -462,10 +462,10 @@ public class FXTAChart extends FXTAGraphics {
    * BOL with an expansion factor. The factor goes into levels as an Integer, not into params. The
    * five-argument overload with three colours also builds BOL, but with null levels.
    */
-  public Study addCanvasTA (int _taName, int Param, Color upperBandColor,
+  public Study addCanvasTA (int taName, int period, Color upperBandColor,
                             Color lowerBandColor, Color band1Color, int expansionFactor) {
     Vector params = new Vector();
-    params.addElement(new Integer(Param));
+    params.addElement(new Integer(period));
     params.addElement(upperBandColor);
     params.addElement(band1Color);
     params.addElement(lowerBandColor);
@@ -474,7 +474,7 @@ public class FXTAChart extends FXTAGraphics {
     levels.addElement(new Integer(expansionFactor));
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case BOLTool: taObject = new StudyBOL(this, getBasicDataSet(), params, levels); break;
     }
 
@@ -489,16 +489,16 @@ public class FXTAChart extends FXTAGraphics {
   /**
    * KC takes the range multiplier as a Double in the last params slot.
    */
-  public Study addCanvasTA (int _taName, int priceBandPeriod, Color HighBandColor,
-                            Color LowBandColor, double rangeMulti) {
+  public Study addCanvasTA (int taName, int priceBandPeriod, Color highBandColor,
+                            Color lowBandColor, double rangeMulti) {
     Vector params = new Vector();
     params.addElement(new Integer(priceBandPeriod));
-    params.addElement(HighBandColor);
-    params.addElement(LowBandColor);
+    params.addElement(highBandColor);
+    params.addElement(lowBandColor);
     params.addElement(new Double(rangeMulti));
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case KCTool: taObject = new StudyKC(this, getBasicDataSet(), params, null); break;
     }
 
@@ -510,13 +510,13 @@ public class FXTAChart extends FXTAGraphics {
     return taObject;
   }
 
-  public Study addCanvasTA (int _taName, Color red, Color yellow) {
+  public Study addCanvasTA (int taName, Color red, Color yellow) {
     Vector params = new Vector();
     params.addElement(red);
     params.addElement(yellow);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case AOTool: taObject = new StudyAO(this, getBasicDataSet(), params, null); break;
     }
 
@@ -531,7 +531,7 @@ public class FXTAChart extends FXTAGraphics {
   /**
    * Period first, then three colours. DMI, KD, ADX, PP and BOL all share this layout.
    */
-  public Study addCanvasTA (int _taName, int shortPeriod, Color red, Color yellow, Color green) {
+  public Study addCanvasTA (int taName, int shortPeriod, Color red, Color yellow, Color green) {
     Vector params = new Vector();
     params.addElement(new Integer(shortPeriod));
     params.addElement(red);
@@ -539,7 +539,7 @@ public class FXTAChart extends FXTAGraphics {
     params.addElement(green);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case ADXTool: taObject = new StudyADX(this, getBasicDataSet(), params, null); break;
       case KDTool: taObject = new StudyKD(this, getBasicDataSet(), params, null); break;
       case PPTool: taObject = new StudyPP(this, getBasicDataSet(), params, null); break;
@@ -559,7 +559,7 @@ public class FXTAChart extends FXTAGraphics {
    * The arguments alternate period and colour, but params stores both periods first and then both
    * colours. Example: (id, 5, c1, 20, c2) gives [5, 20, c1, c2].
    */
-  public Study addCanvasTA (int _taName, int shortPeriod, Color dataColor,
+  public Study addCanvasTA (int taName, int shortPeriod, Color dataColor,
                        int longPeriod, Color yellow) {
     Vector params = new Vector();
     params.addElement(new Integer(shortPeriod));
@@ -568,7 +568,7 @@ public class FXTAChart extends FXTAGraphics {
     params.addElement(yellow);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
       case FKDTool: taObject = new StudyFSTO(this, getBasicDataSet(), params, null); break;
       case ENVTool: taObject = new StudyENV(this, getBasicDataSet(), params, null); break;
       case POSCTool: taObject = new StudyPO(this, getBasicDataSet(), params, null); break;
@@ -670,7 +670,7 @@ public class FXTAChart extends FXTAGraphics {
     return taObject;
   }
 
-  public Study addCanvasTA (int _taName, int p1, int p2, int p3, Color color) {
+  public Study addCanvasTA (int taName, int p1, int p2, int p3, Color color) {
     Vector params = new Vector();
     params.addElement(new Integer(p1));
     params.addElement(new Integer(p2));
@@ -678,7 +678,7 @@ public class FXTAChart extends FXTAGraphics {
     params.addElement(color);
 
     Study taObject = null;
-    switch(_taName) {
+    switch(taName) {
     	case AMATool: taObject = new StudyAMA(this, getBasicDataSet(), params, null); break;
       case FSKTool: taObject = new StudyFSK(this, getBasicDataSet(), params, null); break;
     }
@@ -724,14 +724,14 @@ public class FXTAChart extends FXTAGraphics {
     dataSet.addDataRecord(new BasicDataItem(time, 0, 0, 0, 0, 0, 0, 0, 0, true));
   }
 
-  public void replaceITACanvasData(long time, int Index)  {
+  public void replaceITACanvasData(long time, int index)  {
 
-    // Replace the entry at Index with a dummy data entry for the ITA indicator
+    // Replace the entry at index with a dummy data entry for the ITA indicator
     DataSet dataSet = getBasicDataSet();
     if (dataSet == null) {
       throw new NullPointerException("Data Set not initialized yet.  Call setDataFormat(format, decimal) first!");
     }
-    dataSet.replace(new BasicDataItem(time, 0, 0, 0, 0, 0, 0, 0, 0, true), Index);
+    dataSet.replace(new BasicDataItem(time, 0, 0, 0, 0, 0, 0, 0, 0, true), index);
   }
 
   /**
@@ -1206,16 +1206,16 @@ public class FXTAChart extends FXTAGraphics {
    * Limit minders apply only to tick charts. On bar, line or candle charts the call is ignored.
    */
   public void addLimitMinder(long price, Color indicatorColor) {
-    Study _indicator = getBasicDataSet().getIndicator();
-    if ((_indicator instanceof ChartDynTickType) | (_indicator instanceof ChartFixedTick)) {
-      _indicator.addLimitMinder(price, indicatorColor);
+    Study indicator = getBasicDataSet().getIndicator();
+    if ((indicator instanceof ChartDynTickType) | (indicator instanceof ChartFixedTick)) {
+      indicator.addLimitMinder(price, indicatorColor);
     }
   }
 
   public void removeLimitMinder(long price) {
-    Study _indicator = getBasicDataSet().getIndicator();
-    if ((_indicator instanceof ChartDynTickType) | (_indicator instanceof ChartFixedTick)) {
-      _indicator.removeLimitMinder(price);
+    Study indicator = getBasicDataSet().getIndicator();
+    if ((indicator instanceof ChartDynTickType) | (indicator instanceof ChartFixedTick)) {
+      indicator.removeLimitMinder(price);
     }
   }
 
@@ -1224,10 +1224,10 @@ public class FXTAChart extends FXTAGraphics {
    */
   public long[] getLimitMinders() {
     long[] returnResult = null;
-    Study _indicator = getBasicDataSet().getIndicator();
-    if ((_indicator instanceof ChartDynTickType) | (_indicator instanceof ChartFixedTick)) {
+    Study indicator = getBasicDataSet().getIndicator();
+    if ((indicator instanceof ChartDynTickType) | (indicator instanceof ChartFixedTick)) {
 
-      returnResult = _indicator.getLimitMinders();
+      returnResult = indicator.getLimitMinders();
     }
 
     return returnResult;
