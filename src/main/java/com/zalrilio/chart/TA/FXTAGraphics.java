@@ -987,10 +987,10 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	// overlay data sets
 	public String[] getOverlayDataSetKeys() {
 		String res[] = new String[m_overlayDataSets.size()];
-		Enumeration enum1 = m_overlayDataSets.keys();
+		Enumeration e = m_overlayDataSets.keys();
 		int n = 0;
-		while (enum1.hasMoreElements() && n < res.length) {
-			res[n++] = (String) enum1.nextElement();
+		while (e.hasMoreElements() && n < res.length) {
+			res[n++] = (String) e.nextElement();
 		}
 		return res;
 	}
@@ -1059,9 +1059,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	protected void removeAllIndicators() {
 		try {
 			m_indicatorControl.clear();
-			Iterator enum1 = m_paneControl.values().iterator();
-			while (enum1.hasNext()) {
-				FXTAPane pane = (FXTAPane) enum1.next();
+			Iterator iter = m_paneControl.values().iterator();
+			while (iter.hasNext()) {
+				FXTAPane pane = (FXTAPane) iter.next();
 				pane.removeAllIndicator();
 			}
 
@@ -1146,9 +1146,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	
 	public void updateChart() {
 		if (m_paneControl != null) {
-			Iterator enum1 = m_paneControl.values().iterator();
-			while (enum1.hasNext()) {
-				FXTAPane pane = (FXTAPane) enum1.next();
+			Iterator iter = m_paneControl.values().iterator();
+			while (iter.hasNext()) {
+				FXTAPane pane = (FXTAPane) iter.next();
 				if (pane != null) {
 					// Shift settings are pushed to each pane before its recompute so the recompute
 					// uses them.
@@ -1226,9 +1226,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		boolean bFound = false;
 		// The result is the first visible pane, in m_paneControl order, whose pane rectangle
 		// contains the point.
-		Iterator enum1 = m_paneControl.values().iterator();
-		while (enum1.hasNext()) {
-			pane = (FXTAPane) enum1.next();
+		Iterator iter = m_paneControl.values().iterator();
+		while (iter.hasNext()) {
+			pane = (FXTAPane) iter.next();
 			if (pane.isVisible()) {
 				Rectangle rect = pane.getChartPaneRect();
 				if (rect.contains(pt)) {
@@ -1338,9 +1338,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			// draw indicators
 			FXTAPane pane_price = getPane(FXTAConst.PRICE_PANE);
 			if (pane_price.isVisible()) {
-				Iterator enum1 = m_paneControl.values().iterator();
-				while (enum1.hasNext()) {
-					FXTAPane pane = (FXTAPane) enum1.next();
+				Iterator iter = m_paneControl.values().iterator();
+				while (iter.hasNext()) {
+					FXTAPane pane = (FXTAPane) iter.next();
 					pane.draw(g_base);
 					if (isDrawLegend())
 						pane.drawLegend(g_base, m_caption);
@@ -1418,9 +1418,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// pane is visible.
 		FXTAPane pane_price = getPane(FXTAConst.PRICE_PANE);
 		if (pane_price.isVisible()) {
-			Iterator enum1 = m_paneControl.values().iterator();
-			while (enum1.hasNext()) {
-				FXTAPane pane = (FXTAPane) enum1.next();
+			Iterator iter = m_paneControl.values().iterator();
+			while (iter.hasNext()) {
+				FXTAPane pane = (FXTAPane) iter.next();
 				pane.drawTools(g, 1);
 			}
 		}
@@ -1468,9 +1468,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 
 	private void drawLegendAndValues(Graphics g, double dataIndex) {
 		if (isDrawLegend()) {
-			Iterator enum1 = m_paneControl.values().iterator();
-			while (enum1.hasNext()) {
-				FXTAPane pane = (FXTAPane) enum1.next();
+			Iterator iter = m_paneControl.values().iterator();
+			while (iter.hasNext()) {
+				FXTAPane pane = (FXTAPane) iter.next();
 				pane.drawLegend(g, m_caption);
 				if (getEnableCrossHair()) {
 					// A negative index such as the initial -1 falls back to the start index.
@@ -1797,9 +1797,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_overlayChartType = type;
 		if (m_overlayDataSets == null)
 			return;
-		Enumeration enum1 = m_overlayDataSets.keys();
-		while (enum1.hasMoreElements()) {
-			DataSet dataSet = (DataSet) m_overlayDataSets.get((String) enum1.nextElement());
+		Enumeration keys = m_overlayDataSets.keys();
+		while (keys.hasMoreElements()) {
+			DataSet dataSet = (DataSet) m_overlayDataSets.get((String) keys.nextElement());
 			if (dataSet == null)
 				continue;
 			if (m_overlayChartType != dataSet.getChartType()) {
@@ -2184,9 +2184,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// initControls calls this before setupPanes creates m_paneControl.
 		if (m_paneControl == null || (m_paneControl.isEmpty()))
 			return;
-		Iterator enum1 = m_paneControl.values().iterator();
-		while (enum1.hasNext()) {
-			FXTAPane pane = (FXTAPane) enum1.next();
+		Iterator iter = m_paneControl.values().iterator();
+		while (iter.hasNext()) {
+			FXTAPane pane = (FXTAPane) iter.next();
 			if (pane != null)
 				pane.setInActiveColor(color);
 		}
@@ -2199,9 +2199,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_activeColor = color;
 		if (m_paneControl == null || (m_paneControl.isEmpty()))
 			return;
-		Iterator enum1 = m_paneControl.values().iterator();
-		while (enum1.hasNext()) {
-			FXTAPane pane = (FXTAPane) enum1.next();
+		Iterator iter = m_paneControl.values().iterator();
+		while (iter.hasNext()) {
+			FXTAPane pane = (FXTAPane) iter.next();
 			if (pane != null)
 				pane.setActiveColor(color);
 		}
@@ -2217,9 +2217,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		// recoloured.
 		if (m_indicatorControl == null || (m_indicatorControl.isEmpty()))
 			return;
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			Study indicator = (Study) enum1.nextElement();
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			Study indicator = (Study) keys.nextElement();
 			indicator.setBgColor(color);
 		}
 		if (m_drawingToolControl == null || (m_drawingToolControl.isEmpty()))
@@ -2234,9 +2234,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	protected void setAllIndicatorsDecimal(int dec) {
 		if (m_indicatorControl == null || (m_indicatorControl.isEmpty()))
 			return;
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			Study indicator = (Study) enum1.nextElement();
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			Study indicator = (Study) keys.nextElement();
 			if (!indicator.isFixedDecimal())
 				indicator.setDecimals(dec);
 		}
@@ -2245,9 +2245,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		super.setForeground(color);
 		if (m_indicatorControl == null || (m_indicatorControl.isEmpty()))
 			return;
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			Study indicator = (Study) enum1.nextElement();
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			Study indicator = (Study) keys.nextElement();
 			// Chart-group studies keep the chart colour, and only other studies take the
 			// foreground.
 			if (!indicator.isChartGroup())
@@ -2260,9 +2260,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		if (m_drawingToolControl == null || (m_drawingToolControl.isEmpty()))
 			return;
 
-		Iterator enum1 = m_drawingToolControl.keySet().iterator();
-		while (enum1.hasNext()) {
-			Tool tool = (Tool) enum1.next();
+		Iterator iter = m_drawingToolControl.keySet().iterator();
+		while (iter.hasNext()) {
+			Tool tool = (Tool) iter.next();
 			if (tool != null)
 				tool.setFgColor(color);
 		}
@@ -2284,9 +2284,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_highColor = color;
 		if (m_indicatorControl == null || (m_indicatorControl.isEmpty()))
 			return;
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			Study indicator = (Study) enum1.nextElement();
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			Study indicator = (Study) keys.nextElement();
 			if (indicator.isChartGroup() && (indicator instanceof ChartCandleType)) {
 				ChartCandleType candle = (ChartCandleType) indicator;
 				candle.setHighColor(m_highColor);
@@ -2300,9 +2300,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_lowColor = color;
 		if (m_indicatorControl == null || (m_indicatorControl.isEmpty()))
 			return;
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			Study indicator = (Study) enum1.nextElement();
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			Study indicator = (Study) keys.nextElement();
 			if (indicator.isChartGroup() && (indicator instanceof ChartCandleType)) {
 				ChartCandleType candle = (ChartCandleType) indicator;
 				candle.setLowColor(m_lowColor);
@@ -2317,9 +2317,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_candleBorderColor = color;
 		if (m_indicatorControl == null || (m_indicatorControl.isEmpty()))
 			return;
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			Study indicator = (Study) enum1.nextElement();
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			Study indicator = (Study) keys.nextElement();
 			if (indicator.isChartGroup() && (indicator instanceof ChartCandleType)) {
 				ChartCandleType candle = (ChartCandleType) indicator;
 				candle.setCandleBorderColor(m_candleBorderColor);
@@ -2334,9 +2334,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_chartColor = color;
 		if (m_indicatorControl == null || (m_indicatorControl.isEmpty()))
 			return;
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			Study indicator = (Study) enum1.nextElement();
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			Study indicator = (Study) keys.nextElement();
 			if (indicator.isChartGroup())
 				indicator.setFgColor(m_chartColor);
 		}
@@ -2771,9 +2771,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	}
 
 	protected void removeAllHorizontalLines() {
-		Iterator enum1 = m_horizontalLineControl.keySet().iterator();
-		while (enum1.hasNext()) {
-			Tool tool = (Tool) enum1.next();
+		Iterator iter = m_horizontalLineControl.keySet().iterator();
+		while (iter.hasNext()) {
+			Tool tool = (Tool) iter.next();
 			if ((tool != null) && (m_horizontalLineControl.containsKey(tool)))
 				removeDrawingToolFromPane(tool);
 		}
@@ -2787,9 +2787,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	protected void setDayMonthYearFormat() {
 	}
 	protected void zoomCompleted() {
-		Iterator enum1 = m_paneControl.values().iterator();
-		while (enum1.hasNext()) {
-			FXTAPane pane = (FXTAPane) enum1.next();
+		Iterator iter = m_paneControl.values().iterator();
+		while (iter.hasNext()) {
+			FXTAPane pane = (FXTAPane) iter.next();
 			if (pane != null) {
 				pane.computeAllIndicators();
 				pane.computeAllDrawingTools();
@@ -2941,9 +2941,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	}
 
 	public void clearAllStudies() {
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			Study indicator = (Study) enum1.nextElement();
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			Study indicator = (Study) keys.nextElement();
 			// Skip charting group
 			if (indicator.isChartGroup())
 				continue;
@@ -2964,9 +2964,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_drawingToolControl.clear();
 		m_horizontalLineControl.clear();
 		// Removes every indicator from its pane, not only drawing tools.
-		Enumeration enum1 = m_indicatorControl.keys();
-		while (enum1.hasMoreElements()) {
-			removeIndicatorFromPane((Study) enum1.nextElement());
+		Enumeration keys = m_indicatorControl.keys();
+		while (keys.hasMoreElements()) {
+			removeIndicatorFromPane((Study) keys.nextElement());
 		}
 		if (indicator == null) {
 			DataSet dataSet = getBasicDataSet();
@@ -3177,9 +3177,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		m_showVolume = !m_showVolume;
 		FXTAPane pane = getPane(FXTAConst.VOLUME_PANE);
 		Study indicator = null;
-		Enumeration enum1 = pane.getIndicators().elements();
-		while (enum1.hasMoreElements()) {
-			indicator = (Study) enum1.nextElement();
+		Enumeration elements = pane.getIndicators().elements();
+		while (elements.hasMoreElements()) {
+			indicator = (Study) elements.nextElement();
 			// An existing ChartVolume or TrendedVolume is reused, and pane 6 is shown or hidden
 			// with it.
 			if ((indicator instanceof ChartVolume) | (indicator instanceof TrendedVolume))
@@ -4164,9 +4164,9 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	}
 
 	public void printResults() {
-		Iterator enum1 = m_paneControl.values().iterator();
-		while (enum1.hasNext()) {
-			FXTAPane pane = (FXTAPane) enum1.next();
+		Iterator iter = m_paneControl.values().iterator();
+		while (iter.hasNext()) {
+			FXTAPane pane = (FXTAPane) iter.next();
 			pane.printResults();
 		}
 	}

@@ -317,10 +317,10 @@ public class Histogram extends ChartLineType {
     private void sortKeys() {
         Hashtable resultSet2 = getResultSet2();
         long[] keys = new long[(resultSet2.size())];
-        Enumeration enum1;
+        Enumeration e;
         int i = 0;
-        for (enum1 = resultSet2.keys(); enum1.hasMoreElements();) {
-            keys[i++] = ((Long) enum1.nextElement()).longValue();
+        for (e = resultSet2.keys(); e.hasMoreElements();) {
+            keys[i++] = ((Long) e.nextElement()).longValue();
         }
         Utility.sort(keys, 0, keys.length);
         //sort in descending order
@@ -339,9 +339,9 @@ public class Histogram extends ChartLineType {
     private void fillResultList() {
         Hashtable resultSet2 = getResultSet2();
         m_resultSet = new Vector();
-        Enumeration enum1;
-        for (enum1 = resultSet2.elements(); enum1.hasMoreElements();) {
-            m_resultSet.addElement(enum1.nextElement());
+        Enumeration e;
+        for (e = resultSet2.elements(); e.hasMoreElements();) {
+            m_resultSet.addElement(e.nextElement());
         }
 
     }
