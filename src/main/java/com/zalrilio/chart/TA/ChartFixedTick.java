@@ -155,7 +155,7 @@ public class ChartFixedTick extends ChartLineType {
         if (startIndex < 0) {
             return;
         }
-        final Vector resultSet = (Vector) getResultSet();
+        final Vector resultSet = getResultSet();
         if (resultSet.isEmpty()) {
             return;
         }
@@ -281,7 +281,7 @@ public class ChartFixedTick extends ChartLineType {
      * earlier value.
      */
     protected void setStartEndIndex() {
-        final Vector resultSet = (Vector) getResultSet();
+        final Vector resultSet = getResultSet();
         long startSec = getStartTimeInSeconds(), endSec = getEndTimeInSeconds();
         // crossday case
         boolean crossDay = false;
@@ -332,7 +332,7 @@ public class ChartFixedTick extends ChartLineType {
      */
     public int getIndexValue(long targetSec) {
         int k = 0;
-        final Vector resultSet = (Vector) getResultSet();
+        final Vector resultSet = getResultSet();
         if (resultSet == null) {
             return k;
         }
@@ -439,7 +439,7 @@ public class ChartFixedTick extends ChartLineType {
     }
 
     public void drawYLabel(Graphics g) {
-        final Vector resultSet = (Vector) getResultSet();
+        final Vector resultSet = getResultSet();
         if (resultSet == null) {
             return;
         }
@@ -502,7 +502,7 @@ public class ChartFixedTick extends ChartLineType {
     }
 
     public void drawGrid(Graphics g) {
-        final Vector resultSet = (Vector) getResultSet();
+        final Vector resultSet = getResultSet();
         if (resultSet == null) {
             return;
         }
@@ -546,7 +546,7 @@ public class ChartFixedTick extends ChartLineType {
     }
 
     public void drawChart(Graphics g) {
-        final Vector resultSet = (Vector) getResultSet();
+        final Vector resultSet = getResultSet();
         if (resultSet == null) {
             return;
         }
@@ -756,7 +756,7 @@ public class ChartFixedTick extends ChartLineType {
         final String path = System.getProperty("user.dir");
         final String result_file = path + System.getProperty("file.separator") + getDisplayName().trim() + ".txt";
         try {
-            final Vector resultSet = (Vector) getResultSet();
+            final Vector resultSet = getResultSet();
             if (resultSet == null) {
                 return;
             }

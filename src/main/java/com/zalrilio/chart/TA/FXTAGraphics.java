@@ -4141,23 +4141,19 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		setSelectedIndicator(null);
 
 		paneContain.setSelectedIndicator(clickPoint);
-		Study selected1 = (Study) getSelectedIndicator();
-		if (selected1 != null) {
-			Study study = selected1;
-			MouseEvent e1 = e;
+		Study study = getSelectedIndicator();
+		if (study != null) {
 			for (int i = 0; i < m_studySelectedListeners.size(); i++) {
 				StudySelectedListener listener = (StudySelectedListener) m_studySelectedListeners.elementAt(i);
-				listener.studyAtMouseClicked(e1, study);
+				listener.studyAtMouseClicked(e, study);
 			}
 		}
 		// fire point value event
 		PointValueSet valueSet = getDataRecordValue(e.getPoint());
 		if (valueSet != null) {
-			PointValueSet value1 = valueSet;
-			MouseEvent e1 = e;
 			for (int i = 0; i < m_pointValueListeners.size(); i++) {
 				PointValueListener listener = (PointValueListener) m_pointValueListeners.elementAt(i);
-				listener.valueAtMouseClicked(e1, value1);
+				listener.valueAtMouseClicked(e, valueSet);
 			}
 		}
 

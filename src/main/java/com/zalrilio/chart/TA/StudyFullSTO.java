@@ -292,7 +292,7 @@ public class StudyFullSTO extends ChartLineType
  		// The range is reset first, so every early return below leaves no stale min or max.
  		resetMinMax();
 		
-        DataSet dataSet = (DataSet)getDataSet();
+        DataSet dataSet = getDataSet();
 		if (dataSet == null) {
 			return;
 		}
