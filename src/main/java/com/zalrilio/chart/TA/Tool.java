@@ -190,7 +190,7 @@ protected boolean setSelected(Point clickPoint) {
     double anchorClickAngle = Math.atan(anchorClickSlope);
     double clickDragAngle = Math.atan(clickDragSlope);
     
-    double fault = 5;
+    double tolerance = 5;
     // The tool is hit when the click lies within 8 pixels of either end point, when
     // isPointInRegion accepts it, or when the click sits on the segment. On the segment means both
     // partial distances are no longer than the segment plus 5 pixels, and both partial angles are
@@ -200,8 +200,8 @@ protected boolean setSelected(Point clickPoint) {
     //judge whether the mouse clicked to select the tool or not
     if (!(fromRegion.contains(anchor) || fromRegion.contains(dragEndPoint) ||
             isPointInRegion(clickPoint)) && !(anchorClickDistance <=
-                    anchorDragDistance + fault && clickDragDistance <=
-                            anchorDragDistance + fault && anchorClickAngle <=
+                    anchorDragDistance + tolerance && clickDragDistance <=
+                            anchorDragDistance + tolerance && anchorClickAngle <=
                                     anchorDragAngle + 0.03 && anchorClickAngle >=
                                             anchorDragAngle - 0.03 && clickDragAngle <=
                                                     anchorDragAngle + 0.03 && clickDragAngle >=
@@ -748,14 +748,12 @@ protected int mapYValue(double yValue, Rectangle chartRect, long maxValue, long 
 }
 
 protected long findTimeValue(int index) {
-    long l_value;
     //get scale time value	of a specific index
-    l_value = context.getTimeValueAt(index);
-    return l_value;
+    return context.getTimeValueAt(index);
 }
 
 /**
- * Maps a pixel x to a bar index. With chart type 3 or 1 and an element that fits the bar interval
+ * Maps a pixel x to a bar index. With a candle or bar chart and an element that fits the bar interval
  * the index is rounded, otherwise it is truncated. The result is clamped to 0 through total size
  * minus one.
  */
@@ -769,7 +767,7 @@ protected int findXIndex(int pointX) {
     double dInterval = (double) chartRect.width / totalBars;
     int chartType = context.getChartType();
     int chartElemInterval = context.getChartTypeWidth(self);
-    if ((chartType == 3 && chartElemInterval <= dInterval) || (chartType == 1 && chartElemInterval <= dInterval)) {
+    if ((chartType == FXTAConst.CANDLE_CHART && chartElemInterval <= dInterval) || (chartType == FXTAConst.BAR_CHART && chartElemInterval <= dInterval)) {
         retIndex = (int) Math.round(Utility.mapPointToXValue(pointX, chartRect, startIndex, endIndex));
     } else {
         //x Index in index
@@ -789,10 +787,8 @@ protected int findXIndex(int pointX) {
  * The overload is chosen by argument type: a long is a time value looked up through the context,
  * and an int is a pixel x. Passing a time held in an int would pick the pixel overload.
  */
-protected int findXIndex(long l_timeValue) {
-    int iIndex;
-    iIndex = context.getIndex(l_timeValue);
-    return iIndex;
+protected int findXIndex(long timeValue) {
+    return context.getIndex(timeValue);
 }
 
 protected int findXValue(int index) {
@@ -810,7 +806,7 @@ protected int findXValue(int index) {
     double dInterval = (double) chartRect.width / totalBars;
     int chartType = context.getChartType();
     int chartElemInterval = context.getChartTypeWidth(self);
-    if (!((chartType == 3 && chartElemInterval < dInterval) || (chartType == 1 && chartElemInterval < dInterval))) {
+    if (!((chartType == FXTAConst.CANDLE_CHART && chartElemInterval < dInterval) || (chartType == FXTAConst.BAR_CHART && chartElemInterval < dInterval))) {
         chartElemInterval = 0;
     }
     // Half the element width is added to centre x on the element when chart type 3 or 1 draws
