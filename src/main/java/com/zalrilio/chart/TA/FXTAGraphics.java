@@ -1168,7 +1168,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			int totalSize = getBasicDataSet().getDataSet().size();
 			// The ZoomEvent gets the count of items after the view, the number shown and the
 			// total. 500 items viewed as 0..67 give 432, 68 and 500.
-			chartZoomed(new ZoomEvent(this, totalSize - (end + 1), end + 1 - start, totalSize, 1));
+			chartZoomed(new ZoomEvent(this, totalSize - (end + 1), end + 1 - start, totalSize, ZoomEvent.ZOOM_OUT));
 		}
 		setRedrawFlag();
 
@@ -2866,7 +2866,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 			pane.computeAllDrawingTools();
 		}
 		int totalSize = getBasicDataSet().getDataSet().size();
-		chartZoomed(new ZoomEvent(this, totalSize - (nEnd + 1), nEnd + 1, totalSize, 1));
+		chartZoomed(new ZoomEvent(this, totalSize - (nEnd + 1), nEnd + 1, totalSize, ZoomEvent.ZOOM_OUT));
 		setRedrawFlag();
 		repaint();
 
@@ -2908,7 +2908,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 		}
 
 		int totalSize = getBasicDataSet().getDataSet().size();
-		chartZoomed(new ZoomEvent(this, totalSize - (nEnd + 1), nEnd + 1 - nStart, totalSize, 1));
+		chartZoomed(new ZoomEvent(this, totalSize - (nEnd + 1), nEnd + 1 - nStart, totalSize, ZoomEvent.ZOOM_OUT));
 		setRedrawFlag();
 		repaint();
 	}

@@ -809,7 +809,7 @@ protected int findXValue(int index) {
     if (!((chartType == FXTAConst.CANDLE_CHART && chartElemInterval < dInterval) || (chartType == FXTAConst.BAR_CHART && chartElemInterval < dInterval))) {
         chartElemInterval = 0;
     }
-    // Half the element width is added to centre x on the element when chart type 3 or 1 draws
+    // Half the element width is added to centre x on the element when a candle or bar chart draws
     // elements narrower than a bar. Otherwise the offset is 0.
     x = (int) Utility.mapXValue(index, chartRect, startIndex, endIndex) + chartElemInterval / 2;
     return x;

@@ -122,8 +122,8 @@ public class ToolHandTool {
             this.newStartIndex = pressStartIndex + indexOffset;
             this.newEndIndex = pressEndIndex + indexOffset;
             
-            int ns = this.newStartIndex;
-            int ne = this.newEndIndex;
+            int shownStart = this.newStartIndex;
+            int shownEnd = this.newEndIndex;
             // Shifts only when both ends stay within 0..endBarIndex. Otherwise the range is pinned
             // to the nearer edge, but only if it is not already there.
             if ((this.newStartIndex >= 0) && (this.newEndIndex <= endBarIndex)) {
@@ -131,14 +131,14 @@ public class ToolHandTool {
                 getGraphicsContext().setEndIndex(this.newEndIndex);
                 getGraphicsContext().repaint();
             } else if ((startIndex != 0) && (this.newStartIndex < 0)) {
-                ns = 0;
-                ne = (int) barTotalWidth - 1;
+                shownStart = 0;
+                shownEnd = (int) barTotalWidth - 1;
                 
                 getGraphicsContext().setStartIndex(0);
                 getGraphicsContext().setEndIndex((int) barTotalWidth - 1);
             } else if ((endIndex != endBarIndex) && (this.newEndIndex > endBarIndex)) {
-                ns = endBarIndex - ((int) barTotalWidth) + 1;
-                ne = endBarIndex;
+                shownStart = endBarIndex - ((int) barTotalWidth) + 1;
+                shownEnd = endBarIndex;
                 
                 getGraphicsContext().setStartIndex(endBarIndex - ((int) barTotalWidth) + 1);
                 getGraphicsContext().setEndIndex(endBarIndex);
@@ -146,7 +146,7 @@ public class ToolHandTool {
             getGraphicsContext().zoomCompleted();
             // Arguments are bars after the visible end, visible bar count and total bars. With 500
             // bars and range 100..199 they are 300, 100 and 500.
-            ZoomEvent zoomEvent = new ZoomEvent(getGraphicsContext(), endBarIndex + 1 - (ne+1), (ne+1) - ns,endBarIndex + 1, 1);
+            ZoomEvent zoomEvent = new ZoomEvent(getGraphicsContext(), endBarIndex + 1 - (shownEnd+1), (shownEnd+1) - shownStart,endBarIndex + 1, ZoomEvent.ZOOM_OUT);
             getGraphicsContext().chartZoomed(zoomEvent);
         }
     }
