@@ -261,8 +261,7 @@ public class StudyKD extends ChartLineType
         {
             // Params order: period, K colour, D colour.
             period = ((Integer)params.elementAt(0)).intValue();
-            Color c1 = (Color)params.elementAt(1);
-            setFgColor(c1);
+            setFgColor((Color)params.elementAt(1));
         }
         setLegend(getDisplayName() + " : " + period);
         if(params != null)
@@ -374,14 +373,14 @@ public class StudyKD extends ChartLineType
                 }
             }
 
-            for(int i1 = 0; i1 < smoothed.size(); i1++)
+            for(int i = 0; i < smoothed.size(); i++)
             {
-                if(smoothed.elementAt(i1) == null)
+                if(smoothed.elementAt(i) == null)
                     continue;
-                if(maxValue < ((Long)smoothed.elementAt(i1)).longValue())
-                    setMax(((Long)smoothed.elementAt(i1)).longValue());
-                if(minValue > ((Long)smoothed.elementAt(i1)).longValue())
-                    setMin(((Long)smoothed.elementAt(i1)).longValue());
+                if(maxValue < ((Long)smoothed.elementAt(i)).longValue())
+                    setMax(((Long)smoothed.elementAt(i)).longValue());
+                if(minValue > ((Long)smoothed.elementAt(i)).longValue())
+                    setMin(((Long)smoothed.elementAt(i)).longValue());
             }
 
             break;
