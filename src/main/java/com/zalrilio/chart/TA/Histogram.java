@@ -288,10 +288,10 @@ public class Histogram extends ChartLineType {
             case FXTAConst.CV: {
                 // sum the volume traded at each closing price
                 for (int i = 0; i < datasetVector.size(); i++) {
-                    long item = ((BasicDataItem) (datasetVector.elementAt(i)))
+                    long price = ((BasicDataItem) (datasetVector.elementAt(i)))
                             .m_close;
                     long value = ((BasicDataItem) (datasetVector.elementAt(i))).m_volume;
-                    Long objKey = new Long(item);
+                    Long objKey = new Long(price);
                     if (!resultSet2.containsKey(objKey)) {
                         resultSet2.put(objKey, new Long(0));
                     }
@@ -316,7 +316,7 @@ public class Histogram extends ChartLineType {
     // sorts the price keys of the volume at price table
     private void sortKeys() {
         Hashtable resultSet2 = getResultSet2();
-        long[] keys = new long[(resultSet2.size())];
+        long[] keys = new long[resultSet2.size()];
         Enumeration e;
         int i = 0;
         for (e = resultSet2.keys(); e.hasMoreElements();) {
