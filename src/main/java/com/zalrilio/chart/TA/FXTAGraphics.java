@@ -3031,22 +3031,22 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 	}
 
 	public void clearSelectionBox() {
-		Rectangle m_rBox = new Rectangle();
+		Rectangle box = new Rectangle();
 		Iterator itr = m_paneControl.values().iterator();
 		while (itr.hasNext()) {
 			FXTAPane pane = (FXTAPane) itr.next();
-			pane.setSelected(m_rBox);
+			pane.setSelected(box);
 		}
 		setRedrawFlag();
 		repaint();
 	}
 
-	public void setSelectionTool(Point m_recPoint) {
+	public void setSelectionTool(Point point) {
 		boolean bFound = false;
 		Iterator itr = m_paneControl.values().iterator();
 		while (itr.hasNext()) {
 			FXTAPane pane = (FXTAPane) itr.next();
-			if (pane.setSelected(m_recPoint))
+			if (pane.setSelected(point))
 				bFound = true;
 		}
 		if (bFound)
@@ -3409,8 +3409,8 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					break;
 			}
 			Rectangle rect = getPane(FXTAConst.PRICE_PANE).getChartRect();
-			int m_lastX = X1;
-			int m_lastY = getBasicDataSet().getIndicator().mapYValue(rect, nCloseValue);
+			int lastX = X1;
+			int lastY = getBasicDataSet().getIndicator().mapYValue(rect, nCloseValue);
 
 			Color oldColor = g2.getColor();
 
@@ -3517,7 +3517,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					int top = rc.y;
 					int boxY = top + XLABEL_BAR_HEIGHT - 1;
 					int y = boxY + 2 + fm.getAscent();
-					int x = m_lastX - fm.stringWidth(strXLabel) / 2;
+					int x = lastX - fm.stringWidth(strXLabel) / 2;
 					if (x < 3) {
 						x = 3;
 					}
@@ -3534,7 +3534,7 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 					g2.drawString(strXLabel, x, y);
 					g2.setClip(oldClip);
 					g2.setColor(getCrossHairColor());
-		    			g2.drawLine(m_lastX, top, m_lastX, boxY + 2);
+		    			g2.drawLine(lastX, top, lastX, boxY + 2);
 				}
 				else
 				{
@@ -3553,8 +3553,8 @@ public class FXTAGraphics extends JComponent implements StudyInterFace, ToolInte
 				m_lastIndex = dataIndex;
 				m_lastLabelX = X1;
 				m_lastLabelY = Y1;
-				m_lastX1 = m_lastX;
-				m_lastY1 = m_lastY;
+				m_lastX1 = lastX;
+				m_lastY1 = lastY;
 				g2.setPaintMode();
 				g2.setColor(oldColor);
 			}
