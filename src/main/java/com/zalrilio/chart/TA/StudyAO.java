@@ -25,10 +25,10 @@ public class StudyAO extends ChartLineType {
 	
 	/**
 	 * 
-	 * @param parent StudyInterFace parent
-	 * @param ds DataSet
+	 * @param graphicsContext StudyInterFace parent
+	 * @param dataSet DataSet
 	 * @param params Vector parameters (rise and drop colors)
-	 * @param study_sequence Vector (sequence of study draw)
+	 * @param factors Vector (sequence of study draw)
 	 */
 	public StudyAO(
 		StudyInterFace graphicsContext,

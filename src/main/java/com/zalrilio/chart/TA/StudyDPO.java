@@ -13,13 +13,13 @@ public class StudyDPO extends ChartLineType
 {   /**
      * Constructor
      *
-     * @param abstractChart
+     * @param graphicsContext
      *            StudyInterFace
-     * @param aGraphics
+     * @param dataSet
      *            Chart graphic data to display
-     * @param vDisplayLine
+     * @param params
      *            Vector of display lines
-     * @param vParams
+     * @param factors
      *            Vector containing the study parameters
      */
     public StudyDPO (StudyInterFace graphicsContext,

@@ -19,13 +19,13 @@ public class StudyENV extends ChartLineType
     /**
      * Constructor
      *
-     * @param abstractChart
+     * @param graphicsContext
      *            StudyInterFace
-     * @param aGraphics
+     * @param dataSet
      *            Chart graphic data to display
-     * @param vDisplayLine
+     * @param params
      *            Vector of display lines
-     * @param vParams
+     * @param factors
      *            Vector containing the study parameters
      */
     public StudyENV(StudyInterFace graphicsContext,

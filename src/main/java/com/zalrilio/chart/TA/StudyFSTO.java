@@ -27,10 +27,10 @@ public class StudyFSTO extends ChartLineType {
    
     /**
      * construct Stochastic object
-     * @param chartFrame study interface object
+     * @param graphicsContext study interface object
      * @param dataSet data set of stock item object
-     * @param paramsList parameters
-     * @param outputList output control object list
+     * @param params parameters
+     * @param factors output control object list
      */
     public StudyFSTO(StudyInterFace graphicsContext, DataSet dataSet, 
     				Vector params, Vector factors) {

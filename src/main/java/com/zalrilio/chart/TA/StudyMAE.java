@@ -25,10 +25,10 @@ public class StudyMAE extends ChartLineType {
     /**
      *Construct a Moving Average Envelope Study
      *
-     * @param  smp attach with the StudyThread, for checking current position of the Studythread
-     * @param  DS store the price dataSet
-     * @param  param store the parameter set
-     * @param  cloneResult passed on to the super class
+     * @param  graphicsContext attach with the StudyThread, for checking current position of the Studythread
+     * @param  dataSet store the price dataSet
+     * @param  params store the parameter set
+     * @param  factors passed on to the super class
      *
      * @see    Study
      */   

@@ -11,10 +11,10 @@ public class StudyMEMA extends ChartLineType {
  
    /**
    * Constructs
-   * @param  smp attach with the StudyThread, for checking current position of the Studythread thread
-   * @param  DS store DataSet
-   * @param  param the parameter set: period and line color
-   * @param  cloneResult passed on to the super class
+   * @param  graphicsContext attach with the StudyThread, for checking current position of the Studythread thread
+   * @param  dataSet store DataSet
+   * @param  params the parameter set: period and line color
+   * @param  factors passed on to the super class
    *
    * @see    Study
    */   

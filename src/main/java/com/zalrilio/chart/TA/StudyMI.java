@@ -10,10 +10,10 @@ public class StudyMI extends ChartLineType {
  
    /**
    * Constructs 
-   * @param  smp attach with the StudyThread, for checking current position of the Studythread thread
-   * @param  DS store DataSet
-   * @param  param are the params of the transform
-   * @param  cloneResult passed on to the super class
+   * @param  graphicsContext attach with the StudyThread, for checking current position of the Studythread thread
+   * @param  dataSet store DataSet
+   * @param  params are the params of the transform
+   * @param  factors passed on to the super class
 
    * @see    Study
    */   

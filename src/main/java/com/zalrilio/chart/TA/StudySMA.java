@@ -10,9 +10,9 @@ public class StudySMA extends ChartLineType
 	/**
 	Constructor
 	@param graphicsContext a reference to the parent GraphicsContext object
-	@param dataset a reference to the DataSet object
+	@param dataSet a reference to the DataSet object
 	@param params a vector containing any input parameter for the study
-	@param prevResults a vector of the previous study's computed results, when studies are inter-connected
+	@param factors a vector of the previous study's computed results, when studies are inter-connected
 	@see StudyInterFace
 	@see DataSet
 	*/

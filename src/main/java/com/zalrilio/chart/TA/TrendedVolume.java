@@ -24,10 +24,10 @@ public class TrendedVolume extends ChartVolume  {
     
 	/**
 	 * Constructor
-	 * @param chart Chart the top level Chart which contains this object
-	 * @param ds DataSet (close values are Volume data)
-	 * @param newParams Vector (as described in BaseOverlay)
-	 * @param newVisualParams Vector (as described in BaseOverlay)
+	 * @param graphicsContext Chart the top level Chart which contains this object
+	 * @param dataSet DataSet (close values are Volume data)
+	 * @param params Vector (as described in BaseOverlay)
+	 * @param factors Vector (as described in BaseOverlay)
 	 */
 	public TrendedVolume(StudyInterFace graphicsContext, DataSet dataSet, Vector params, Vector factors) {
 		super(graphicsContext, dataSet, params, factors);
